@@ -1,0 +1,4 @@
+package com.tordafen.DB;
+
+public class LocalDBHelper {
+}

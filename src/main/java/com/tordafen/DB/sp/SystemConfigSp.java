@@ -1,0 +1,4 @@
+package com.tordafen.DB.sp;
+
+public class SystemConfigSp {
+}

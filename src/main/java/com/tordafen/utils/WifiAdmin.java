@@ -1,0 +1,4 @@
+package com.tordafen.utils;
+
+public class WifiAdmin {
+}
