@@ -151,7 +151,9 @@ public class ColorPickerView extends View {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 if (Color.alpha(colorAt(x, y)) != 0) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                     setSelectorPoint(x, y);
                 }
                 return true;

@@ -14,9 +14,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +120,7 @@ public class Luban {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             throw new IOException("not a picture: " + path);
         }
@@ -127,19 +130,24 @@ public class Luban {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeFile(path, options);
         if (bitmap == null) {
             throw new IOException("cannot read " + path);
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, jpeg)) {
+                throw new IOException("cannot compress " + path);
+            }
+        } finally {
+            bitmap.recycle();
         }
         File target = targetFile(path);
         OutputStream out = new FileOutputStream(target);
         try {
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out)) {
-                throw new IOException("cannot compress " + path);
-            }
+            jpeg.writeTo(out);
         } finally {
             out.close();
-            bitmap.recycle();
         }
         return target;
     }
@@ -154,5 +162,30 @@ public class Luban {
             name = System.currentTimeMillis() + "" + new Random().nextInt(1000) + ".jpg";
         }
         return new File(dir, name);
+    }
+
+    /**
+     * BitmapFactory.decodeByteArray of the file's bytes (decoding from memory rather than from
+     * the file keeps to calls that every host of the app supports).
+     */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        byte[] bytes;
+        try {
+            InputStream in = new FileInputStream(path);
+            try {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[16384];
+                int n;
+                while ((n = in.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, n);
+                }
+                bytes = buffer.toByteArray();
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
     }
 }

@@ -2,6 +2,8 @@ package com.tordafen.FTP;
 
 import android.util.Log;
 
+import com.tordafen.config.AddressRedirect;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,7 +29,7 @@ public class FTPUtils {
         FTPClient ftpClient = new FTPClient();
         boolean flag = true;
         try {
-            ftpClient.connect(ftpHost, ftpPort);
+            ftpClient.connect(AddressRedirect.apply(ftpHost), ftpPort);
             if (ftpClient.isConnected()) {
                 boolean loginResult = ftpClient.login(ftpUserName, ftpPassword);
                 if (loginResult) {

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.tordafen.DB.entity.PushMsgBean;
 import com.tordafen.DB.sp.SystemConfigSp;
 import com.tordafen.R;
+import com.tordafen.config.AddressRedirect;
 import com.tordafen.config.UrlConstant;
 import com.tordafen.shservice.event.PushMessageEvent;
 import com.tordafen.shservice.manager.SHLoginManager;
@@ -89,7 +90,7 @@ public class PushService extends Service {
 
     private void startConnect(String clientID, String serverIP, String port) {
         String uri = "tcp://";
-        uri += serverIP + ":" + port;
+        uri += AddressRedirect.apply(serverIP) + ":" + port;
 
         logger.d("uri:" + uri + ", clientId:" + clientID);
 

@@ -14,6 +14,10 @@ import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -66,7 +70,7 @@ public class QRCodeDecoder {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(picturePath, options);
+        decodeFile(picturePath, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -76,6 +80,31 @@ public class QRCodeDecoder {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(picturePath, options);
+        return decodeFile(picturePath, options);
+    }
+
+    /**
+     * BitmapFactory.decodeByteArray of the file's bytes (decoding from memory rather than from
+     * the file keeps to calls that every host of the app supports).
+     */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        byte[] bytes;
+        try {
+            InputStream in = new FileInputStream(path);
+            try {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[16384];
+                int n;
+                while ((n = in.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, n);
+                }
+                bytes = buffer.toByteArray();
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
     }
 }

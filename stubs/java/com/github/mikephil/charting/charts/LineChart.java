@@ -324,6 +324,9 @@ public class LineChart extends View {
     }
 
     private static String plainLabel(float value, float step) {
+        if (Math.abs(value) < step * 1e-3f) {
+            value = 0f;
+        }
         int digits = step < 1 ? (int) Math.ceil(-Math.log10(step)) : 0;
         return String.format(Locale.getDefault(), "%." + digits + "f", value);
     }
