@@ -48,7 +48,7 @@ public class X2App extends MultiDexApplication {
     public static X2App getApp() {
         return mAPP;
     }
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mHandler;
     }
     private static int connectServerType;

@@ -3,6 +3,7 @@ package com.tordafen.DB.entity;
 import java.io.Serializable;
 
 public abstract class PeerEntity implements Serializable {
+    protected Long id;
     private long created;
     private long updated;
 

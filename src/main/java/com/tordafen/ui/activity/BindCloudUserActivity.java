@@ -205,7 +205,7 @@ public class BindCloudUserActivity extends BaseActivity {
             case BIND_CLOUD_USER_REQ_SUCESS:
                 // Posted every time the request is accepted. After 8000 ms (8 s) it shows the
                 // timeout toast and switches the HUD to the GradientCancel mask.
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         MyToast.show(BindCloudUserActivity.this,getString(R.string.bind_cloud_timeout));

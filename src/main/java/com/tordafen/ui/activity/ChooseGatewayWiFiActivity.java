@@ -367,7 +367,7 @@ public class ChooseGatewayWiFiActivity extends BaseActivity {
                 X2ProgressHUD.showProgress(getString(R.string.setting_router_msg));
                 Log.d("ChooseGatewayWifi", "bridge request success");
                 // 提示重新登录
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -407,7 +407,7 @@ public class ChooseGatewayWiFiActivity extends BaseActivity {
                 }
             }
             // update timer state
-            X2App.getMainThreadHandler().postDelayed(this,5000);
+            X2App.getMainHandler().postDelayed(this,5000);
 
         }
     };
@@ -433,13 +433,13 @@ public class ChooseGatewayWiFiActivity extends BaseActivity {
                             flagGwHasReboot = true;
                             // Starts the scan poll 1000 ms after the disconnect. The poll then
                             // reschedules itself every 5000 ms.
-                            X2App.getMainThreadHandler().postDelayed(doCheckBrigeProgress,1000);
+                            X2App.getMainHandler().postDelayed(doCheckBrigeProgress,1000);
                         }
                         boolean isWifiConnect = networkInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED;
                         // reconnect from gateway wifi
                         if(isWifiConnect & flagGwHasReboot & wifiAdmin.getSSID().equals(mBrigeWifi)) {
                             Log.e("BrigeWifiStateInfo", "gateway wifi reconnect");
-                            X2App.getMainThreadHandler().removeCallbacks(doCheckBrigeProgress);
+                            X2App.getMainHandler().removeCallbacks(doCheckBrigeProgress);
                             X2App.setConnectServerType(2);
                             SHSocketManager.instance().manualReconnectMsgServer();
                             Log.e("BrigeWifiStateInfo", "relogin by gateway wifi");
@@ -455,7 +455,7 @@ public class ChooseGatewayWiFiActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Removes a pending poll so it cannot run after the activity is gone.
-        X2App.getMainThreadHandler().removeCallbacks(doCheckBrigeProgress);
+        X2App.getMainHandler().removeCallbacks(doCheckBrigeProgress);
         if(mWifiReceiverHasBeReg){
             mWifiReceiverHasBeReg = false;
         }
@@ -508,7 +508,7 @@ public class ChooseGatewayWiFiActivity extends BaseActivity {
                 // ms after the toast.
                 MyToast.showLong(this, getString(R.string.gateway_setup_connect_wifi_ap)+mRouterSsid);
                 // 跳转到系统热点界面去打开热点
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         openAPSetupUI();
@@ -523,7 +523,7 @@ public class ChooseGatewayWiFiActivity extends BaseActivity {
             if(!isLocalConnect){
                 MyToast.showLong(this,getString(R.string.gateway_setup_connect_local_wifi_in_setting)+mGwSsid);
                 // 跳转到系统连接信息界面
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));

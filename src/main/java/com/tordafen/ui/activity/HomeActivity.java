@@ -831,7 +831,7 @@ public class HomeActivity extends BaseActivity {
         switch (event.getEvent()) {
             case FIMWARE_UPDATE_SUCCESS:
                 // Returns to the first tab 300 ms after a firmware update succeeds.
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         onClickListener.onClick(mainBottomeSwitcherContainer.getChildAt(0));

@@ -200,7 +200,7 @@ public class ModifyGatewayPwdActivity extends BaseActivity{
                                 @Override
                                 public void onClick(View v) {
                                     //确定退出，退出账号
-                                    X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                                    X2App.getMainHandler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             ((X2App) getApplication()).onLogOut(0);

@@ -841,7 +841,7 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
             @Override
             public void run() {
                 if (upfileDialog != null) upfileDialog.changeError();
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (upfileDialog != null && upfileDialog.isShowing()) upfileDialog.dismissWithAnimation();
@@ -914,7 +914,7 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
             case UPLOAD_SCREENSAVER_FAIL:
             case UPLOAD_SCREENSAVER_NET_FAIL:
                 if (upfileDialog != null) upfileDialog.changeError();
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (upfileDialog != null && upfileDialog.isShowing()) upfileDialog.dismissWithAnimation();
@@ -923,7 +923,7 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
                 break;
             case SET_SCREEN_SAVER_FAIL:
                 if (upfileDialog != null) upfileDialog.changeError();
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (upfileDialog != null && upfileDialog.isShowing()) upfileDialog.dismissWithAnimation();
@@ -932,7 +932,7 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
                 break;
             case SET_SCREEN_SAVER_SUCCESS:
                 if (upfileDialog != null) upfileDialog.changeSuccess();
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (upfileDialog != null && upfileDialog.isShowing()) upfileDialog.dismissWithAnimation();

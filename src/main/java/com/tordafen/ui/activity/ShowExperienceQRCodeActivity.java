@@ -212,7 +212,7 @@ public class ShowExperienceQRCodeActivity extends BaseActivity {
                 // With no shares left, the device chooser opens after 1000 ms so a new share can
                 // be created.
                 if (mRoomShareInfoList.size() <= 0) {
-                    X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                    X2App.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ChooseDeviceActivity.startActivity(ShowExperienceQRCodeActivity.this, userInfo.getUserId(), userInfo.getInRoomId(), 0);
@@ -265,7 +265,7 @@ public class ShowExperienceQRCodeActivity extends BaseActivity {
                 Log.e("selectPosition", selectPosition + "");
                 refreshUI(selectPosition);
                 if (mRoomShareInfoList.size() <= 0) {
-                    X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                    X2App.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ChooseDeviceActivity.startActivity(ShowExperienceQRCodeActivity.this, userInfo.getUserId(), userInfo.getInRoomId(), 0);
@@ -306,7 +306,7 @@ public class ShowExperienceQRCodeActivity extends BaseActivity {
                 // is delayed.
                 if (isGenerateExperienceSuccess) {
                     isGenerateExperienceSuccess = false;
-                    X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                    X2App.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             GlideImgManager.loadNormalImg(ShowExperienceQRCodeActivity.this, SHUIHelper.getRealAvatarUrl(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("http://smart.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart") + "/backimages/" + "appletsQrCode/" + roomShareEntity.getAppletsQrcode()), R.drawable.ic_qrcode_default_bg, R.drawable.ic_qrcode_default_bg, mIvQRcode);

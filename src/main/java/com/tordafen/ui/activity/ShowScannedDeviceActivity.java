@@ -800,7 +800,7 @@ public class ShowScannedDeviceActivity extends BaseActivity {
                         // The file is already on disk, so "save" only confirms and closes after
                         // the HUD has shown for 1.5 s.
                         X2ProgressHUD.showSuccess(getString(R.string.general_has_save));
-                        X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                        X2App.getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 finishView();

@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
 
     private void jumpToLoginActivity() {
         // The login screen opens after a one-second delay.
-        X2App.getMainThreadHandler().postDelayed(new Runnable() {
+        X2App.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
 

@@ -190,7 +190,7 @@ public class X2LoginActivity extends BaseActivity {
 
     public void handleGotLoginIdentity(final LoginSp.SpLoginIdentity loginIdentity) {
         logger.i("login#handleGotLoginIdentity");
-        X2App.getMainThreadHandler().postDelayed(new Runnable() {
+        X2App.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 logger.d("login#start auto login");
@@ -209,7 +209,7 @@ public class X2LoginActivity extends BaseActivity {
 
     private void handleNoLoginIdentity() {
         logger.i("login#handleNoLoginIdentity");
-        X2App.getMainThreadHandler().postDelayed(new Runnable() {
+        X2App.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 X2ProgressHUD.dismiss();
@@ -640,7 +640,7 @@ public class X2LoginActivity extends BaseActivity {
                 X2ProgressHUD.showSuccess(getString(R.string.general_login_success));
                 List<RoomEntity> roomEntities = event.getRoomEntities();
                 if (roomEntities.size() == 0) {
-                    X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                    X2App.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ChooseEnvironmentActivity.startActivity(X2LoginActivity.this, false);
@@ -670,7 +670,7 @@ public class X2LoginActivity extends BaseActivity {
                     }
 
                     if (hasCacheRoomId) {
-                        X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                        X2App.getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 HomeActivity.startActivity(X2LoginActivity.this, false);
@@ -678,7 +678,7 @@ public class X2LoginActivity extends BaseActivity {
                             }
                         }, 1000);
                     } else {
-                        X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                        X2App.getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ChooseEnvironmentActivity.startActivity(X2LoginActivity.this, false);

@@ -264,7 +264,7 @@ public class X2SetNewPasswordActivity extends BaseActivity {
                 mTvInstantResult.setText(R.string.reset_user_pwd_fail);
                 // The message stays for 2 seconds before returning to login. An expired code or an
                 // unregistered account does the same, so the user restarts the flow from there.
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         X2LoginActivity.startActivity(X2SetNewPasswordActivity.this);
@@ -275,7 +275,7 @@ public class X2SetNewPasswordActivity extends BaseActivity {
             case VERIFICATION_CODE_EXPIRED:
                 X2ProgressHUD.dismiss();
                 mTvInstantResult.setText(R.string.register_verification_code_expired);
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         X2LoginActivity.startActivity(X2SetNewPasswordActivity.this);
@@ -286,7 +286,7 @@ public class X2SetNewPasswordActivity extends BaseActivity {
             case USER_UN_REGISTERED:
                 X2ProgressHUD.dismiss();
                 mTvInstantResult.setText(R.string.register_account_un_register);
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         X2LoginActivity.startActivity(X2SetNewPasswordActivity.this);

@@ -1691,7 +1691,7 @@ public class HomeFragment extends BaseFragment {
     public void onFimwareUpdateEvent(OtherEvent otherEvent) {
         switch (otherEvent.getEvent()) {
             case FIMWARE_UPDATE_SUCCESS:
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Runs after 500 ms and shows only the firmware panel of the cover.
@@ -1715,7 +1715,7 @@ public class HomeFragment extends BaseFragment {
                 // onTimeChangeEvent.
                 final FirmwareEntity entity = gatewayEvent.getFirmwareEntity();
                 CrashReport.putUserData(getActivity(), "FirmwareVer", gatewayEvent.getFirmwareEntity().getVersion());
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (entity.getUpdateStatus() == 1) {
@@ -1731,7 +1731,7 @@ public class HomeFragment extends BaseFragment {
                 }, 500);
                 break;
             case GET_FIRMWARE_INFO_FAIL:
-                X2App.getMainThreadHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         TimeEvent timeEvent = new TimeEvent(TimeEvent.Event.EVENT_TIME_CHANGE);

@@ -397,7 +397,7 @@ public class MeFragment extends BaseFragment {
 
                         // The toast is queued on the main handler, so it runs after this handler
                         // returns.
-                        X2App.getMainThreadHandler().post(new Runnable() {
+                        X2App.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 MyToast.show(getContext(), getString(R.string.me_ali_bound_success));

@@ -6,7 +6,7 @@ import com.bigkoo.pickerview.adapter.WheelAdapter;
  * Wheel items for the whole numbers from minValue to maxValue, so index 0 is minValue. The items
  * are Integers, which the wheel shows with two digits.
  */
-public class NumWheelAdapter implements WheelAdapter {
+public class NumWheelAdapter implements WheelAdapter<Integer> {
 
     private int minValue;
     private int maxValue;
@@ -22,12 +22,12 @@ public class NumWheelAdapter implements WheelAdapter {
     }
 
     @Override
-    public Object getItem(int index) {
+    public Integer getItem(int index) {
         return minValue + index;
     }
 
     @Override
-    public int indexOf(Object o) {
-        return (Integer) o - minValue;
+    public int indexOf(Integer o) {
+        return o - minValue;
     }
 }
