@@ -96,7 +96,6 @@ public class FullScreenIconActivity extends BaseActivity {
                 }
             }
 
-            @Override
             public void onOutsidePhotoTap() {
 
             }

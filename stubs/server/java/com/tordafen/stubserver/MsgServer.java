@@ -1,0 +1,815 @@
+// Stand-in for the message server and the gateway's local server (part of StubServer): the app's
+// TCP protocol. A packet is a 16-byte header, big-endian: total length (int, header included),
+// version, flag, service id, command id, sequence number, reserved (shorts), then the protobuf
+// body. Each request of CommandTable is answered with its reply type on the request's sequence
+// number; what the stand-in sends by itself goes out with sequence number 0.
+package com.tordafen.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.protobuf.Descriptors.Descriptor;
+import com.google.protobuf.Descriptors.EnumValueDescriptor;
+import com.google.protobuf.Descriptors.FieldDescriptor;
+import com.google.protobuf.Message;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class MsgServer {
+
+    private static final int HEADER_LENGTH = 16;
+    private static final int PROTOCOL_VERSION = 6;
+    private static final int PROTOCOL_RESERVED = '0';
+
+    /** One row of CommandTable. */
+    private static final class Command {
+        int sid;
+        int cid;
+        Message req;
+        Message rsp;
+        boolean emptyReply;
+        Descriptor entity;
+        List<String> actions = new ArrayList<>();
+        /** request or reply field → entity field, and back */
+        Map<String, String> aliases = new HashMap<>();
+        Map<String, String> reverse = new HashMap<>();
+        Map<String, String> constants = new LinkedHashMap<>();
+    }
+
+    /** One request being handled. */
+    private static final class Call {
+        Session session;
+        Command command;
+        Message req;
+        long user;
+        boolean failed;
+        List<Message> touched = new ArrayList<>();
+        List<Message> sources = new ArrayList<>();
+        Map<String, Object> replyFields = new HashMap<>();
+        List<Runnable> after = new ArrayList<>();
+    }
+
+    /** One connection of an app. */
+    final class Session implements Runnable {
+        private final Socket socket;
+        private final OutputStream out;
+        private final boolean gateway;
+        volatile long user;
+
+        Session(Socket socket, boolean gateway) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+            this.gateway = gateway;
+        }
+
+        @Override
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+                while (true) {
+                    int length = in.readInt();
+                    in.readUnsignedShort();
+                    in.readUnsignedShort();
+                    int sid = in.readUnsignedShort();
+                    int cid = in.readUnsignedShort();
+                    int seq = in.readUnsignedShort();
+                    in.readUnsignedShort();
+                    byte[] body = new byte[length - HEADER_LENGTH];
+                    in.readFully(body);
+                    handle(this, sid, cid, seq, body);
+                }
+            } catch (IOException e) {
+                StubServer.log((gateway ? "gateway" : "msg server") + " connection closed: " + e);
+            } finally {
+                sessions.remove(this);
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
+        synchronized void send(int sid, int cid, int seq, byte[] body) {
+            ByteBuffer packet = ByteBuffer.allocate(HEADER_LENGTH + body.length);
+            packet.putInt(HEADER_LENGTH + body.length).putShort((short) PROTOCOL_VERSION).putShort((short) 0)
+                    .putShort((short) sid).putShort((short) cid).putShort((short) seq).putShort((short) PROTOCOL_RESERVED).put(body);
+            try {
+                out.write(packet.array());
+                out.flush();
+            } catch (IOException e) {
+                StubServer.log("send sid " + sid + " cid " + cid + " failed: " + e);
+            }
+        }
+    }
+
+    private final Map<Integer, Command> commands = new HashMap<>();
+    private final Store store;
+    private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final Random random = new Random();
+
+    MsgServer(Store store) {
+        this.store = store;
+        for (String row : CommandTable.ROWS) {
+            String[] words = row.split(" ");
+            Command c = new Command();
+            c.sid = Integer.parseInt(words[0]);
+            c.cid = Integer.parseInt(words[1]);
+            c.req = words[2].equals("-") ? null : Proto.type(words[2]);
+            c.emptyReply = words[3].equals("0");
+            c.rsp = words[3].length() > 1 ? Proto.type(words[3]) : null;
+            for (String w : Arrays.asList(words).subList(4, words.length)) {
+                if (w.contains(">")) {
+                    c.aliases.put(w.split(">")[0], w.split(">")[1]);
+                    c.reverse.put(w.split(">")[1], w.split(">")[0]);
+                } else if (w.contains("=")) {
+                    c.constants.put(w.split("=")[0], w.split("=")[1]);
+                } else if (Character.isUpperCase(w.charAt(0)) && w.length() > 1 && Proto.type(w) != null) {
+                    c.entity = Proto.type(w).getDescriptorForType();
+                } else {
+                    c.actions.add(w);
+                }
+            }
+            commands.put(c.cid, c);
+        }
+    }
+
+    /** Accepts the app's connections on 127.0.0.1:port; gateway: the gateway's local server. */
+    void listen(int port, final boolean gateway) throws IOException {
+        final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        StubServer.daemon(gateway ? "stub-gateway" : "stub-msg-server", new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    try {
+                        Session session = new Session(server.accept(), gateway);
+                        sessions.add(session);
+                        StubServer.daemon("stub-session", session);
+                    } catch (IOException e) {
+                        StubServer.log("accept failed: " + e);
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    private void handle(Session session, int sid, int cid, int seq, byte[] body) {
+        Command c = commands.get(cid);
+        if (c == null || c.req == null || c.sid != sid) {
+            StubServer.log("unknown request sid " + sid + " cid " + cid);
+            return;
+        }
+        Call call = new Call();
+        call.session = session;
+        call.command = c;
+        try {
+            call.req = c.req.getParserForType().parseFrom(body);
+        } catch (IOException e) {
+            StubServer.log("bad body for cid " + cid + ": " + e);
+            return;
+        }
+        call.user = session.user != 0 ? session.user : Proto.getLong(call.req, "userId");
+        byte[] reply = null;
+        synchronized (store) {
+            for (String action : c.actions) {
+                act(action, call);
+            }
+            if (c.rsp != null) {
+                reply = reply(call).toByteArray();
+            }
+        }
+        StubServer.log((session.gateway ? "gateway " : "") + c.req.getDescriptorForType().getName() + " {" + shortText(call.req) + "}"
+                + (call.failed ? " -> failed" : ""));
+        if (c.rsp != null || c.emptyReply) {
+            session.send(sid, cid + 1, seq, c.emptyReply ? new byte[0] : reply);
+        }
+        for (Runnable r : call.after) {
+            r.run();
+        }
+    }
+
+    private static String shortText(Message m) {
+        String text = m.toString().replaceAll("\\s+", " ").trim();
+        return text.length() > 200 ? text.substring(0, 200) + "…" : text;
+    }
+
+    /**
+     * The reply: the touched entity's and the request's same-named fields, the entities its
+     * entity fields ask for (those touched, or those the request's fields select), the result code.
+     */
+    private Message reply(Call call) {
+        Command c = call.command;
+        Message.Builder b = c.rsp.newBuilderForType();
+        if (!call.touched.isEmpty()) {
+            Proto.copy(call.touched.get(0), b, c.aliases);
+        }
+        Proto.copy(call.req, b, c.aliases);
+        for (Message source : call.sources) {
+            Proto.copy(source, b, c.aliases);
+        }
+        for (FieldDescriptor f : b.getDescriptorForType().getFields()) {
+            if (f.getJavaType() != FieldDescriptor.JavaType.MESSAGE || !store.stored(f.getMessageType()) || call.failed) {
+                continue;
+            }
+            List<Message> items = new ArrayList<>();
+            for (Message t : call.touched) {
+                if (t.getDescriptorForType() == f.getMessageType()) {
+                    items.add(t);
+                }
+            }
+            if (items.isEmpty()) {
+                items = store.select(f.getMessageType(), call.req, c.aliases, call.user);
+            }
+            List<Message> expanded = new ArrayList<>();
+            for (Message item : items) {
+                expanded.add(store.expand(item, call.user));
+            }
+            b.clearField(f);
+            if (!expanded.isEmpty()) {
+                Proto.set(b, f, f.isRepeated() ? expanded : expanded.get(0));
+            }
+        }
+        for (Map.Entry<String, Object> e : call.replyFields.entrySet()) {
+            Proto.set(b, e.getKey(), e.getValue());
+        }
+        result(b, call.failed ? "VALIDATE_FAILED" : null);
+        return b.build();
+    }
+
+    /** Sets resultCode to the constant ending with suffix; null: the success code. */
+    private static void result(Message.Builder b, String suffix) {
+        FieldDescriptor f = Proto.field(b.getDescriptorForType(), "resultCode");
+        EnumValueDescriptor v = suffix != null ? Proto.enumEnding(f, suffix) : Proto.enumEnding(f, "RESULT_SUCCESS", "REASON_NONE", "SUCCESS");
+        if (v != null) {
+            b.setField(f, v);
+        }
+    }
+
+    private void act(String action, Call call) {
+        String arg = action.contains(":") ? action.substring(action.indexOf(':') + 1) : null;
+        switch (action.contains(":") ? action.substring(0, action.indexOf(':')) : action) {
+            case "C":
+                for (Message source : requestEntities(call)) {
+                    save(call, source.toBuilder(), true);
+                }
+                if (requestEntities(call).isEmpty()) {
+                    Message.Builder b = Proto.builder(call.command.entity);
+                    Proto.copy(call.req, b, call.command.reverse);
+                    save(call, b, true);
+                }
+                break;
+            case "M":
+                modify(call);
+                break;
+            case "D":
+                for (Message e : targets(call)) {
+                    store.of(call.command.entity).remove(Proto.id(e));
+                }
+                break;
+            case "S":
+                renumber(call, arg);
+                break;
+            case "keep":
+                store.kept.put(call.command.cid + "/" + Proto.getLong(call.req, "roomId"), call.req);
+                break;
+            case "recall":
+                Message kept = store.kept.get(arg + "/" + Proto.getLong(call.req, "roomId"));
+                if (kept != null) {
+                    call.sources.add(kept);
+                }
+                break;
+            case "login":
+                login(call);
+                break;
+            case "logout":
+                call.session.user = 0;
+                break;
+            case "token":
+                store.pushTopics.put(call.user, Proto.getString(call.req, "deviceToken"));
+                break;
+            case "verify":
+                String code = String.format("%06d", random.nextInt(1000000));
+                store.verifyCodes.put(account(call.req), code);
+                StubServer.log("verify code for " + account(call.req) + ": " + code);
+                break;
+            case "checkVerify":
+                call.failed = !Proto.getString(call.req, "verifyCode").equals(store.verifyCodes.get(account(call.req)));
+                break;
+            case "register":
+                register(call);
+                break;
+            case "password":
+                password(call);
+                break;
+            case "members":
+                members(call);
+                break;
+            case "status":
+                status(call, call.touched);
+                break;
+            case "scene":
+                scene(call);
+                break;
+            case "groupSwitch":
+                groupSwitch(call);
+                break;
+            case "share":
+                share(call);
+                break;
+            case "withdraw":
+                withdraw(call);
+                break;
+            case "bridged":
+                for (Message gateway : call.touched) {
+                    notify(call, call.session, 2593, "BRIDGE_CONNECTION_SUCCESS", "userId", call.user, "roomId", Proto.get(gateway, "roomId"),
+                            "gatewayMac", Proto.get(gateway, "mac"));
+                }
+                break;
+            case "file":
+                file(call);
+                break;
+            case "fileSta":
+                fileSta(call);
+                break;
+            case "bind":
+                bind(call);
+                break;
+            default:
+                StubServer.log("no action " + action);
+        }
+    }
+
+    /** The request's fields that hold entities of the command's type. */
+    private List<Message> requestEntities(Call call) {
+        List<Message> found = new ArrayList<>();
+        for (FieldDescriptor f : call.req.getDescriptorForType().getFields()) {
+            if (f.getJavaType() == FieldDescriptor.JavaType.MESSAGE && f.getMessageType() == call.command.entity) {
+                found.addAll(Proto.messages(call.req, f));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The stored entities a request names: by the entity's key, else by mac, else by room (a
+     * gateway, a room's message settings); a user's own entity for UserInfo.
+     */
+    private List<Message> targets(Call call) {
+        Descriptor t = call.command.entity;
+        List<Message> found = new ArrayList<>();
+        for (Message e : requestEntities(call)) {
+            Message old = store.get(t, Proto.id(e));
+            if (old != null) {
+                found.add(old);
+            }
+        }
+        if (!found.isEmpty() || !requestEntities(call).isEmpty() && Proto.id(requestEntities(call).get(0)) != 0) {
+            return found;
+        }
+        if (t.getName().equals("UserInfo")) {
+            Message u = store.user(call.user);
+            return u == null ? found : new ArrayList<>(Arrays.asList(u));
+        }
+        for (String key : new String[]{Proto.idField(t).getName(), "mac", "roomId"}) {
+            String name = call.command.reverse.containsKey(key) ? call.command.reverse.get(key) : key;
+            if (!Proto.blank(Proto.get(call.req, name)) && !name.equals("userId")) {
+                return store.select(t, call.req, call.command.aliases, call.user, key);
+            }
+        }
+        return found;
+    }
+
+    private void modify(Call call) {
+        List<Message> sources = requestEntities(call);
+        List<Message> olds = targets(call);
+        if (!sources.isEmpty()) {
+            for (Message source : sources) {
+                Message old = store.get(call.command.entity, Proto.id(source));
+                if (old == null && Proto.id(source) == 0 && !olds.isEmpty()) {
+                    old = olds.get(0);
+                }
+                if (old == null) {
+                    save(call, source.toBuilder(), true);
+                    continue;
+                }
+                Message.Builder b = old.toBuilder();
+                for (Map.Entry<FieldDescriptor, Object> e : source.getAllFields().entrySet()) {
+                    if (e.getKey() != Proto.idField(call.command.entity)) {
+                        Proto.set(b, e.getKey(), e.getValue());
+                    }
+                }
+                save(call, b, false);
+            }
+            return;
+        }
+        for (Message old : olds) {
+            Message.Builder b = old.toBuilder();
+            Proto.copy(call.req, b, call.command.reverse);
+            b.setField(Proto.idField(call.command.entity), old.getField(Proto.idField(call.command.entity)));
+            save(call, b, false);
+        }
+    }
+
+    /**
+     * Stores an entity: the command's constants set, a new one given a key, its parts (a scene's
+     * actions) their keys and its own, a joined list (an inner room's devices) kept on the members.
+     */
+    private void save(Call call, Message.Builder b, boolean create) {
+        Descriptor t = b.getDescriptorForType();
+        FieldDescriptor key = Proto.idField(t);
+        for (Map.Entry<String, String> e : call.command.constants.entrySet()) {
+            String v = e.getValue();
+            Proto.set(b, e.getKey(), v.equals("$user") ? (Object) call.user : v.matches("-?\\d+") ? (Object) Long.parseLong(v) : v);
+        }
+        if (create && Proto.id(b.build()) == 0) {
+            b.setField(key, Proto.convert(store.newId(), key));
+        }
+        long id = Proto.id(b.build());
+        for (FieldDescriptor f : t.getFields()) {
+            if (f.getJavaType() != FieldDescriptor.JavaType.MESSAGE) {
+                continue;
+            }
+            List<Message> parts = Proto.messages(b.build(), f);
+            if (store.joined(t, f)) {
+                for (Message part : parts) {
+                    Message member = store.get(f.getMessageType(), Proto.id(part));
+                    if (member != null) {
+                        Message.Builder mb = member.toBuilder();
+                        Proto.set(mb, key.getName(), id);
+                        store.put(mb.build());
+                    }
+                }
+                b.clearField(f);
+                continue;
+            }
+            FieldDescriptor partKey = Proto.idField(f.getMessageType());
+            List<Message> numbered = new ArrayList<>();
+            for (Message part : parts) {
+                Message.Builder pb = part.toBuilder();
+                if (partKey != null && Proto.id(part) == 0 && !partKey.getName().equals(key.getName())) {
+                    pb.setField(partKey, Proto.convert(store.newId(), partKey));
+                }
+                Proto.set(pb, key.getName(), id);
+                numbered.add(pb.build());
+            }
+            if (!parts.isEmpty()) {
+                Proto.set(b, f, f.isRepeated() ? numbered : numbered.get(0));
+            }
+        }
+        Message e = b.build();
+        store.put(e);
+        call.touched.add(e);
+    }
+
+    /** A list of SeqNoInfo (an id and a number) sets field of each entity it names. */
+    private void renumber(Call call, String field) {
+        for (FieldDescriptor f : call.req.getDescriptorForType().getFields()) {
+            if (f.getJavaType() != FieldDescriptor.JavaType.MESSAGE) {
+                continue;
+            }
+            for (Message seqNo : Proto.messages(call.req, f)) {
+                Message e = store.get(call.command.entity, Proto.id(seqNo));
+                FieldDescriptor number = null;
+                for (FieldDescriptor nf : seqNo.getDescriptorForType().getFields()) {
+                    if (number == null && nf != Proto.idField(seqNo.getDescriptorForType()) && Proto.isInteger(nf)) {
+                        number = nf;
+                    }
+                }
+                if (e != null && number != null) {
+                    Message.Builder b = e.toBuilder();
+                    Proto.set(b, field, seqNo.getField(number));
+                    store.put(b.build());
+                }
+            }
+        }
+    }
+
+    private void login(Call call) {
+        Message user = store.findUser(Proto.getString(call.req, "userName"));
+        if (user == null || !Proto.getString(call.req, "password").equalsIgnoreCase(store.passwords.get(Proto.id(user)))) {
+            call.failed = true;
+            return;
+        }
+        long id = Proto.id(user);
+        for (Session other : sessions) {
+            if (other != call.session && other.user == id && other.gateway == call.session.gateway) {
+                notify(call, other, 263, null, "userId", id);
+                other.user = 0;
+            }
+        }
+        call.session.user = id;
+        call.user = id;
+        call.touched.add(user);
+    }
+
+    /** The telephone or email a request names. */
+    private static String account(Message req) {
+        String telephone = Proto.getString(req, "telephone");
+        return telephone.isEmpty() ? Proto.getString(req, "email") : telephone;
+    }
+
+    private void register(Call call) {
+        String account = account(call.req);
+        if (!Proto.getString(call.req, "verifyCode").equals(store.verifyCodes.get(account)) || store.findUser(account) != null) {
+            call.failed = true;
+            return;
+        }
+        Message.Builder u = Proto.type("UserInfo").newBuilderForType();
+        Proto.set(u, "userId", store.newId());
+        Proto.set(u, "userPhone", Proto.getString(call.req, "telephone"));
+        Proto.set(u, "email", Proto.getString(call.req, "email"));
+        Proto.set(u, "userNickName", account);
+        Proto.set(u, "status", Proto.enumEnding(Proto.field(u.getDescriptorForType(), "status"), "_VALID"));
+        Message user = u.build();
+        store.put(user);
+        store.passwords.put(Proto.id(user), Proto.getString(call.req, "password"));
+        store.verifyCodes.remove(account);
+        call.touched.add(user);
+    }
+
+    /** A new password: with a verify code for a telephone or email, or else with the user's old one. */
+    private void password(Call call) {
+        String account = account(call.req);
+        Message user = account.isEmpty() ? store.user(call.user) : store.findUser(account);
+        boolean ok = user != null && (account.isEmpty()
+                ? Proto.getString(call.req, "oldPassword").equalsIgnoreCase(store.passwords.get(Proto.id(user)))
+                : Proto.getString(call.req, "verifyCode").equals(store.verifyCodes.get(account)));
+        if (!ok) {
+            call.failed = true;
+            return;
+        }
+        store.passwords.put(Proto.id(user), Proto.getString(call.req, "newPassword"));
+        store.verifyCodes.remove(account);
+    }
+
+    /** An inner room's whole device list: the devices listed move into it, the others out of it. */
+    private void members(Call call) {
+        long roomId = Proto.getLong(call.req, "innerRoomId");
+        List<Long> listed = new ArrayList<>();
+        for (FieldDescriptor f : call.req.getDescriptorForType().getFields()) {
+            if (f.getJavaType() == FieldDescriptor.JavaType.MESSAGE) {
+                for (Message d : Proto.messages(call.req, f)) {
+                    listed.add(Proto.id(d));
+                }
+            }
+        }
+        Message deviceType = Proto.type("DeviceInfo");
+        for (Message d : new ArrayList<>(store.of(deviceType.getDescriptorForType()).values())) {
+            boolean in = listed.contains(Proto.id(d));
+            if (in || Proto.getLong(d, "innerRoomId") == roomId) {
+                Message.Builder b = d.toBuilder();
+                Proto.set(b, "innerRoomId", in ? roomId : 0L);
+                Proto.set(b, "innerRoomName", in ? Proto.getString(call.req, "innerRoomName") : "");
+                store.put(b.build());
+            }
+        }
+    }
+
+    /**
+     * Devices whose status changed: a switch's first channel follows the status, every app that
+     * sees the room gets the status notify, and a sensor that opens raises an alarm (an app
+     * message and a push).
+     */
+    private void status(Call call, List<Message> devices) {
+        for (Message d : new ArrayList<>(devices)) {
+            if (!d.getDescriptorForType().getName().equals("DeviceInfo")) {
+                continue;
+            }
+            String status = Proto.getString(d, "deviceStatus");
+            Message.Builder b = d.toBuilder();
+            Proto.set(b, "switch1Status", Proto.enumEnding(Proto.field(b.getDescriptorForType(), "switch1Status"),
+                    status.endsWith("OPEN") ? "_OPEN" : "_CLOSED"));
+            Message device = b.build();
+            store.put(device);
+            long roomId = Proto.getLong(device, "roomId");
+            for (Session s : sessions) {
+                if (s.user != 0 && store.roomUsers(roomId).contains(s.user)) {
+                    notify(call, s, 3073, null, "userId", s.user, "deviceHistoryInfo", device,
+                            "msgType", Proto.enumEnding(Proto.field(Proto.type("SHDeviceMessage.SHDeviceMsgData").getDescriptorForType(), "msgType"), "_DEVICE"));
+                }
+            }
+            if (Proto.getString(device, "deviceCategory").contains("SENSER") && status.endsWith("OPEN")) {
+                Message.Builder m = Proto.type("AppMessageInfo").newBuilderForType();
+                Proto.set(m, "appMessageId", store.newId());
+                Proto.set(m, "roomId", roomId);
+                Proto.set(m, "msgContent", Proto.getString(device, "deviceName") + " alarm");
+                Proto.set(m, "created", System.currentTimeMillis() / 1000);
+                store.put(m.build());
+                for (long user : store.roomUsers(roomId)) {
+                    push(call, user, 1, Proto.id(m.build()), Proto.getString(m, "msgContent"));
+                }
+            }
+        }
+    }
+
+    /** A scene run: each action's device takes the action's status. */
+    private void scene(Call call) {
+        List<Message> devices = new ArrayList<>();
+        for (Message scene : call.touched) {
+            if (!Proto.getString(scene, "actionStatus").endsWith("RUNNING")) {
+                continue;
+            }
+            FieldDescriptor actions = Proto.field(scene.getDescriptorForType(), "actionInfoList");
+            for (Message action : actions == null ? new ArrayList<Message>() : Proto.messages(scene, actions)) {
+                Message d = store.get(Proto.type("DeviceInfo").getDescriptorForType(), Proto.getLong(action, "deviceId"));
+                if (d != null) {
+                    Message.Builder b = d.toBuilder();
+                    Proto.set(b, "deviceStatus", Proto.get(action, "deviceStatus"));
+                    devices.add(b.build());
+                }
+            }
+        }
+        status(call, devices);
+    }
+
+    /** A group switched: its devices open, close or turn over. */
+    private void groupSwitch(Call call) {
+        List<Message> devices = new ArrayList<>();
+        for (Message group : call.touched) {
+            String to = Proto.getString(group, "switchStatus");
+            for (Object id : (List<?>) group.getField(Proto.field(group.getDescriptorForType(), "objectIdList"))) {
+                Message d = store.get(Proto.type("DeviceInfo").getDescriptorForType(), ((Number) id).longValue());
+                if (d != null) {
+                    boolean open = to.endsWith("REVERSE") ? !Proto.getString(d, "deviceStatus").endsWith("OPEN") : to.endsWith("OPEN");
+                    Message.Builder b = d.toBuilder();
+                    Proto.set(b, "deviceStatus", Proto.enumEnding(Proto.field(b.getDescriptorForType(), "deviceStatus"), open ? "_OPEN" : "_CLOSED"));
+                    devices.add(b.build());
+                }
+            }
+        }
+        status(call, devices);
+    }
+
+    /** A new share: the user it is for hears of it (notify and push). */
+    private void share(Call call) {
+        for (Message share : call.touched) {
+            Message goal = store.findUser(Proto.getString(share, "goalTelephone"));
+            if (goal == null) {
+                continue;
+            }
+            for (Session s : sessions) {
+                if (s.user == Proto.id(goal)) {
+                    notify(call, s, 2883, null, "userId", s.user, "adminId", call.user, "shareInfo", share);
+                }
+            }
+            push(call, Proto.id(goal), 0, Proto.id(share), Proto.getString(share, "originTelephone") + " shared " + Proto.getString(share, "shareName") + " with you");
+        }
+    }
+
+    /** A share withdrawn or given back: the other side hears of it. */
+    private void withdraw(Call call) {
+        for (Message share : call.touched) {
+            long roomId = Proto.getLong(share, "roomId");
+            Message room = store.get(Proto.type("RoomInfo").getDescriptorForType(), roomId);
+            Message goal = store.findUser(Proto.getString(share, "goalTelephone"));
+            for (long user : new long[]{room == null ? 0 : Proto.getLong(room, "adminId"), goal == null ? 0 : Proto.id(goal)}) {
+                if (user == 0 || user == call.user) {
+                    continue;
+                }
+                for (Session s : sessions) {
+                    if (s.user == user) {
+                        notify(call, s, 2891, null, "userId", user, "adminId", room == null ? null : Proto.get(room, "adminId"),
+                                "roleType", Proto.get(call.req, "roleType"), "roomId", roomId, "shareId", Proto.id(share),
+                                "roomName", room == null ? null : Proto.get(room, "roomName"), "shareName", Proto.get(share, "shareName"));
+                    }
+                }
+                push(call, user, 0, Proto.id(share), Proto.getString(share, "shareName") + " was withdrawn");
+            }
+        }
+    }
+
+    /** An upload to the gateway: an FTP account (the task id) for the file. */
+    private void file(Call call) {
+        String taskId = "task" + store.newId();
+        StubServer.ftpAccount(taskId);
+        store.kept.put(taskId, call.req);
+        call.replyFields.put("taskId", taskId);
+        FieldDescriptor list = Proto.field(call.command.rsp.getDescriptorForType(), "ipAddrList");
+        if (list != null && list.getJavaType() == FieldDescriptor.JavaType.MESSAGE) {
+            Message.Builder addr = Proto.builder(list.getMessageType());
+            Proto.set(addr, "ip", "127.0.0.1");
+            Proto.set(addr, "port", (long) StubServer.FTP_PORT);
+            call.replyFields.put("ipAddrList", addr.build());
+        }
+    }
+
+    /**
+     * The app reports an uploaded file: the gateway reads a QR-code configuration file (its
+     * "white_list" of scanned devices), adds each device to its room and reports the parse.
+     */
+    private void fileSta(Call call) {
+        Message fileReq = store.kept.get(Proto.getString(call.req, "taskId"));
+        File file = fileReq == null ? null : new File(StubServer.ftpHome(), "upload/" + Proto.getString(fileReq, "fileName"));
+        if (file == null || !file.isFile()) {
+            call.failed = true;
+            return;
+        }
+        if (!Proto.getString(fileReq, "fileType").endsWith("QR_CODE_FILE")) {
+            return;
+        }
+        boolean parsed = false;
+        try {
+            JsonObject config = new Gson().fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+            Message gateway = store.first("GatewayInfo");
+            JsonArray list = config.getAsJsonArray("white_list");
+            for (JsonElement entry : list) {
+                JsonObject macInfo = entry.getAsJsonObject().getAsJsonObject("mac_info");
+                Message.Builder d = Proto.type("DeviceInfo").newBuilderForType();
+                Proto.set(d, "deviceId", store.newId());
+                Proto.set(d, "roomId", gateway == null ? null : Proto.get(gateway, "roomId"));
+                Proto.set(d, "gatewayId", gateway == null ? null : Proto.id(gateway));
+                Proto.set(d, "mac", macInfo == null ? null : macInfo.get("zigbee_mac").getAsString());
+                Proto.set(d, "deviceName", "Device " + entry.getAsJsonObject().get("device_type").getAsString());
+                store.put(d.build());
+            }
+            parsed = true;
+        } catch (RuntimeException | IOException e) {
+            StubServer.log("QR-code file " + file + " not read: " + e);
+        }
+        notify(call, call.session, 4363, parsed ? null : "VALIDATE_FAILED", "userId", call.user);
+    }
+
+    /** Binding a cloud user to the gateway: accepted, then checked against the user's password. */
+    private void bind(Call call) {
+        String name = Proto.getString(call.req, "cloudUserName");
+        String password = Proto.getString(call.req, "cloudUserPassword");
+        Message user = store.findUser(name);
+        boolean valid = user != null && md5(password).equalsIgnoreCase(store.passwords.get(Proto.id(user)));
+        notify(call, call.session, 4371, valid ? null : "VALIDATE_FAILED", "userId", call.user, "username", name, "password", password);
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Sends, after the reply, the packet of CommandTable's row cid with the named fields and a
+     * result code (null: success, else the constant ending with result).
+     */
+    private void notify(Call call, final Session to, final int cid, String result, Object... fields) {
+        final Command c = commands.get(cid);
+        if (c == null || c.rsp == null) {
+            return;
+        }
+        Message.Builder b = c.rsp.newBuilderForType();
+        for (int i = 0; i < fields.length; i += 2) {
+            Proto.set(b, (String) fields[i], fields[i + 1]);
+        }
+        result(b, result);
+        final byte[] body = b.build().toByteArray();
+        StubServer.log("notify " + c.rsp.getDescriptorForType().getName() + " to user " + to.user);
+        call.after.add(new Runnable() {
+            @Override
+            public void run() {
+                to.send(c.sid, cid, 0, body);
+            }
+        });
+    }
+
+    /** A push (PushMsgBean JSON) on the user's MQTT topic, after the reply. */
+    private void push(Call call, long user, int type, long id, String content) {
+        final String topic = store.pushTopics.get(user);
+        if (topic == null) {
+            return;
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("id", id);
+        msg.addProperty("msgContent", content);
+        final String json = msg.toString();
+        call.after.add(new Runnable() {
+            @Override
+            public void run() {
+                StubServer.push(topic, json);
+            }
+        });
+    }
+}
