@@ -159,7 +159,7 @@ final class CommandTable {
             "16 4107 SHInfraredLearn.SHInfraredLearnInfoReq SHInfraredLearn.SHInfraredLearnInfoRsp infraredDeviceType>infraredType",
             "16 4109 SHInfraredLearn.SHInfraredLearnCreateReq SHInfraredLearn.SHInfraredLearnCreateRsp C InfraredLearnInfo",
             "16 4111 SHInfraredLearn.SHInfraredLearnModifyReq SHInfraredLearn.SHInfraredLearnModifyRsp M InfraredLearnInfo infraredLearnId>learnId",
-            "17 4353 SHLocalServer.SHGatewayBridgeConnectionReq SHLocalServer.SHGatewayBridgeConnectionRsp M GatewayInfo ssid>wdsSsid gatewayMac>mac bridgeStatus=1",
+            "17 4353 SHLocalServer.SHGatewayBridgeConnectionReq SHLocalServer.SHGatewayBridgeConnectionRsp M GatewayInfo ssid>wdsSsid gatewayMac>mac bridgeStatus=GATEWAY_BRIDGE_STATUS_BRIDGED",
             "17 4355 SHLocalServer.SHGatewayAddNewSuitReq SHLocalServer.SHGatewayAddNewSuitRsp",
             "17 4357 SHLocalServer.SHGatewayBridgeOnOffReq SHLocalServer.SHGatewayBridgeOnOffRsp",
             "17 4359 SHLocalServer.SHModifyUserPasswordReq SHLocalServer.SHModifyUserPasswordRsp",

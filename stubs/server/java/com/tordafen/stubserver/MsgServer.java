@@ -62,7 +62,8 @@ final class MsgServer {
         Command command;
         Message req;
         long user;
-        boolean failed;
+        /** The result code's ending when the request fails ("VALIDATE_FAILED"), else null. */
+        String failure;
         List<Message> touched = new ArrayList<>();
         List<Message> sources = new ArrayList<>();
         Map<String, Object> replyFields = new HashMap<>();
@@ -189,6 +190,7 @@ final class MsgServer {
             return;
         }
         call.user = session.user != 0 ? session.user : Proto.getLong(call.req, "userId");
+        StubServer.log((session.gateway ? "gateway " : "") + c.req.getDescriptorForType().getName() + " {" + shortText(call.req) + "}");
         byte[] reply = null;
         synchronized (store) {
             for (String action : c.actions) {
@@ -198,8 +200,9 @@ final class MsgServer {
                 reply = reply(call).toByteArray();
             }
         }
-        StubServer.log((session.gateway ? "gateway " : "") + c.req.getDescriptorForType().getName() + " {" + shortText(call.req) + "}"
-                + (call.failed ? " -> failed" : ""));
+        if (call.failure != null) {
+            StubServer.log("  -> " + call.failure);
+        }
         if (c.rsp != null || c.emptyReply) {
             session.send(sid, cid + 1, seq, c.emptyReply ? new byte[0] : reply);
         }
@@ -228,7 +231,7 @@ final class MsgServer {
             Proto.copy(source, b, c.aliases);
         }
         for (FieldDescriptor f : b.getDescriptorForType().getFields()) {
-            if (f.getJavaType() != FieldDescriptor.JavaType.MESSAGE || !store.stored(f.getMessageType()) || call.failed) {
+            if (f.getJavaType() != FieldDescriptor.JavaType.MESSAGE || !store.stored(f.getMessageType()) || call.failure != null) {
                 continue;
             }
             List<Message> items = new ArrayList<>();
@@ -252,7 +255,7 @@ final class MsgServer {
         for (Map.Entry<String, Object> e : call.replyFields.entrySet()) {
             Proto.set(b, e.getKey(), e.getValue());
         }
-        result(b, call.failed ? "VALIDATE_FAILED" : null);
+        result(b, call.failure);
         return b.build();
     }
 
@@ -308,12 +311,20 @@ final class MsgServer {
                 store.pushTopics.put(call.user, Proto.getString(call.req, "deviceToken"));
                 break;
             case "verify":
+                String templet = Proto.getString(call.req, "verifyCodeTemplet");
+                Message registered = store.findUser(account(call.req));
+                if (templet.endsWith("REGISTER") && registered != null || templet.endsWith("RESET_PWD") && registered == null) {
+                    call.failure = registered != null ? "USER_HAS_REGISTERED" : "USER_UN_REGISTERED";
+                    break;
+                }
                 String code = String.format("%06d", random.nextInt(1000000));
                 store.verifyCodes.put(account(call.req), code);
                 StubServer.log("verify code for " + account(call.req) + ": " + code);
                 break;
             case "checkVerify":
-                call.failed = !Proto.getString(call.req, "verifyCode").equals(store.verifyCodes.get(account(call.req)));
+                if (!Proto.getString(call.req, "verifyCode").equals(store.verifyCodes.get(account(call.req)))) {
+                    call.failure = "VALIDATE_FAILED";
+                }
                 break;
             case "register":
                 register(call);
@@ -390,7 +401,7 @@ final class MsgServer {
             Message u = store.user(call.user);
             return u == null ? found : new ArrayList<>(Arrays.asList(u));
         }
-        for (String key : new String[]{Proto.idField(t).getName(), "mac", "roomId"}) {
+        for (String key : new String[]{Proto.name(Proto.idField(t)), "mac", "roomId"}) {
             String name = call.command.reverse.containsKey(key) ? call.command.reverse.get(key) : key;
             if (!Proto.blank(Proto.get(call.req, name)) && !name.equals("userId")) {
                 return store.select(t, call.req, call.command.aliases, call.user, key);
@@ -451,25 +462,29 @@ final class MsgServer {
             }
             List<Message> parts = Proto.messages(b.build(), f);
             if (store.joined(t, f)) {
-                for (Message part : parts) {
-                    Message member = store.get(f.getMessageType(), Proto.id(part));
-                    if (member != null) {
+                b.clearField(f);
+                for (Message member : new ArrayList<>(store.of(f.getMessageType()).values())) {
+                    boolean listed = false;
+                    for (Message part : parts) {
+                        listed |= Proto.id(part) == Proto.id(member);
+                    }
+                    if (listed || Proto.getLong(member, Proto.name(key)) == id) {
                         Message.Builder mb = member.toBuilder();
-                        Proto.set(mb, key.getName(), id);
+                        Proto.copy(b.build(), mb, new HashMap<String, String>());
+                        Proto.set(mb, Proto.name(key), id);
                         store.put(mb.build());
                     }
                 }
-                b.clearField(f);
                 continue;
             }
             FieldDescriptor partKey = Proto.idField(f.getMessageType());
             List<Message> numbered = new ArrayList<>();
             for (Message part : parts) {
                 Message.Builder pb = part.toBuilder();
-                if (partKey != null && Proto.id(part) == 0 && !partKey.getName().equals(key.getName())) {
+                if (partKey != null && Proto.id(part) == 0 && !Proto.name(partKey).equals(Proto.name(key))) {
                     pb.setField(partKey, Proto.convert(store.newId(), partKey));
                 }
-                Proto.set(pb, key.getName(), id);
+                Proto.set(pb, Proto.name(key), id);
                 numbered.add(pb.build());
             }
             if (!parts.isEmpty()) {
@@ -507,7 +522,7 @@ final class MsgServer {
     private void login(Call call) {
         Message user = store.findUser(Proto.getString(call.req, "userName"));
         if (user == null || !Proto.getString(call.req, "password").equalsIgnoreCase(store.passwords.get(Proto.id(user)))) {
-            call.failed = true;
+            call.failure = "VALIDATE_FAILED";
             return;
         }
         long id = Proto.id(user);
@@ -530,8 +545,8 @@ final class MsgServer {
 
     private void register(Call call) {
         String account = account(call.req);
-        if (!Proto.getString(call.req, "verifyCode").equals(store.verifyCodes.get(account)) || store.findUser(account) != null) {
-            call.failed = true;
+        if (store.findUser(account) != null || !Proto.getString(call.req, "verifyCode").equals(store.verifyCodes.get(account))) {
+            call.failure = store.findUser(account) != null ? "USER_HAS_REGISTERED" : "VALIDATE_FAILED";
             return;
         }
         Message.Builder u = Proto.type("UserInfo").newBuilderForType();
@@ -555,7 +570,7 @@ final class MsgServer {
                 ? Proto.getString(call.req, "oldPassword").equalsIgnoreCase(store.passwords.get(Proto.id(user)))
                 : Proto.getString(call.req, "verifyCode").equals(store.verifyCodes.get(account)));
         if (!ok) {
-            call.failed = true;
+            call.failure = user == null ? "USER_UN_REGISTERED" : "VALIDATE_FAILED";
             return;
         }
         store.passwords.put(Proto.id(user), Proto.getString(call.req, "newPassword"));
@@ -604,8 +619,7 @@ final class MsgServer {
             long roomId = Proto.getLong(device, "roomId");
             for (Session s : sessions) {
                 if (s.user != 0 && store.roomUsers(roomId).contains(s.user)) {
-                    notify(call, s, 3073, null, "userId", s.user, "deviceHistoryInfo", device,
-                            "msgType", Proto.enumEnding(Proto.field(Proto.type("SHDeviceMessage.SHDeviceMsgData").getDescriptorForType(), "msgType"), "_DEVICE"));
+                    notify(call, s, 3073, null, "userId", s.user, "deviceHistoryInfo", device, "msgType", "MESSAGE_TYPE_DEVICE");
                 }
             }
             if (Proto.getString(device, "deviceCategory").contains("SENSER") && status.endsWith("OPEN")) {
@@ -614,9 +628,10 @@ final class MsgServer {
                 Proto.set(m, "roomId", roomId);
                 Proto.set(m, "msgContent", Proto.getString(device, "deviceName") + " alarm");
                 Proto.set(m, "created", System.currentTimeMillis() / 1000);
-                store.put(m.build());
+                Message alarm = m.build();
+                store.put(alarm);
                 for (long user : store.roomUsers(roomId)) {
-                    push(call, user, 1, Proto.id(m.build()), Proto.getString(m, "msgContent"));
+                    push(call, user, 1, Proto.id(alarm), Proto.getString(alarm, "msgContent"));
                 }
             }
         }
@@ -647,7 +662,8 @@ final class MsgServer {
         List<Message> devices = new ArrayList<>();
         for (Message group : call.touched) {
             String to = Proto.getString(group, "switchStatus");
-            for (Object id : (List<?>) group.getField(Proto.field(group.getDescriptorForType(), "objectIdList"))) {
+            Object ids = Proto.get(group, "objectIdList");
+            for (Object id : ids instanceof List ? (List<?>) ids : new ArrayList<Object>()) {
                 Message d = store.get(Proto.type("DeviceInfo").getDescriptorForType(), ((Number) id).longValue());
                 if (d != null) {
                     boolean open = to.endsWith("REVERSE") ? !Proto.getString(d, "deviceStatus").endsWith("OPEN") : to.endsWith("OPEN");
@@ -721,7 +737,7 @@ final class MsgServer {
         Message fileReq = store.kept.get(Proto.getString(call.req, "taskId"));
         File file = fileReq == null ? null : new File(StubServer.ftpHome(), "upload/" + Proto.getString(fileReq, "fileName"));
         if (file == null || !file.isFile()) {
-            call.failed = true;
+            call.failure = "VALIDATE_FAILED";
             return;
         }
         if (!Proto.getString(fileReq, "fileType").endsWith("QR_CODE_FILE")) {

@@ -75,14 +75,28 @@ final class Proto {
         return m.newBuilderForType();
     }
 
+    /**
+     * The field named name as the app's code calls it (userId: the proto's user_id or userId),
+     * or null.
+     */
     static FieldDescriptor field(Descriptor d, String name) {
-        return name == null ? null : d.findFieldByName(name);
+        for (FieldDescriptor f : d.getFields()) {
+            if (f.getName().equals(name) || f.getJsonName().equals(name)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** A field's name as the app's code calls it (camel case: userId, switch1Status). */
+    static String name(FieldDescriptor f) {
+        return f.getJsonName();
     }
 
     /** The entity's key: its first integer field whose name ends in "Id" (userId, deviceId, …). */
     static FieldDescriptor idField(Descriptor d) {
         for (FieldDescriptor f : d.getFields()) {
-            if (!f.isRepeated() && f.getName().endsWith("Id") && isInteger(f)) {
+            if (!f.isRepeated() && name(f).endsWith("Id") && isInteger(f)) {
                 return f;
             }
         }
@@ -217,10 +231,10 @@ final class Proto {
      */
     static void copy(Message src, Message.Builder dst, Map<String, String> aliases) {
         for (FieldDescriptor f : dst.getDescriptorForType().getFields()) {
-            String from = aliases.containsKey(f.getName()) ? aliases.get(f.getName()) : f.getName();
+            String from = aliases.containsKey(name(f)) ? aliases.get(name(f)) : name(f);
             FieldDescriptor s = field(src.getDescriptorForType(), from);
-            if (s == null && aliases.containsKey(f.getName())) {
-                s = field(src.getDescriptorForType(), f.getName());
+            if (s == null && aliases.containsKey(name(f))) {
+                s = field(src.getDescriptorForType(), name(f));
             }
             if (s == null || (s.isRepeated() && !f.isRepeated()) || (s.isRepeated() ? src.getRepeatedFieldCount(s) == 0 : !src.hasField(s))) {
                 continue;

@@ -54,7 +54,12 @@ final class Store {
             }
             Message.Builder b = type.newBuilderForType();
             String text = words[1].trim();
-            TextFormat.merge(text.substring(text.indexOf('{') + 1, text.lastIndexOf('}')), b);
+            try {
+                TextFormat.merge(text.substring(text.indexOf('{') + 1, text.lastIndexOf('}')), b);
+            } catch (TextFormat.ParseException e) {
+                StubServer.log("seed: " + words[0] + " line left out: " + e.getMessage());
+                continue;
+            }
             put(b.build());
             nextId = Math.max(nextId, Proto.id(b.build()) + 1);
         }
@@ -128,10 +133,10 @@ final class Store {
 
     private boolean matches(Message e, Message req, Map<String, String> aliases, String... keys) {
         for (FieldDescriptor f : req.getDescriptorForType().getFields()) {
-            String name = aliases.containsKey(f.getName()) ? aliases.get(f.getName()) : f.getName();
+            String name = aliases.containsKey(Proto.name(f)) ? aliases.get(Proto.name(f)) : Proto.name(f);
             FieldDescriptor ef = Proto.field(e.getDescriptorForType(), name);
-            Object v = Proto.get(req, f.getName());
-            if (f.getName().equals("userId") || ef == null || ef.isRepeated() || ef.getJavaType() == FieldDescriptor.JavaType.MESSAGE
+            Object v = Proto.get(req, Proto.name(f));
+            if (Proto.name(f).equals("userId") || ef == null || ef.isRepeated() || ef.getJavaType() == FieldDescriptor.JavaType.MESSAGE
                     || Proto.blank(v) || (keys.length > 0 && !java.util.Arrays.asList(keys).contains(name))) {
                 continue;
             }
@@ -185,7 +190,7 @@ final class Store {
             if (joined(e.getDescriptorForType(), f)) {
                 b.clearField(f);
                 for (Message member : of(f.getMessageType()).values()) {
-                    if (Proto.getLong(member, key.getName()) == Proto.id(e)) {
+                    if (Proto.getLong(member, Proto.name(key)) == Proto.id(e)) {
                         b.addRepeatedField(f, member);
                     }
                 }
@@ -208,7 +213,7 @@ final class Store {
     boolean joined(Descriptor owner, FieldDescriptor f) {
         FieldDescriptor key = Proto.idField(owner);
         return key != null && f.isRepeated() && f.getJavaType() == FieldDescriptor.JavaType.MESSAGE
-                && entities.containsKey(f.getMessageType().getName()) && Proto.field(f.getMessageType(), key.getName()) != null
-                && !key.getName().equals(Proto.idField(f.getMessageType()).getName());
+                && entities.containsKey(f.getMessageType().getName()) && Proto.field(f.getMessageType(), Proto.name(key)) != null
+                && !Proto.name(key).equals(Proto.name(Proto.idField(f.getMessageType())));
     }
 }

@@ -474,7 +474,6 @@ public class SHDeviceManager extends SHManager {
         });
     }
 
-
     /**
      * 请求获取设备信息
      */

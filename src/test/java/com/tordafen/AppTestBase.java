@@ -1,0 +1,116 @@
+package com.tordafen;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.tordafen.stubserver.StubServer;
+import com.tordafen.ui.activity.HomeActivity;
+import com.tordafen.ui.activity.SplashActivity;
+import com.tordafen.ui.activity.X2LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the job tests: the server stand-in (started once for the test JVM), the app started as
+ * a device starts it (permissions granted, each activity the app starts brought to the front), and
+ * waiting for what the app does on its own threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String USER = "13800000001";
+    protected static final String PASSWORD = "123456";
+    private static final long WAIT_MILLIS = 20_000;
+
+    protected Application app;
+    protected ShadowApplication shadowApp;
+    protected Activity front;
+
+    @Before
+    public void startHost() throws Exception {
+        synchronized (System.class) {
+            if (System.getProperty("tordafen.stub.server") == null) {
+                StubServer.start();
+                System.setProperty("tordafen.stub.server", "started");
+            }
+        }
+        app = RuntimeEnvironment.getApplication();
+        shadowApp = shadowOf(app);
+        shadowApp.grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** Starts the app from its launcher and waits for the login screen. */
+    protected X2LoginActivity launch() {
+        front = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return waitFor(X2LoginActivity.class);
+    }
+
+    /** Logs in with the seeded account from the login screen and waits for the home screen. */
+    protected HomeActivity login() {
+        X2LoginActivity login = launch();
+        ((TextView) login.findViewById(R.id.et_login_username)).setText(USER);
+        ((TextView) login.findViewById(R.id.et_login_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        return waitFor(HomeActivity.class);
+    }
+
+    /** Opens an activity as the app starts it: the intent it was given, set up and in front. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        front = activity;
+        return activity;
+    }
+
+    /** Runs the app until the given activity is in front; each activity it starts is opened. */
+    protected <T extends Activity> T waitFor(final Class<T> type) {
+        until(() -> type.isInstance(front), type.getSimpleName() + " in front");
+        return type.cast(front);
+    }
+
+    /** Runs the main looper (and lets the app's threads work) until the condition holds. */
+    protected void until(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + " (front: " + front + ")");
+            }
+            step();
+        }
+    }
+
+    /** One step of the device: 100 ms of the main looper, and the next started activity opened. */
+    protected void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        Intent next = shadowApp.getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            } catch (ClassNotFoundException e) {
+                fail("no activity " + next.getComponent());
+            }
+        }
+    }
+}
