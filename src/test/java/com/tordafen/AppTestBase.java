@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tordafen.stubserver.StubServer;
@@ -94,6 +97,37 @@ public abstract class AppTestBase {
             }
             step();
         }
+    }
+
+    /** The row of a list (RecyclerView) that shows text, waiting until it shows. */
+    protected View row(View list, String text) {
+        RecyclerView rows = (RecyclerView) list;
+        View[] found = new View[1];
+        until(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (shows(rows.getChildAt(i), text)) {
+                    found[0] = rows.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        }, "row " + text);
+        return found[0];
+    }
+
+    /** Whether the view or one of its children shows text (the whole text, or its start). */
+    protected static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** One step of the device: 100 ms of the main looper, and the next started activity opened. */

@@ -9,6 +9,7 @@ import com.tordafen.shservice.manager.SHSocketManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +26,17 @@ import static org.junit.Assert.assertEquals;
 @Config(application = Application.class)
 public class WireFormatTest {
 
+    /** The managers are singletons: other tests in this class loader leave them and meet them. */
+    @Before
     @After
-    public void disconnect() {
-        SHSocketManager.instance().reset();
+    public void resetManagers() {
+        SHLoginManager.instance().reset();
+        SHLoginManager.instance().setEverLogined(false);
+        SHLoginManager.instance().setKickout(false);
+        SHSocketManager.instance().setConnLocalServer(false);
+        SHSocketManager.instance().setPriorIP("");
+        SHSocketManager.instance().setPort(0);
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test

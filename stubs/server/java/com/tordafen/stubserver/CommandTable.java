@@ -6,10 +6,12 @@
 //   with cid + 1 (an answer without a listener reaches SHPacketDispatcher by that cid);
 // - a row without a request ("-") is a packet the stand-in sends by itself: a case of
 //   SHPacketDispatcher and the type it parses.
-// The actions (see MsgServer) say what the request does to the stand-in's state: C, M, D, S with an
-// entity type create, change, delete or renumber entities; "a>b" maps the request's field a to the
-// entity's field b, "a=v" sets b to a value; the other words are MsgServer's special handlers. Any
-// other request gets its reply type with the success code and the request's same-named fields.
+// The actions (see MsgServer) say what the request does to the stand-in's state: C, M, D with an
+// entity type create, change or delete entities, "S:field" sets field from a list of SeqNoInfo,
+// "keep" keeps the request for a later "recall:cid"; "a>b" maps the request's (and reply's) field
+// a to the entity's field b, "a=v" sets a to v; the other words are MsgServer's special handlers.
+// Any other request gets its reply type with the success code and the request's same-named fields.
+// Rows were extracted once from the managers' sendRequest calls and SHPacketDispatcher's cases.
 package com.tordafen.stubserver;
 
 final class CommandTable {
@@ -114,7 +116,7 @@ final class CommandTable {
             "11 2897 SHDevice.SHDeviceListLockOpenLogReq SHDevice.SHDeviceListLockOpenLogRsp",
             "11 2899 - SHDevice.SHSuitMountNotify",
             "11 2900 SHDevice.SHSuitMountNotifyAck 0",
-            "11 2901 ? SHDevice.SHDeviceAppletsCreateQrcodeRsp C RoomShareInfo shareType=SHARE_TYPE_APPLETS",
+            "11 2901 SHDevice.SHDeviceAppletsCreateQrcodeReq SHDevice.SHDeviceAppletsCreateQrcodeRsp C RoomShareInfo shareType=SHARE_TYPE_APPLETS",
             "11 2903 SHDevice.SHDeviceAppletsWithdrawQrcodeReq SHDevice.SHDeviceAppletsWithdrawQrcodeRsp D RoomShareInfo",
             "11 2905 SHDevice.SHDeviceAppletsGetInfoReq SHDevice.SHDeviceAppletsGetInfoRsp",
             "11 2909 - SHDevice.SHDeviceStatusTypeMsgData",

@@ -26,6 +26,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -97,7 +98,12 @@ final class MsgServer {
                     in.readUnsignedShort();
                     byte[] body = new byte[length - HEADER_LENGTH];
                     in.readFully(body);
-                    handle(this, sid, cid, seq, body);
+                    try {
+                        handle(this, sid, cid, seq, body);
+                    } catch (RuntimeException e) {
+                        StubServer.log("request sid " + sid + " cid " + cid + " not handled: " + e);
+                        e.printStackTrace(System.out);
+                    }
                 }
             } catch (IOException e) {
                 StubServer.log((gateway ? "gateway" : "msg server") + " connection closed: " + e);
@@ -382,8 +388,8 @@ final class MsgServer {
     }
 
     /**
-     * The stored entities a request names: by the entity's key, else by mac, else by room (a
-     * gateway, a room's message settings); a user's own entity for UserInfo.
+     * The stored entities a request names: by the entity's key when the request has that field,
+     * else by mac, else by room (a gateway, a room's message settings); the user's own UserInfo.
      */
     private List<Message> targets(Call call) {
         Descriptor t = call.command.entity;
@@ -403,8 +409,8 @@ final class MsgServer {
         }
         for (String key : new String[]{Proto.name(Proto.idField(t)), "mac", "roomId"}) {
             String name = call.command.reverse.containsKey(key) ? call.command.reverse.get(key) : key;
-            if (!Proto.blank(Proto.get(call.req, name)) && !name.equals("userId")) {
-                return store.select(t, call.req, call.command.aliases, call.user, key);
+            if (Proto.field(call.req.getDescriptorForType(), name) != null && !name.equals("userId")) {
+                return Proto.blank(Proto.get(call.req, name)) ? found : store.select(t, call.req, call.command.aliases, call.user, key);
             }
         }
         return found;
@@ -781,7 +787,7 @@ final class MsgServer {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for the message server and the gateway (part of StubServer): protobuf helpers over
 // descriptors. The stand-in names the app's protocol classes (com.tordafen.protobuf.*) only as
-// strings and reads and writes their fields by name, so that it keeps compiling while the .proto
-// files change; values are converted between the field types that same-named fields have in the
+// strings and reads and writes their fields by the names the app's code uses (userId for the
+// proto's user_id), so that it keeps compiling while the .proto files change; values are converted between the field types that same-named fields have in the
 // different messages (an enum to its number or to the same-named constant of another enum, a
 // number to an enum, a message to another message type field by field).
 package com.tordafen.stubserver;

@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -137,11 +139,11 @@ final class Store {
             FieldDescriptor ef = Proto.field(e.getDescriptorForType(), name);
             Object v = Proto.get(req, Proto.name(f));
             if (Proto.name(f).equals("userId") || ef == null || ef.isRepeated() || ef.getJavaType() == FieldDescriptor.JavaType.MESSAGE
-                    || Proto.blank(v) || (keys.length > 0 && !java.util.Arrays.asList(keys).contains(name))) {
+                    || Proto.blank(v) || (keys.length > 0 && !Arrays.asList(keys).contains(name))) {
                 continue;
             }
             boolean any = false;
-            for (Object one : v instanceof List ? (List<?>) v : java.util.Collections.singletonList(v)) {
+            for (Object one : v instanceof List ? (List<?>) v : Collections.singletonList(v)) {
                 any |= Proto.same(e.getField(ef), one);
             }
             if (!any) {

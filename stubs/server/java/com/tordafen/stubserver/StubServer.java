@@ -16,12 +16,16 @@ import com.tordafen.config.UrlConstant;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authentication;
+import org.apache.ftpserver.ftplet.AuthenticationFailedException;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.User;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.UsernamePasswordAuthentication;
+import org.apache.ftpserver.usermanager.impl.PropertiesUserManager;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -142,13 +146,21 @@ public final class StubServer {
         listener.setServerAddress("127.0.0.1");
         listener.setPort(FTP_PORT);
         factory.addListener("default", listener.createListener());
-        PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
         File usersFile = new File(data, "ftp-users.properties");
         usersFile.delete();
         usersFile.createNewFile();
-        users.setFile(usersFile);
-        users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
-        ftpUsers = users.createUserManager();
+        // The gateway stand-in checks only that the upload account exists, not its password.
+        ftpUsers = new PropertiesUserManager(new ClearTextPasswordEncryptor(), usersFile, "admin") {
+            @Override
+            public User authenticate(Authentication authentication) throws AuthenticationFailedException {
+                User user = authentication instanceof UsernamePasswordAuthentication
+                        ? getUserByName(((UsernamePasswordAuthentication) authentication).getUsername()) : null;
+                if (user == null) {
+                    throw new AuthenticationFailedException("no such upload account");
+                }
+                return user;
+            }
+        };
         factory.setUserManager(ftpUsers);
         new File(ftpHome(), "upload").mkdirs();
         FtpServer server = factory.createServer();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tordafen.R;
+import com.tordafen.stubserver.StubServer;
 import com.tordafen.ui.activity.HomeActivity;
 import com.tordafen.ui.activity.SplashActivity;
 import com.tordafen.ui.activity.X2LoginActivity;
@@ -42,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * device would: the manifest's application and its launcher activity, the main looper running,
  * permissions granted. Each activity that comes to the front is printed with its visible texts and
  * drawn to target/screens/. Given a user name and password it logs in on the login screen and
- * goes on to the home screen. Not a test: stubs/start.sh runs it (see the README).
+ * goes on to the home screen. The server stand-in (stubs/server) runs in the same process. Not a
+ * test: stubs/start.sh runs it (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +59,7 @@ public class AppStart {
             System.setProperty("start.user", args[0]);
             System.setProperty("start.password", args[1]);
         }
+        StubServer.start();
         Result result = JUnitCore.runClasses(AppStart.class);
         result.getFailures().forEach(f -> System.out.println("start failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

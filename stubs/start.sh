@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# The start (stand-in for the phone that hosts the app): starts mosquitto, builds, then runs the app
+# under Robolectric with the server stand-in (stubs/start/java/com/tordafen/start/AppStart.java).
+# Usage: bash stubs/start.sh [user password]   e.g. bash stubs/start.sh 13800000001 123456
+set -euo pipefail
+cd "$(dirname "$0")/.."
+pgrep -x mosquitto >/dev/null || mosquitto -d
+mvn -B -q test-compile
+mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start-classpath.txt
+java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+  -Djdk.net.hosts.file=stubs/server/hosts -Dtordafen.redirect.ip=127.0.0.1 \
+  -cp "target/test-classes:target/classes:$(cat target/start-classpath.txt)" com.tordafen.start.AppStart "$@"
