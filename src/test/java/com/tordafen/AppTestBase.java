@@ -2,6 +2,7 @@ package com.tordafen;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -10,20 +11,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tordafen.host.ServiceHost;
+import com.tordafen.shservice.manager.SHLoginManager;
 import com.tordafen.stubserver.StubServer;
 import com.tordafen.ui.activity.HomeActivity;
 import com.tordafen.ui.activity.SplashActivity;
 import com.tordafen.ui.activity.X2LoginActivity;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -44,6 +56,7 @@ public abstract class AppTestBase {
     protected Application app;
     protected ShadowApplication shadowApp;
     protected Activity front;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startHost() throws Exception {
@@ -60,9 +73,37 @@ public abstract class AppTestBase {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
+    /**
+     * The app goes as on a device: the activities this test opened are destroyed (the app's
+     * singletons, such as its fragment cache, outlive them), then its services (SHService logs
+     * out, so no subscriber or connection is left for the next test); the login manager is as a
+     * new process has it.
+     */
+    @After
+    public void stopHost() {
+        destroy(false);
+        ((ServiceHost) Shadow.extract(ShadowInstrumentation.getInstrumentation())).destroyServices();
+        SHLoginManager.instance().setEverLogined(false);
+        SHLoginManager.instance().setKickout(false);
+        // What the app posted on its way out runs now: the looper's queue is dropped after the
+        // test, and EventBus's main-thread poster, whose message it would drop, would stay stuck.
+        shadowOf(Looper.getMainLooper()).idle();
+        // The camera stand-in's picture goes with the device.
+        System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
+    }
+
+    /** Destroys the opened activities that finished (all: also those still running). */
+    private void destroy(boolean finishedOnly) {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed() && (controller.get().isFinishing() || !finishedOnly)) {
+                controller.destroy();
+            }
+        }
+    }
+
     /** Starts the app from its launcher and waits for the login screen. */
     protected X2LoginActivity launch() {
-        front = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        open(SplashActivity.class, new Intent(app, SplashActivity.class));
         return waitFor(X2LoginActivity.class);
     }
 
@@ -75,11 +116,15 @@ public abstract class AppTestBase {
         return waitFor(HomeActivity.class);
     }
 
-    /** Opens an activity as the app starts it: the intent it was given, set up and in front. */
+    /**
+     * Opens an activity as the app starts it: the intent it was given, set up and in front, its
+     * window focused.
+     */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        front = activity;
-        return activity;
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        front = controller.setup().windowFocusChanged(true).get();
+        return controller.get();
     }
 
     /** Runs the app until the given activity is in front; each activity it starts is opened. */
@@ -99,10 +144,11 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The row of a list (RecyclerView) that shows text, waiting until it shows. */
+    /** The row of a list (RecyclerView) that shows text, waiting (and scrolling through it) until it shows. */
     protected View row(View list, String text) {
         RecyclerView rows = (RecyclerView) list;
         View[] found = new View[1];
+        int[] next = new int[1];
         until(() -> {
             for (int i = 0; i < rows.getChildCount(); i++) {
                 if (shows(rows.getChildAt(i), text)) {
@@ -110,14 +156,18 @@ public abstract class AppTestBase {
                     return true;
                 }
             }
+            if (rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0) {
+                next[0] = (next[0] + 1) % rows.getAdapter().getItemCount();
+                rows.scrollToPosition(next[0]);
+            }
             return false;
         }, "row " + text);
         return found[0];
     }
 
-    /** Whether the view or one of its children shows text (the whole text, or its start). */
+    /** Whether the view or one of its children shows text. */
     protected static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text)) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
             return true;
         }
         if (v instanceof ViewGroup) {
@@ -130,9 +180,23 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** One step of the device: 100 ms of the main looper, and the next started activity opened. */
+    /** Clicks the view with that id in the dialog shown last, once one shows; returns the dialog. */
+    protected Dialog pressInDialog(int id) {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null, "dialog");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        step();
+        return dialog;
+    }
+
+    /**
+     * One step of the device: 100 ms of the main looper, the activities that finished destroyed
+     * (as a device does), and the next started activity opened.
+     */
     protected void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        destroy(true);
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {

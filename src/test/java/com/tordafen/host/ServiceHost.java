@@ -56,6 +56,14 @@ public class ServiceHost extends ShadowInstrumentation {
         return super.bindService(intent, connection, flags);
     }
 
+    /** Destroys every service created here, as a device does when the app's process ends. */
+    public void destroyServices() {
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+    }
+
     @SuppressWarnings("unchecked")
     private Service service(Intent intent) {
         if (intent.getComponent() == null) {

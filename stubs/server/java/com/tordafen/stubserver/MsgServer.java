@@ -180,6 +180,17 @@ final class MsgServer {
         });
     }
 
+    /** Closes every app connection, as when the network or the server goes away. */
+    void dropConnections() {
+        for (Session session : sessions) {
+            try {
+                session.socket.close();
+            } catch (IOException e) {
+                StubServer.log("close failed: " + e);
+            }
+        }
+    }
+
     private void handle(Session session, int sid, int cid, int seq, byte[] body) {
         Command c = commands.get(cid);
         if (c == null || c.req == null || c.sid != sid) {
@@ -196,6 +207,7 @@ final class MsgServer {
             return;
         }
         call.user = session.user != 0 ? session.user : Proto.getLong(call.req, "userId");
+        store.received.merge(c.req.getDescriptorForType().getName(), 1, Integer::sum);
         StubServer.log((session.gateway ? "gateway " : "") + c.req.getDescriptorForType().getName() + " {" + shortText(call.req) + "}");
         byte[] reply = null;
         synchronized (store) {
@@ -291,6 +303,10 @@ final class MsgServer {
                 modify(call);
                 break;
             case "D":
+                // deleting what is not there (any more) fails, as on the server
+                if (targets(call).isEmpty()) {
+                    call.failure = "VALIDATE_FAILED";
+                }
                 for (Message e : targets(call)) {
                     store.of(call.command.entity).remove(Proto.id(e));
                 }
@@ -362,6 +378,18 @@ final class MsgServer {
                             "gatewayMac", Proto.get(gateway, "mac"));
                 }
                 break;
+            case "replaced":
+                for (Message gateway : call.touched) {
+                    notify(call, call.session, 2621, null, "userId", call.user, "gatewayId", Proto.id(gateway));
+                }
+                break;
+            case "cloudBound":
+                notify(call, call.session, 1827, null, "userId", call.user, "bindingType", "BINDING_TYPE_DEVICE",
+                        "bindingStateType", Proto.get(call.req, "bindingStateType"));
+                break;
+            case "upgrade":
+                upgrade(call);
+                break;
             case "file":
                 file(call);
                 break;
@@ -370,6 +398,12 @@ final class MsgServer {
                 break;
             case "bind":
                 bind(call);
+                break;
+            case "reset":
+                reset(call);
+                break;
+            case "gatewayPassword":
+                gatewayPassword(call);
                 break;
             default:
                 StubServer.log("no action " + action);
@@ -583,7 +617,10 @@ final class MsgServer {
         store.verifyCodes.remove(account);
     }
 
-    /** An inner room's whole device list: the devices listed move into it, the others out of it. */
+    /**
+     * An inner room's whole device list: the devices listed move into it, the others out of it
+     * (all, when it was deleted); the name given is the room's.
+     */
     private void members(Call call) {
         long roomId = Proto.getLong(call.req, "innerRoomId");
         List<Long> listed = new ArrayList<>();
@@ -603,6 +640,12 @@ final class MsgServer {
                 Proto.set(b, "innerRoomName", in ? Proto.getString(call.req, "innerRoomName") : "");
                 store.put(b.build());
             }
+        }
+        Message room = store.get(Proto.type("InnerRoomInfo").getDescriptorForType(), roomId);
+        if (room != null && !Proto.getString(call.req, "innerRoomName").isEmpty()) {
+            Message.Builder b = room.toBuilder();
+            Proto.set(b, "innerRoomName", Proto.getString(call.req, "innerRoomName"));
+            store.put(b.build());
         }
     }
 
@@ -682,12 +725,18 @@ final class MsgServer {
         status(call, devices);
     }
 
-    /** A new share: the user it is for hears of it (notify and push). */
+    /**
+     * A new share: the user it is for hears of it (notify and push); a hosted location is theirs
+     * to administer until the share ends.
+     */
     private void share(Call call) {
         for (Message share : call.touched) {
             Message goal = store.findUser(Proto.getString(share, "goalTelephone"));
             if (goal == null) {
                 continue;
+            }
+            if (Store.passedOn(share)) {
+                handOn(share, Proto.id(goal), Proto.getLong(share, "endTime"));
             }
             for (Session s : sessions) {
                 if (s.user == Proto.id(goal)) {
@@ -698,26 +747,91 @@ final class MsgServer {
         }
     }
 
-    /** A share withdrawn or given back: the other side hears of it. */
+    /** Sets the admin of a share's room and when that ends (0: for good). */
+    private void handOn(Message share, long admin, long until) {
+        Message room = store.get(Proto.type("RoomInfo").getDescriptorForType(), Proto.getLong(share, "roomId"));
+        if (room != null) {
+            Message.Builder b = room.toBuilder();
+            Proto.set(b, "adminId", admin);
+            Proto.set(b, "shareEndTime", until);
+            store.put(b.build());
+        }
+    }
+
+    /**
+     * A share withdrawn by the user who made it or given back by its receiver (roleType GUEST):
+     * the share named, or else the room's shares in force that the user made or received; a
+     * hosted location goes back to the user who handed it on; the other side hears of it.
+     */
     private void withdraw(Call call) {
-        for (Message share : call.touched) {
-            long roomId = Proto.getLong(share, "roomId");
-            Message room = store.get(Proto.type("RoomInfo").getDescriptorForType(), roomId);
+        long shareId = Proto.getLong(call.req, "shareId");
+        long roomId = Proto.getLong(call.req, "roomId");
+        boolean returned = Proto.getString(call.req, "roleType").endsWith("GUEST");
+        Descriptor shareType = Proto.type("RoomShareInfo").getDescriptorForType();
+        for (Message share : new ArrayList<>(store.of(shareType).values())) {
+            Message origin = store.findUser(Proto.getString(share, "originTelephone"));
             Message goal = store.findUser(Proto.getString(share, "goalTelephone"));
-            for (long user : new long[]{room == null ? 0 : Proto.getLong(room, "adminId"), goal == null ? 0 : Proto.id(goal)}) {
-                if (user == 0 || user == call.user) {
+            boolean party = origin != null && Proto.id(origin) == call.user || goal != null && Proto.id(goal) == call.user;
+            if (shareId != 0 ? Proto.id(share) != shareId
+                    : Proto.getLong(share, "roomId") != roomId || !party || !Proto.getString(share, "shareStatus").endsWith("ACCEPTED")) {
+                continue;
+            }
+            Message room = store.get(Proto.type("RoomInfo").getDescriptorForType(), Proto.getLong(share, "roomId"));
+            if (Store.passedOn(share) && origin != null) {
+                handOn(share, Proto.id(origin), 0);
+            }
+            Message.Builder b = share.toBuilder();
+            Proto.set(b, "shareStatus", returned ? "DEVICE_SHARE_STATUS_RETURNED" : "DEVICE_SHARE_STATUS_WITHDRAWN");
+            store.put(b.build());
+            call.touched.add(b.build());
+            for (Message other : new Message[]{origin, goal}) {
+                if (other == null || Proto.id(other) == call.user) {
                     continue;
                 }
                 for (Session s : sessions) {
-                    if (s.user == user) {
-                        notify(call, s, 2891, null, "userId", user, "adminId", room == null ? null : Proto.get(room, "adminId"),
-                                "roleType", Proto.get(call.req, "roleType"), "roomId", roomId, "shareId", Proto.id(share),
+                    if (s.user == Proto.id(other)) {
+                        notify(call, s, 2891, null, "userId", s.user, "adminId", room == null ? null : Proto.get(room, "adminId"),
+                                "roleType", Proto.get(call.req, "roleType"), "roomId", roomId, "shareId", shareId,
                                 "roomName", room == null ? null : Proto.get(room, "roomName"), "shareName", Proto.get(share, "shareName"));
                     }
                 }
-                push(call, user, 0, Proto.id(share), Proto.getString(share, "shareName") + " was withdrawn");
+                push(call, Proto.id(other), 0, Proto.id(share), Proto.getString(share, "shareName") + " was withdrawn");
             }
         }
+    }
+
+    /** A location reset (or deleted): its rooms, devices, groups and scenes go. */
+    private void reset(Call call) {
+        long roomId = Proto.getLong(call.req, "roomId");
+        for (String type : new String[]{"InnerRoomInfo", "DeviceInfo", "GroupInfo", "SceneModeInfo"}) {
+            for (Message e : new ArrayList<>(store.of(Proto.type(type).getDescriptorForType()).values())) {
+                if (Proto.getLong(e, "roomId") == roomId) {
+                    store.of(e.getDescriptorForType()).remove(Proto.id(e));
+                }
+            }
+        }
+    }
+
+    /** Deleting a location with a gateway: the gateway's password must be given. */
+    private void gatewayPassword(Call call) {
+        Message room = store.get(Proto.type("RoomInfo").getDescriptorForType(), Proto.getLong(call.req, "roomId"));
+        Message gateway = room == null ? null : store.get(Proto.type("GatewayInfo").getDescriptorForType(), Proto.getLong(room, "gatewayId"));
+        if (room == null || gateway != null && !Proto.getString(gateway, "password").equals(Proto.getString(call.req, "gatewayPassword"))) {
+            call.failure = "VALIDATE_FAILED";
+        }
+    }
+
+    /** A firmware upgrade: the gateway installs that version, which is then no longer offered, and reports it. */
+    private void upgrade(Call call) {
+        for (Message firmware : new ArrayList<>(store.of(Proto.type("FirmwareInfo").getDescriptorForType()).values())) {
+            if (Proto.getString(firmware, "version").equals(Proto.getString(call.req, "version"))) {
+                Message.Builder b = firmware.toBuilder();
+                Proto.set(b, "isEnabled", "IS_ENABLED_NO");
+                store.put(b.build());
+            }
+        }
+        notify(call, call.session, 2611, null, "userId", call.user, "gatewayId", Proto.get(call.req, "gatewayId"),
+                "upgradeResult", "UPGRADE_RESULT_SUCCESS");
     }
 
     /** An upload to the gateway: an FTP account (the task id) for the file. */
@@ -755,12 +869,14 @@ final class MsgServer {
             Message gateway = store.first("GatewayInfo");
             JsonArray list = config.getAsJsonArray("white_list");
             for (JsonElement entry : list) {
+                // a Zigbee device's MAC is in its "mac_info", an RF device's in "mac" (its box: "parent_mac")
                 JsonObject macInfo = entry.getAsJsonObject().getAsJsonObject("mac_info");
                 Message.Builder d = Proto.type("DeviceInfo").newBuilderForType();
                 Proto.set(d, "deviceId", store.newId());
                 Proto.set(d, "roomId", gateway == null ? null : Proto.get(gateway, "roomId"));
                 Proto.set(d, "gatewayId", gateway == null ? null : Proto.id(gateway));
-                Proto.set(d, "mac", macInfo == null ? null : macInfo.get("zigbee_mac").getAsString());
+                Proto.set(d, "mac", (macInfo == null ? entry.getAsJsonObject().get("mac") : macInfo.get("zigbee_mac")).getAsString());
+                Proto.set(d, "parentNodeMac", config.has("parent_mac") ? config.get("parent_mac").getAsString() : null);
                 Proto.set(d, "deviceName", "Device " + entry.getAsJsonObject().get("device_type").getAsString());
                 store.put(d.build());
             }

@@ -20,13 +20,16 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class Store {
 
     private final Map<String, LinkedHashMap<Long, Message>> entities = new HashMap<>();
     final Map<Long, String> passwords = new HashMap<>();
     /** Verify codes by telephone or email, made up at each request. */
-    final Map<String, String> verifyCodes = new HashMap<>();
+    final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    /** How many requests of each message type (by its simple name) came in. */
+    final Map<String, Integer> received = new ConcurrentHashMap<>();
     /** The MQTT topic each user's app subscribed to (its device token). */
     final Map<Long, String> pushTopics = new HashMap<>();
     /** Requests kept as they came, by cid and room, for the request that reads them back. */
@@ -161,7 +164,10 @@ final class Store {
         return Proto.getLong(e, "adminId") == user || roomUsers(Proto.id(e)).contains(user);
     }
 
-    /** The owner of a room and the users it is shared with (a share not withdrawn or ended). */
+    /**
+     * The owner of a room, the users it is shared with and those who handed it on (a share not
+     * withdrawn or ended).
+     */
     List<Long> roomUsers(long roomId) {
         List<Long> users = new ArrayList<>();
         Message roomType = Proto.type("RoomInfo");
@@ -176,9 +182,30 @@ final class Store {
                 if (Proto.getLong(share, "roomId") == roomId && goal != null && Proto.getString(share, "shareStatus").endsWith("ACCEPTED")) {
                     users.add(Proto.id(goal));
                 }
+                Message origin = findUser(Proto.getString(share, "originTelephone"));
+                if (Proto.getLong(share, "roomId") == roomId && passedOn(share) && origin != null) {
+                    users.add(Proto.id(origin));
+                }
             }
         }
         return users;
+    }
+
+    /** A location share in force that hands the room on (hosted): its goal is the room's admin. */
+    static boolean passedOn(Message share) {
+        return Proto.getString(share, "shareType").endsWith("PASS_ON") && Proto.getString(share, "shareStatus").endsWith("ACCEPTED");
+    }
+
+    /** Whether the user handed the room on to its admin (and still owns it). */
+    boolean handedOn(long roomId, long user) {
+        Message shareType = Proto.type("RoomShareInfo");
+        for (Message share : shareType == null ? new ArrayList<Message>() : of(shareType.getDescriptorForType()).values()) {
+            Message origin = findUser(Proto.getString(share, "originTelephone"));
+            if (Proto.getLong(share, "roomId") == roomId && passedOn(share) && origin != null && Proto.id(origin) == user) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -200,7 +227,7 @@ final class Store {
         }
         if (e.getDescriptorForType().getName().equals("RoomInfo") && user != 0) {
             FieldDescriptor role = Proto.field(e.getDescriptorForType(), "roleType");
-            Object value = Proto.enumEnding(role, Proto.getLong(e, "adminId") == user ? "OWNER" : "GUEST");
+            Object value = Proto.enumEnding(role, Proto.getLong(e, "adminId") == user || handedOn(Proto.id(e), user) ? "OWNER" : "GUEST");
             if (value != null) {
                 b.setField(role, value);
             }

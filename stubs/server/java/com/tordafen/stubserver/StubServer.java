@@ -40,6 +40,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class StubServer {
 
@@ -53,6 +55,12 @@ public final class StubServer {
     public static final String MQTT_BROKER = "tcp://127.0.0.1:1883";
 
     private static final String STARTED_PROPERTY = "tordafen.stubserver.started";
+    /**
+     * What a test reads from or does to the running stand-in (verifyCode, received,
+     * dropConnections), kept among the system properties as java.* objects, which every copy of
+     * these classes in Robolectric's class loaders can use.
+     */
+    private static final String TEST_HOOKS_PROPERTY = "tordafen.stubserver.hooks";
 
     private static boolean started;
     private static File data;
@@ -85,10 +93,40 @@ public final class StubServer {
         StubHttp.start(HTTP_PORT, data);
         startFinder(store);
         startFtp();
+        Map<String, Object> hooks = new HashMap<>();
+        hooks.put("verifyCodes", store.verifyCodes);
+        hooks.put("received", store.received);
+        hooks.put("drop", new Runnable() {
+            @Override
+            public void run() {
+                msgServer.dropConnections();
+            }
+        });
+        System.getProperties().put(TEST_HOOKS_PROPERTY, hooks);
         started = true;
         System.setProperty(STARTED_PROPERTY, "true");
         log("listening on 127.0.0.1: message server " + MSG_PORT + ", HTTP " + HTTP_PORT + ", gateway " + GATEWAY_PORT
                 + ", finder " + FINDER_PORT + "/udp, FTP " + FTP_PORT + "; files in " + data);
+    }
+
+    /** The verify code last made up for a telephone or email (a real server sends it by SMS or mail). */
+    public static String verifyCode(String account) {
+        return (String) hook("verifyCodes", Map.class).get(account);
+    }
+
+    /** How many requests of a message type (its simple name, such as "SHHeartBeat") came in. */
+    public static int received(String type) {
+        Object count = hook("received", Map.class).get(type);
+        return count == null ? 0 : (Integer) count;
+    }
+
+    /** Closes every app connection, as when the network or the server goes away. */
+    public static void dropConnections() {
+        hook("drop", Runnable.class).run();
+    }
+
+    private static <T> T hook(String name, Class<T> type) {
+        return type.cast(((Map<?, ?>) System.getProperties().get(TEST_HOOKS_PROPERTY)).get(name));
     }
 
     static void log(String message) {

@@ -3,7 +3,6 @@ package com.tordafen.shservice.manager;
 import com.google.protobuf.CodedInputStream;
 import com.tordafen.FTP.FTPControlListener;
 import com.tordafen.FTP.FTPControlThread;
-import com.tordafen.config.SysConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.SHFile;
 import com.tordafen.shservice.callback.Packetlistener;
@@ -179,7 +178,7 @@ public class SHFileManager extends SHManager
 
                 // The transfer runs on its own thread into the remote "/upload" directory, so this
                 // method returns before it finishes.
-                new FTPControlThread(true, SHSocketManager.instance().getPriorIP(), ipAddr.getPort(), tempUserName, SysConstant.DEFAULT_FTP_USER_PWD, fileName, localFilePath, "/upload", new FTPControlListener() {
+                new FTPControlThread(true, SHSocketManager.instance().getPriorIP(), ipAddr.getPort(), tempUserName, "<FTP_PASSWORD>", fileName, localFilePath, "/upload", new FTPControlListener() {
                     @Override
                     public void onSuccess() {
                         logger.d("file#upload file SUCCESS!");

@@ -91,6 +91,7 @@ public class X2LoginActivity extends BaseActivity {
                                 if (autoLogin) {
                                     mEtPassword.setText(loginIdentity.getPwd());
                                     moveCursorToEnd(mEtPassword);
+                                    handleGotLoginIdentity(loginIdentity);
                                 }else {
                                     mEtPassword.setText("");
                                 }

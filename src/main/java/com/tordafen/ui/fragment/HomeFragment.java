@@ -1592,8 +1592,14 @@ public class HomeFragment extends BaseFragment {
             case CHANGE_USER_INROOM_SUCCESS:
                 // Runs on every delivery, including the first one. That first delivery can arrive
                 // from EventBus.register in onCreate, because the event is sticky. The toolbar's
-                // gateway status is therefore checked even when the rest is skipped.
-                checkGatewayInfoFromInit(-1);
+                // gateway status is therefore checked even when the rest is skipped. It is posted,
+                // so that it runs after HomeActivity has set the in-room entity from this event.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkGatewayInfoFromInit(-1);
+                    }
+                });
                 // The first delivery only refreshes the toolbar. onCreate has already read
                 // isOwner, and onResume requests the data. Later deliveries are real room switches
                 // and reload everything.

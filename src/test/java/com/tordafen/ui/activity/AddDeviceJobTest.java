@@ -1,16 +1,22 @@
 package com.tordafen.ui.activity;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tordafen.AppTestBase;
+import com.tordafen.DB.entity.DeviceEntity;
+import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.shservice.event.DeviceEvent;
+import com.tordafen.shservice.manager.SHDeviceManager;
+import com.tordafen.utils.WifiAdmin;
 
-import org.junit.After;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -18,39 +24,119 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding devices: the camera stand-in reads a QR code → the scanned list → its config file sent to the gateway. */
+/**
+ * Adding devices: the camera stand-in reads a QR code → the scanned list → its config file sent to
+ * the gateway over FTP and parsed there; the added device's own screen; the device chooser.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddDeviceJobTest extends AppTestBase {
 
-    @After
-    public void closeCamera() {
-        System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
-    }
+    static final String GATEWAY_WIFI = "xxsmart-GW0200";
 
     @Test
     public void scannedDeviceIsSentToTheGateway() throws Exception {
         HomeActivity home = login();
         camera("xxsmart|01|00158D0000009001");
-        QRCodeStartScanActivity.startActivity(home, "Home-Gateway", 1, null);
+        QRCodeStartScanActivity.startActivity(home, GATEWAY_WIFI, 1, null);
         ShowScannedDeviceActivity scanned = waitFor(ShowScannedDeviceActivity.class);
-        assertEquals("1", ((TextView) scanned.findViewById(R.id.tv_scanned_device_count)).getText().toString());
+        assertEquals("1", text(scanned, R.id.tv_scanned_device_count));
 
-        gatewayWifi("Home-Gateway");
+        wifi(GATEWAY_WIFI);
         scanned.findViewById(R.id.tv_scan_finished).performClick();
         until(scanned::isFinishing, "gateway parsed the config file");
+        assertNotNull(device("00158D0000009001"));
+    }
+
+    @Test
+    public void scannedRfDeviceIsSentToTheGatewayUnderItsBox() throws Exception {
+        HomeActivity home = login();
+        camera("xxsmart|18|00158D0000009101");
+        QRCodeStartScanActivity.startActivity(home, GATEWAY_WIFI, 3, device("00158D0000000417"));
+        ShowScannedRfBoxDeviceActivity scanned = waitFor(ShowScannedRfBoxDeviceActivity.class);
+        assertEquals("1", text(scanned, R.id.tv_scanned_device_count));
+
+        wifi(GATEWAY_WIFI);
+        scanned.findViewById(R.id.tv_scan_finished).performClick();
+        until(scanned::isFinishing, "gateway parsed the RF config file");
+        assertEquals("00158D0000000417", device("00158D0000009101").getParentMac());
+    }
+
+    @Test
+    public void codeOfAnotherMakerIsRejected() throws Exception {
+        HomeActivity home = login();
+        camera("acme|01|00158D0000009201");
+        QRCodeStartScanActivity.startActivity(home, GATEWAY_WIFI, 1, null);
+        waitFor(QRCodeStartScanActivity.class);
+        String error = app.getString(R.string.qrcode_add_device_error);
+        until(() -> error.equals(ShadowToast.getTextOfLatestToast()), "code rejected");
+    }
+
+    @Test
+    public void addedDeviceIsRenamed() {
+        HomeActivity home = login();
+        DeviceEntity fan = device("00158D0000000411");
+        QRCodeAddDeviceSuccessActivity.startActivity(home, fan);
+        QRCodeAddDeviceSuccessActivity success = waitFor(QRCodeAddDeviceSuccessActivity.class);
+        EditText name = success.findViewById(R.id.et_qrcode_add_device_modify_name);
+
+        name.setText("Socket");
+        listed();
+        success.findViewById(R.id.tv_qrcode_add_device_finish).performClick();
+        assertEquals(app.getString(R.string.device_setting_device_occupied), hud(success));
+
+        name.setText("Ceiling fan");
+        success.findViewById(R.id.tv_qrcode_add_device_finish).performClick();
+        until(success::isFinishing, "device renamed");
+        assertEquals("Ceiling fan", device("00158D0000000411").getDeviceName());
+        fan.setDeviceName("Fan");
+        SHDeviceManager.instance().reqModifyDevice(1, fan);
+    }
+
+    @Test
+    public void chosenDevicesAreHandedOn() {
+        HomeActivity home = login();
+        ChooseDeviceActivity.startActivity(home, 1, 100, 0);
+        ChooseDeviceActivity choose = waitFor(ChooseDeviceActivity.class);
+        row(choose.findViewById(R.id.rv_device_share_device_list), "Socket");
+        choose.findViewById(R.id.tv_device_share_select_all).performClick();
+        assertEquals(app.getString(R.string.general_select_all_cancel), text(choose, R.id.tv_device_share_select_all));
+
+        choose.findViewById(R.id.tv_device_share_device_list_confirm).performClick();
+        assertEquals(app.getString(R.string.location_share_name_required), ShadowToast.getTextOfLatestToast());
+        assertFalse(choose.isFinishing());
+
+        Handed handed = new Handed();
+        EventBus.getDefault().register(handed);
+        ((TextView) choose.findViewById(R.id.tv_device_share_name)).setText("Guests");
+        choose.findViewById(R.id.tv_device_share_device_list_confirm).performClick();
+        EventBus.getDefault().unregister(handed);
+        assertEquals("Guests", handed.event.getShareName());
+        assertEquals(Integer.parseInt(text(choose, R.id.tv_device_share_selected_count)), handed.event.getDeviceEntityList().size());
+    }
+
+    /** What the device chooser hands on to the screen that opened it. */
+    public static class Handed {
+        LocalDeviceEvent event;
+
+        @Subscribe
+        public void on(LocalDeviceEvent e) {
+            event = e;
+        }
     }
 
     /** The camera stand-in's frame: a picture of the QR code of text. */
-    private void camera(String text) throws Exception {
+    static void camera(String text) throws Exception {
         File frame = File.createTempFile("frame", ".png");
         try (FileOutputStream out = new FileOutputStream(frame)) {
             QRCodeEncoder.syncEncodeQRCode(text, 400).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -58,14 +144,46 @@ public class AddDeviceJobTest extends AppTestBase {
         System.setProperty(QRCodeView.CAMERA_FRAME_PROPERTY, frame.getPath());
     }
 
-    /** The gateway's Wi-Fi in reach and the phone on it (Robolectric's Wi-Fi). */
-    private void gatewayWifi(String ssid) {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        ScanResult result = new ScanResult();
-        result.SSID = ssid;
-        result.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf(wifi).setScanResults(Collections.singletonList(result));
-        WifiInfo info = new WifiInfo.Builder().setSsid(ssid.getBytes(StandardCharsets.UTF_8)).build();
-        shadowOf(wifi).setConnectionInfo(info);
+    /** The Wi-Fi networks in reach and the phone on the first ("": none), as the app's Wi-Fi manager has them. */
+    static void wifi(String... ssids) {
+        WifiManager wifi = WifiAdmin.getInst().getWifiManager();
+        List<ScanResult> results = new ArrayList<>();
+        for (String ssid : ssids) {
+            ScanResult result = new ScanResult();
+            result.SSID = ssid;
+            result.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            results.add(result);
+        }
+        shadowOf(wifi).setScanResults(results);
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid(ssids[0].getBytes(StandardCharsets.UTF_8)).build());
+    }
+
+    /** The device with that MAC as the stand-in keeps it: the app's own list request, answered. */
+    private DeviceEntity device(String mac) {
+        EventBus.getDefault().removeStickyEvent(DeviceEvent.class);
+        SHDeviceManager.instance().reqDeviceLists(1, 100, 0, 0);
+        for (DeviceEntity d : listed()) {
+            if (mac.equals(d.getMac())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The device list the app asked for last, once the stand-in's answer is in. */
+    private List<DeviceEntity> listed() {
+        until(() -> {
+            DeviceEvent e = EventBus.getDefault().getStickyEvent(DeviceEvent.class);
+            return e != null && e.getEvent() == DeviceEvent.Event.LOAD_OK;
+        }, "device list");
+        return EventBus.getDefault().getStickyEvent(DeviceEvent.class).getDeviceEntityList();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String hud(BaseActivity a) {
+        return ((TextView) a.X2ProgressHUD.findViewById(R.id.tvMsg)).getText().toString();
     }
 }

@@ -1,0 +1,188 @@
+package com.tordafen.ui.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tordafen.AppTestBase;
+import com.tordafen.DB.entity.RoomShareEntity;
+import com.tordafen.R;
+import com.tordafen.protobuf.SHBaseDefine;
+import com.tordafen.shservice.event.DeviceEvent;
+import com.tordafen.shservice.manager.SHDeviceManager;
+import com.tordafen.shservice.manager.SHHotelManager;
+import com.tordafen.ui.factory.FragmentFactory;
+import com.tordafen.ui.fragment.HomeFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Sharing from the home screen's menu: the receiver code, a scanned receiver → ConfirmToStartShare
+ * → ShareConfigration → ChooseShareDevices (both fragments); the share checks; the share history.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareJobTest extends AppTestBase {
+
+    @After
+    public void closeCamera() {
+        System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
+    }
+
+    @Test
+    public void receiverCodeCarriesOwnContact() {
+        HomeActivity home = login();
+        menu(R.string.scan_to_share_receiver_code);
+        ShareReceiverInfoActivity info = waitFor(ShareReceiverInfoActivity.class);
+        assertEquals("Demo", text(info, R.id.tv_share_receiver_name));
+        Bitmap code = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.iv_share_receiver_code)).getDrawable()).getBitmap();
+        assertTrue(QRCodeDecoder.syncDecodeQRCode(code).contains("\"receiver_contact\":\"13800000001\""));
+    }
+
+    @Test
+    public void scannedReceiverGetsDeviceShare() throws Exception {
+        login();
+        camera("{\"avatar_url\":\"\",\"receiver_nick\":\"Friend\",\"receiver_contact\":\"13800000003\"}");
+        menu(R.string.scan_to_share_scan);
+        ConfirmToStartShareActivity confirm = waitFor(ConfirmToStartShareActivity.class);
+        assertEquals("Friend", text(confirm, R.id.tv_receiver_name));
+        confirm.findViewById(R.id.tv_confirm_to_start_share).performClick();
+
+        ShareConfigrationActivity config = waitFor(ShareConfigrationActivity.class);
+        assertEquals("13800000003", text(config, R.id.et_verify_phone_or_email));
+        config.findViewById(R.id.tv_finish).performClick();
+        assertTrue(config.findViewById(R.id.tv_share_config_ok).isEnabled());
+        config.findViewById(R.id.tv_share_config_ok).performClick();
+
+        ChooseShareDevicesActivity choose = waitFor(ChooseShareDevicesActivity.class);
+        row(choose.findViewById(R.id.rv_device_share_device_list), "Curtain").performClick();
+        choose.findViewById(R.id.tv_device_share_device_list_confirm).performClick();
+        step();
+        View create = choose.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals("1", text(create, R.id.tv_device_share_selected_count));
+        row(create.findViewById(R.id.rv_device_share_device_list), "Curtain");
+        create.findViewById(R.id.tv_device_share_device_list_confirm).performClick();
+        pressInDialog(R.id.tv_alert_edit_positive);
+        until(() -> choose.isFinishing() && config.isFinishing() && confirm.isFinishing(), "share created");
+
+        boolean stored = false;
+        for (RoomShareEntity share : shares(SHBaseDefine.DeviceShareStatus.DEVICE_SHARE_STATUS_ACCEPTED)) {
+            stored |= share.getGoalTelephone().equals("13800000003") && share.getDeviceInfoList().size() == 1
+                    && share.getDeviceInfoList().get(0).getDeviceName().equals("Curtain");
+        }
+        assertTrue(stored);
+    }
+
+    /** The receiver is checked (empty, oneself, not a phone or mail) and the code is the server's to accept. */
+    @Test
+    public void shareConfigurationChecksReceiver() {
+        HomeActivity home = login();
+        ShareConfigrationActivity.startActivity(home, SHHotelManager.instance().getInRoomEntity(), 0, false, "");
+        ShareConfigrationActivity config = waitFor(ShareConfigrationActivity.class);
+        TextView account = config.findViewById(R.id.et_verify_phone_or_email);
+        View getCode = config.findViewById(R.id.tv_get_verify_code_btn);
+        getCode.performClick();
+        assertEquals(app.getString(R.string.location_share_config_receiver_account_required), text(config, R.id.tv_instant_verify_result));
+        account.setText("13800000001");
+        getCode.performClick();
+        assertEquals(app.getString(R.string.location_share_to_self_forbidden), text(config, R.id.tv_instant_verify_result));
+        account.setText("12");
+        getCode.performClick();
+        assertEquals(app.getString(R.string.location_share_config_receiver_account_error), text(config, R.id.tv_instant_verify_result));
+        config.findViewById(R.id.tv_finish).performClick();
+        config.findViewById(R.id.tv_share_config_ok).performClick();
+        assertEquals(app.getString(R.string.location_share_config_commit_check), text(config, R.id.tv_instant_verify_result));
+
+        account.setText("13800000003");
+        getCode.performClick();
+        until(() -> config.findViewById(R.id.tv_check_verify_btn).isEnabled(), "code sent");
+        ((TextView) config.findViewById(R.id.et_verify_code)).setText("000000");
+        config.findViewById(R.id.tv_check_verify_btn).performClick();
+        until(() -> text(config, R.id.tv_instant_verify_result).equals(app.getString(R.string.register_check_verify_code_fail)), "code refused");
+        config.findViewById(R.id.tv_share_config_ok).performClick();
+        assertFalse(front instanceof ChooseShareDevicesActivity);
+    }
+
+    @Test
+    public void historyDeletesExpiredShares() {
+        HomeActivity home = login();
+        ShareHistoryActivity.startActivity(home, SHHotelManager.instance().getInRoomEntity());
+        ShareHistoryActivity history = waitFor(ShareHistoryActivity.class);
+        String old = app.getString(R.string.location_share_name_device_share) + "-" + app.getString(R.string.location_share_to) + "13800000003";
+        row(history.findViewById(R.id.rv_share_history_list), old);
+        history.findViewById(R.id.tv_general_title_right).performClick();
+        history.findViewById(R.id.tv_share_history_select_all).performClick();
+        history.findViewById(R.id.tv_share_history_delete).performClick();
+        until(() -> text(history, R.id.tv_history_list_count).equals("0"), "history deleted");
+        assertTrue(shares(SHBaseDefine.DeviceShareStatus.DEVICE_SHARE_STATUS_EXPIRED).isEmpty());
+    }
+
+    /** Opens an item of the home screen's top-right menu. */
+    private void menu(int item) {
+        FragmentFactory.getInstance(HomeFragment.class).getView().findViewById(R.id.tv_general_title_right).performClick();
+        ViewGroup rows = (ViewGroup) shadowApp.getLatestPopupWindow().getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            if (((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString().equals(app.getString(item))) {
+                row.performClick();
+            }
+        }
+        step();
+    }
+
+    /** The camera stand-in's next frame: a picture of the QR code of text. */
+    private void camera(String text) throws Exception {
+        File frame = File.createTempFile("frame", ".png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            QRCodeEncoder.syncEncodeQRCode(text, 400).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty(QRCodeView.CAMERA_FRAME_PROPERTY, frame.getPath());
+    }
+
+    /** The shares of "Home" in that state, as the stand-in answers the app's own list request. */
+    private List<RoomShareEntity> shares(SHBaseDefine.DeviceShareStatus status) {
+        Listed listed = new Listed();
+        EventBus.getDefault().register(listed);
+        SHDeviceManager.instance().reqNormalShareList(1, 100, status);
+        until(() -> listed.shares != null, "share list");
+        EventBus.getDefault().unregister(listed);
+        return listed.shares;
+    }
+
+    public static class Listed {
+        List<RoomShareEntity> shares;
+
+        @Subscribe
+        public void on(DeviceEvent event) {
+            if (event.getEvent() == DeviceEvent.Event.REQ_NORMAL_SHARE_LIST_OK) {
+                shares = event.getRoomShareEntityList();
+            }
+        }
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
