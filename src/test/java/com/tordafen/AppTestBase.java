@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.tordafen.ui.activity.X2LoginActivity;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +84,7 @@ public abstract class AppTestBase {
      */
     @After
     public void stopHost() {
+        shadowOf(Looper.getMainLooper()).idle();
         destroy(false);
         ((ServiceHost) Shadow.extract(ShadowInstrumentation.getInstrumentation())).destroyServices();
         SHLoginManager.instance().setEverLogined(false);
@@ -129,7 +133,7 @@ public abstract class AppTestBase {
 
     /** Runs the app until the given activity is in front; each activity it starts is opened. */
     protected <T extends Activity> T waitFor(final Class<T> type) {
-        until(() -> type.isInstance(front), type.getSimpleName() + " in front");
+        until(() -> type.isInstance(front) && !front.isFinishing(), type.getSimpleName() + " in front");
         return type.cast(front);
     }
 
@@ -142,6 +146,20 @@ public abstract class AppTestBase {
             }
             step();
         }
+    }
+
+    /**
+     * Sends a request through the app's own manager and waits for its answer: the sticky event of
+     * that type (the managers post each outcome sticky) that done accepts.
+     */
+    protected <E> E answered(Class<E> type, Runnable request, Predicate<E> done) {
+        EventBus.getDefault().removeStickyEvent(type);
+        request.run();
+        until(() -> {
+            E e = EventBus.getDefault().getStickyEvent(type);
+            return e != null && done.test(e);
+        }, "answer " + type.getSimpleName());
+        return EventBus.getDefault().getStickyEvent(type);
     }
 
     /** The row of a list (RecyclerView) that shows text, waiting (and scrolling through it) until it shows. */
@@ -205,10 +223,33 @@ public abstract class AppTestBase {
         Intent next = shadowApp.getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             try {
-                open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-            } catch (ClassNotFoundException e) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if (!toFront(type, next)) {
+                    open(type, next);
+                }
+            } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                 fail("no activity " + next.getComponent());
             }
         }
+    }
+
+    /**
+     * A singleTask activity that runs already takes the new intent, as on a device: the activities
+     * opened after it finish, and it comes back to the front (paused, given the intent, resumed).
+     */
+    private boolean toFront(Class<? extends Activity> type, Intent intent) throws PackageManager.NameNotFoundException {
+        if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return false;
+        }
+        for (int i = 0; i < opened.size(); i++) {
+            if (type.isInstance(opened.get(i).get()) && !opened.get(i).get().isFinishing()) {
+                for (ActivityController<?> above : opened.subList(i + 1, opened.size())) {
+                    above.get().finish();
+                }
+                front = opened.get(i).pause().newIntent(intent).resume().get();
+                return true;
+            }
+        }
+        return false;
     }
 }

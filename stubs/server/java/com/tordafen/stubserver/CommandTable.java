@@ -8,8 +8,10 @@
 //   SHPacketDispatcher and the type it parses.
 // The actions (see MsgServer) say what the request does to the stand-in's state: C, M, D with an
 // entity type create, change or delete entities, "S:field" sets field from a list of SeqNoInfo,
-// "keep" keeps the request for a later "recall:cid"; "a>b" maps the request's (and reply's) field
-// a to the entity's field b, "a=v" sets a to v; the other words are MsgServer's special handlers.
+// "keep" keeps the request for a later "recall:cid", "unique:field" refuses a request whose field
+// has a value an entity has already (a failed request's later actions do not run); "a>b" maps the
+// request's (and reply's) field a to the entity's field b, "a=v" sets a to v; the other words are
+// MsgServer's special handlers.
 // Any other request gets its reply type with the success code and the request's same-named fields.
 // Rows were extracted once from the managers' sendRequest calls and SHPacketDispatcher's cases.
 package com.tordafen.stubserver;
@@ -77,7 +79,7 @@ final class CommandTable {
             "10 2563 SHGateway.SHGatewayInfoReq SHGateway.SHGatewayInfoRsp gatewayMac>mac",
             "10 2575 SHGateway.SHGatewayChangePasswordByAppReq SHGateway.SHGatewayChangePasswordByAppRsp M GatewayInfo gatewayMac>mac newPassword>password",
             "10 2579 SHGateway.SHGatewayChangePositionReq SHGateway.SHGatewayChangePositionRsp M GatewayInfo gatewayMac>mac",
-            "10 2585 SHGateway.SHGatewayRebootByAppReq SHGateway.SHGatewayRebootByAppRsp",
+            "10 2585 SHGateway.SHGatewayRebootByAppReq SHGateway.SHGatewayRebootByAppRsp reboot",
             "10 2587 SHGateway.SHGatewaySendMacReq SHGateway.SHGatewaySendMacRsp M GatewayInfo gatewayMac>mac bridged",
             "10 2589 SHGateway.SHGetLatestFirmwareInfoReq SHGateway.SHGetLatestFirmwareInfoRsp",
             "10 2593 - SHGateway.SHGatewaySendMacNotify",
@@ -85,7 +87,7 @@ final class CommandTable {
             "10 2611 - SHGateway.SHGatewayFirmwareUpgradeResultNotify",
             "10 2612 SHGateway.SHGatewayFirmwareUpgradeResulNotifyAck 0",
             "10 2615 SHGateway.SHGatewayCleanZigbeeNetworkInfoReq SHGateway.SHGatewayCleanZigbeeNetworkInfoRsp",
-            "10 2619 SHGateway.SHGatewayReplaceReq SHGateway.SHGatewayReplaceRsp M GatewayInfo oldGatewayId>gatewayId newGatewayMac>mac newGatewaySsid>ssid replaced",
+            "10 2619 SHGateway.SHGatewayReplaceReq SHGateway.SHGatewayReplaceRsp unique:newGatewayMac M GatewayInfo oldGatewayId>gatewayId newGatewayMac>mac newGatewaySsid>ssid replaced",
             "10 2621 - SHGateway.SHGatewayReplaceResultNotify",
             "10 2622 SHGateway.SHGatewayReplaceResultAck 0",
             "11 2817 SHDevice.SHNormalDeviceListReq SHDevice.SHNormalDeviceListRsp",
@@ -112,13 +114,13 @@ final class CommandTable {
             "11 2889 SHDevice.SHDeviceShareWithdrawReq SHDevice.SHDeviceShareWithdrawRsp withdraw",
             "11 2891 - SHDevice.SHDeviceShareWithdrawNotify",
             "11 2892 SHDevice.SHDeviceShareWithdrawNotifyAck 0",
-            "11 2895 SHDevice.SHDeviceGetLockQrcodeReq SHDevice.SHDeviceGetLockQrcodeRsp",
+            "11 2895 SHDevice.SHDeviceGetLockQrcodeReq SHDevice.SHDeviceGetLockQrcodeRsp lockQr",
             "11 2897 SHDevice.SHDeviceListLockOpenLogReq SHDevice.SHDeviceListLockOpenLogRsp",
             "11 2899 - SHDevice.SHSuitMountNotify",
             "11 2900 SHDevice.SHSuitMountNotifyAck 0",
-            "11 2901 SHDevice.SHDeviceAppletsCreateQrcodeReq SHDevice.SHDeviceAppletsCreateQrcodeRsp C RoomShareInfo shareType=SHARE_TYPE_APPLETS",
-            "11 2903 SHDevice.SHDeviceAppletsWithdrawQrcodeReq SHDevice.SHDeviceAppletsWithdrawQrcodeRsp D RoomShareInfo",
-            "11 2905 SHDevice.SHDeviceAppletsGetInfoReq SHDevice.SHDeviceAppletsGetInfoRsp",
+            "11 2901 SHDevice.SHDeviceAppletsCreateQrcodeReq SHDevice.SHDeviceAppletsCreateQrcodeRsp C RoomShareInfo shareType=SHARE_TYPE_APPLETS applets",
+            "11 2903 SHDevice.SHDeviceAppletsWithdrawQrcodeReq SHDevice.SHDeviceAppletsWithdrawQrcodeRsp applets D RoomShareInfo",
+            "11 2905 SHDevice.SHDeviceAppletsGetInfoReq SHDevice.SHDeviceAppletsGetInfoRsp applets",
             "11 2909 - SHDevice.SHDeviceStatusTypeMsgData",
             "11 2910 SHDevice.SHDeviceStatusTypeMsgDataAck 0",
             "11 2911 SHDevice.SHRfLightListReq SHDevice.SHRfLightListRsp mac>parentNodeMac",
@@ -127,11 +129,11 @@ final class CommandTable {
             "11 2917 SHDevice.SHRGBColorControlReq SHDevice.SHRGBColorControlRsp M DeviceInfo status",
             "11 2919 SHDevice.SHRGBFlashModeControlReq SHDevice.SHRGBFlashModeControlRsp M DeviceInfo modeCode>currentRgbFlashMode status",
             "11 2929 SHDevice.SHSmartBulbSceneValidDeviceListReq SHDevice.SHSmartBulbSceneValidDeviceListRsp",
-            "11 2931 SHDevice.SHCreateRfLightControlGroupReq SHDevice.SHCreateRfLightControlGroupRsp",
+            "11 2931 SHDevice.SHCreateRfLightControlGroupReq SHDevice.SHCreateRfLightControlGroupRsp rfGroup",
             "11 2933 - SHDevice.SHCreateRfLightControlGroupNotify",
             "11 2934 SHDevice.SHCreateRfLightControlGroupNotifyAck 0",
-            "11 2935 SHDevice.SHSetTokenToRfNodesReq SHDevice.SHSetTokenToRfNodesRsp",
-            "11 2937 SHDevice.SHDevicePersonalToyControlReq SHDevice.SHDevicePersonalToyControlRsp",
+            "11 2935 SHDevice.SHSetTokenToRfNodesReq SHDevice.SHSetTokenToRfNodesRsp rfToken",
+            "11 2937 SHDevice.SHDevicePersonalToyControlReq SHDevice.SHDevicePersonalToyControlRsp toy",
             "11 2939 SHDevice.SHDeviceSetYuHistoryReq SHDevice.SHDeviceSetYuHistoryRsp",
             "12 3073 - SHDeviceMessage.SHDeviceMsgData",
             "12 3074 SHDeviceMessage.SHDeviceMsgDataAck 0",

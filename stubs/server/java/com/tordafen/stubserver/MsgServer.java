@@ -13,6 +13,7 @@ import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.Descriptors.EnumValueDescriptor;
 import com.google.protobuf.Descriptors.FieldDescriptor;
 import com.google.protobuf.Message;
+import com.tordafen.config.UrlConstant;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -39,6 +40,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class MsgServer {
 
     private static final int HEADER_LENGTH = 16;
+    /** How long a gateway takes to reboot. */
+    private static final long REBOOT_MILLIS = 1500;
     private static final int PROTOCOL_VERSION = 6;
     private static final int PROTOCOL_RESERVED = '0';
 
@@ -212,7 +215,9 @@ final class MsgServer {
         byte[] reply = null;
         synchronized (store) {
             for (String action : c.actions) {
-                act(action, call);
+                if (call.failure == null) {
+                    act(action, call);
+                }
             }
             if (c.rsp != null) {
                 reply = reply(call).toByteArray();
@@ -304,10 +309,11 @@ final class MsgServer {
                 break;
             case "D":
                 // deleting what is not there (any more) fails, as on the server
-                if (targets(call).isEmpty()) {
+                List<Message> gone = targets(call);
+                if (gone.isEmpty()) {
                     call.failure = "VALIDATE_FAILED";
                 }
-                for (Message e : targets(call)) {
+                for (Message e : gone) {
                     store.of(call.command.entity).remove(Proto.id(e));
                 }
                 break;
@@ -378,6 +384,15 @@ final class MsgServer {
                             "gatewayMac", Proto.get(gateway, "mac"));
                 }
                 break;
+            case "unique":
+                // no stored entity may have the value of the request's field arg already
+                String field = call.command.aliases.containsKey(arg) ? call.command.aliases.get(arg) : arg;
+                for (Message e : store.of(call.command.entity).values()) {
+                    if (Proto.same(Proto.get(e, field), Proto.get(call.req, arg))) {
+                        call.failure = "VALIDATE_FAILED";
+                    }
+                }
+                break;
             case "replaced":
                 for (Message gateway : call.touched) {
                     notify(call, call.session, 2621, null, "userId", call.user, "gatewayId", Proto.id(gateway));
@@ -402,8 +417,26 @@ final class MsgServer {
             case "reset":
                 reset(call);
                 break;
+            case "applets":
+                applets(call);
+                break;
             case "gatewayPassword":
                 gatewayPassword(call);
+                break;
+            case "toy":
+                toy(call);
+                break;
+            case "rfToken":
+                rfToken(call);
+                break;
+            case "rfGroup":
+                rfGroup(call);
+                break;
+            case "lockQr":
+                lockQr(call);
+                break;
+            case "reboot":
+                reboot(call);
                 break;
             default:
                 StubServer.log("no action " + action);
@@ -800,6 +833,37 @@ final class MsgServer {
         }
     }
 
+    /**
+     * Experience (applets) shares: one just made is in force from now for the time the app gives
+     * as its end, with a QR picture of its own kept where the app loads it; the reply lists the
+     * location's experience shares (but the one the request names, when that is withdrawn).
+     */
+    private void applets(Call call) {
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < call.touched.size(); i++) {
+            Message.Builder b = call.touched.get(i).toBuilder();
+            long id = Proto.id(call.touched.get(i));
+            Proto.set(b, "startTime", now);
+            Proto.set(b, "endTime", now + Proto.getLong(call.req, "endTime"));
+            Proto.set(b, "shareStatus", "DEVICE_SHARE_STATUS_ACCEPTED");
+            Proto.set(b, "appletsQrcode", id + ".png");
+            StubServer.qrPicture("appletsQrCode/" + id + ".png", "applets:" + id);
+            store.put(b.build());
+            call.touched.set(i, b.build());
+        }
+        Descriptor shareType = Proto.type("RoomShareInfo").getDescriptorForType();
+        long shareId = Proto.getLong(call.req, "shareId");
+        Message named = store.get(shareType, shareId);
+        long roomId = named != null ? Proto.getLong(named, "roomId") : Proto.getLong(call.req, "roomId");
+        List<Message> shares = new ArrayList<>();
+        for (Message share : store.of(shareType).values()) {
+            if (Proto.getLong(share, "roomId") == roomId && Proto.getString(share, "shareType").endsWith("APPLETS") && Proto.id(share) != shareId) {
+                shares.add(share);
+            }
+        }
+        call.replyFields.put("roomShareInfoList", shares);
+    }
+
     /** A location reset (or deleted): its rooms, devices, groups and scenes go. */
     private void reset(Call call) {
         long roomId = Proto.getLong(call.req, "roomId");
@@ -905,6 +969,141 @@ final class MsgServer {
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private Message device(long deviceId) {
+        return store.get(Proto.type("DeviceInfo").getDescriptorForType(), deviceId);
+    }
+
+    /**
+     * A personal toy's function: power opens or closes it, the mode steps back or on (auto: 0),
+     * strength and frequency go down or up by 10 within 0 to 100; the status notify follows.
+     */
+    private void toy(Call call) {
+        Message d = device(Proto.getLong(call.req, "deviceId"));
+        if (d == null) {
+            call.failure = "VALIDATE_FAILED";
+            return;
+        }
+        String function = Proto.getString(call.req, "toyFunction");
+        String to = Proto.getString(call.req, "functionStatus");
+        Message.Builder b = d.toBuilder();
+        String field = function.endsWith("MODE") ? "vibrationMode" : function.endsWith("STRENGTH") ? "vibrationStrength"
+                : function.endsWith("FREQUENCY") ? "vibrationFrequency" : null;
+        if (field == null) {
+            Proto.set(b, "deviceStatus", Proto.enumEnding(Proto.field(b.getDescriptorForType(), "deviceStatus"), to.endsWith("ON") ? "_OPEN" : "_CLOSED"));
+        } else {
+            int step = field.equals("vibrationMode") ? 1 : 10;
+            long value = to.endsWith("AUTO") ? 0 : Proto.getLong(d, field) + (to.endsWith("LAST") || to.endsWith("MINUS") ? -step : step);
+            Proto.set(b, field, Math.max(0, Math.min(100, value)));
+        }
+        status(call, new ArrayList<>(Arrays.asList(b.build())));
+    }
+
+    /** An RF box takes the token of its nodes; the box reports it with a token tag (21 to 70). */
+    private void rfToken(Call call) {
+        Message box = device(Proto.getLong(call.req, "deviceId"));
+        if (box == null) {
+            call.failure = "VALIDATE_FAILED";
+            return;
+        }
+        Message.Builder b = box.toBuilder();
+        Proto.set(b, "rfTokenStatus", "RF_TOKEN_STATUS_TAKEN");
+        store.put(b.build());
+        notify(call, call.session, 2933, null, "userId", call.user, "roomId", Proto.get(call.req, "roomId"),
+                "rfBoxDeviceId", Proto.id(box), "rfControlGroupTag", 21);
+    }
+
+    /**
+     * A control group of an RF box's nodes (by mac): they take the box's next group tag (71 to
+     * 120), which the box reports; without the token the box reports a failure.
+     */
+    private void rfGroup(Call call) {
+        Message box = device(Proto.getLong(call.req, "rfBoxDeviceId"));
+        if (box == null) {
+            call.failure = "VALIDATE_FAILED";
+            return;
+        }
+        long tag = 71;
+        List<Message> nodes = new ArrayList<>();
+        for (Message d : store.of(box.getDescriptorForType()).values()) {
+            if (Proto.getString(d, "parentNodeMac").equals(Proto.getString(box, "mac"))) {
+                tag = Math.max(tag, Proto.getLong(d, "controlGroupTag") + 1);
+                nodes.add(d);
+            }
+        }
+        boolean taken = Proto.getString(box, "rfTokenStatus").endsWith("TAKEN");
+        Object macs = Proto.get(call.req, "rfLightMacList");
+        for (Message d : taken ? nodes : new ArrayList<Message>()) {
+            if (macs instanceof List && ((List<?>) macs).contains(Proto.getString(d, "mac"))) {
+                Message.Builder b = d.toBuilder();
+                Proto.set(b, "controlGroupTag", tag);
+                store.put(b.build());
+            }
+        }
+        notify(call, call.session, 2933, taken ? null : "VALIDATE_FAILED", "userId", call.user, "roomId", Proto.get(call.req, "roomId"),
+                "rfBoxDeviceId", Proto.id(box), "rfControlGroupTag", tag);
+    }
+
+    /** A lock's unlock QR code: a new picture among those HTTP serves, its file name replied. */
+    private void lockQr(Call call) {
+        Message lock = device(Proto.getLong(call.req, "deviceId"));
+        if (lock == null || !Proto.getString(lock, "deviceCategory").endsWith("LOCK")) {
+            call.failure = "VALIDATE_FAILED";
+            return;
+        }
+        String name = "lock" + Proto.id(lock) + "-" + store.newId() + ".png";
+        StubServer.qrPicture(UrlConstant.UNLOCK_QRCODE_URL_PREFIX + name, "unlock:" + Proto.id(lock) + ":" + name);
+        call.replyFields.put("qrCodeFileName", name);
+    }
+
+    /**
+     * The gateway reboots: it goes offline and, REBOOT_MILLIS later, online again; each time the
+     * apps that see its room get the gateway work status notify.
+     */
+    private void reboot(final Call call) {
+        final Message gateway = store.select(Proto.type("GatewayInfo").getDescriptorForType(), call.req, call.command.aliases, call.user, "mac")
+                .stream().findFirst().orElse(null);
+        if (gateway == null || Proto.blank(Proto.get(call.req, "mac"))) {
+            call.failure = "VALIDATE_FAILED";
+            return;
+        }
+        gatewayWorkStatus(call, gateway, false);
+        call.after.add(new Runnable() {
+            @Override
+            public void run() {
+                StubServer.daemon("stub-reboot", new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Thread.sleep(REBOOT_MILLIS);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        Call back = new Call();
+                        back.user = call.user;
+                        synchronized (store) {
+                            gatewayWorkStatus(back, store.get(gateway.getDescriptorForType(), Proto.id(gateway)), true);
+                        }
+                        for (Runnable r : back.after) {
+                            r.run();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void gatewayWorkStatus(Call call, Message gateway, boolean connected) {
+        String status = connected ? "GATEWAY_WORK_STATUS_CONNECTED" : "GATEWAY_WORK_STATUS_DISCONNECTED";
+        Message.Builder b = gateway.toBuilder();
+        Proto.set(b, "workStatus", status);
+        store.put(b.build());
+        for (Session s : sessions) {
+            if (s.user != 0 && store.roomUsers(Proto.getLong(gateway, "roomId")).contains(s.user)) {
+                notify(call, s, 3081, null, "userId", s.user, "gatewayId", Proto.id(gateway), "gatewayWorkStatusType", status);
+            }
         }
     }
 

@@ -14,6 +14,11 @@ package com.tordafen.stubserver;
 import com.tordafen.config.SysConstant;
 import com.tordafen.config.UrlConstant;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authentication;
@@ -32,6 +37,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -42,6 +48,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class StubServer {
 
@@ -211,6 +219,27 @@ public final class StubServer {
 
     static File ftpHome() {
         return new File(data, "ftp");
+    }
+
+    /**
+     * Keeps a picture (PNG) of the QR code of text among the pictures HTTP serves, at path (under
+     * the avatar pictures, or as it is when it starts with "/", such as the unlock QR codes).
+     */
+    static void qrPicture(String path, String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            File file = new File(data, path.startsWith("/") ? path : UrlConstant.AVATAR_URL_PREFIX + path);
+            file.getParentFile().mkdirs();
+            ImageIO.write(image, "png", file);
+        } catch (WriterException | IOException e) {
+            log("picture " + path + " not made: " + e);
+        }
     }
 
     /** An FTP account for one upload: the task id as user, the gateway's FTP password. */

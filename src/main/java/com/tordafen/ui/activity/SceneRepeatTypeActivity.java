@@ -92,8 +92,6 @@ public class SceneRepeatTypeActivity extends BaseActivity {
         tvPageName.setText(R.string.scene_time_period_repeat);
         mRvRepeatTypeList = (RecyclerView) findViewById(R.id.rv_scene_repeat_type_list);
         initRepeatTypeList();
-        // The custom page opens on top as soon as this screen initializes, whatever type is saved.
-        SceneCustomRepeatRateActivity.startActivity(SceneRepeatTypeActivity.this, mCustomRepeatRate);
     }
 
     private void initRepeatTypeList() {

@@ -33,6 +33,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,6 +71,18 @@ public class AddDeviceJobTest extends AppTestBase {
         scanned.findViewById(R.id.tv_scan_finished).performClick();
         until(scanned::isFinishing, "gateway parsed the RF config file");
         assertEquals("00158D0000000417", device("00158D0000009101").getParentMac());
+    }
+
+    @Test
+    public void gatewayWifiNotJoinedStopsTheAdding() throws Exception {
+        HomeActivity home = login();
+        camera("xxsmart|01|00158D0000009002");
+        QRCodeStartScanActivity.startActivity(home, GATEWAY_WIFI, 1, null);
+        ShowScannedDeviceActivity scanned = waitFor(ShowScannedDeviceActivity.class);
+        wifi("HomeRouter", GATEWAY_WIFI);
+        scanned.findViewById(R.id.tv_scan_finished).performClick();
+        until(() -> app.getString(R.string.add_device_cnt_gw_wifi_error).equals(hud(scanned)), "Wi-Fi error");
+        assertNull(device("00158D0000009002"));
     }
 
     @Test

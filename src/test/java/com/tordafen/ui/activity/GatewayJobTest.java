@@ -74,8 +74,8 @@ public class GatewayJobTest extends AppTestBase {
 
     @Test
     public void wifiDialogSwitchesTheAppToTheGatewayWifi() {
-        wifi("HomeRouter", GATEWAY_WIFI);
         DragLayout drag = login().findViewById(R.id.drawLayout);
+        wifi("HomeRouter", GATEWAY_WIFI);
         long t = SystemClock.uptimeMillis();
         int w = drag.getWidth();
         drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 2, 300, 0));
@@ -117,18 +117,30 @@ public class GatewayJobTest extends AppTestBase {
 
     @Test
     public void gatewayIsChangedForAScannedOne() throws Exception {
+        changeGateway("xxsmart|04|00158D0000009301|00158D0000009300|xxsmart-GW0300");
+        String changed = app.getString(R.string.tip_change_gateway_success);
+        until(() -> changed.equals(ShadowToast.getTextOfLatestToast()), "gateway changed");
+        assertEquals("00158D0000009300", gateway().getMac());
+        SHGatewayManager.instance().reqChangeGateway(1, 200, "00158D0000000200", GATEWAY_WIFI);
+    }
+
+    @Test
+    public void gatewayRegisteredAlreadyIsRefused() throws Exception {
+        SettingActivity setting = changeGateway("xxsmart|04|00158D0000000201|00158D0000000200|" + GATEWAY_WIFI);
+        until(() -> app.getString(R.string.tip_change_gateway_fail).equals(hud(setting)), "change refused");
+    }
+
+    /** Settings → the change-gateway scan of that code → its result handed back → confirmed. */
+    private SettingActivity changeGateway(String code) throws Exception {
         SettingActivity setting = setting();
-        camera("xxsmart|04|00158D0000009301|00158D0000009300|xxsmart-GW0300");
+        camera(code);
         setting.findViewById(R.id.rl_change_gateway).performClick();
         QRCodeChangeGatewayActivity scan = waitFor(QRCodeChangeGatewayActivity.class);
         until(scan::isFinishing, "gateway code read");
         shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent,
                 shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         pressInDialog(R.id.tv_alert_edit_positive);
-        String changed = app.getString(R.string.tip_change_gateway_success);
-        until(() -> changed.equals(ShadowToast.getTextOfLatestToast()), "gateway changed");
-        assertEquals("00158D0000009300", gateway().getMac());
-        SHGatewayManager.instance().reqChangeGateway(1, 200, "00158D0000000200", GATEWAY_WIFI);
+        return setting;
     }
 
     @Test

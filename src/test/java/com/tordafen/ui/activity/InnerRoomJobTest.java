@@ -46,6 +46,7 @@ public class InnerRoomJobTest extends AppTestBase {
         assertEquals(0, device("Door sensor").getInnerRoomId());
 
         row(rooms, "Library").performLongClick();
+        step();
         row(rooms, "Library").findViewById(R.id.iv_delete_icon).performClick();
         pressInDialog(R.id.tv_alert_edit_positive);
         until(() -> !shows(rooms, "Library"), "room deleted");

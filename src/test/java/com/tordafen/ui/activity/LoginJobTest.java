@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -69,14 +70,17 @@ public class LoginJobTest extends AppTestBase {
         X2LoginActivity login = launch();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED);
-        wifi.setExtraInfo("Home-Gateway");
+        wifi.setExtraInfo("Home");
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+        step();
         for (int i = 0; i < 3; i++) {
             login.findViewById(R.id.iv_login_logo).performClick();
         }
         pressInDialog(R.id.tv_alert_edit_positive);
         X2LocalChoiceActivity choice = waitFor(X2LocalChoiceActivity.class);
-        row(choice.findViewById(R.id.recycleview_local_choice), "Home-Gateway").performClick();
+        RecyclerView gateways = choice.findViewById(R.id.recycleview_local_choice);
+        until(() -> gateways.getChildCount() == 1, "the gateway found");
+        gateways.getChildAt(0).performClick();
         shadowOf(login).receiveResult(new Intent(login, X2LocalChoiceActivity.class), shadowOf(choice).getResultCode(),
                 shadowOf(choice).getResultIntent());
         front = login;

@@ -18,11 +18,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 /** The scene jobs: HomeFragment → AddSceneActivity → SceneSettingActivity and its pickers; run, change, delete. */
 public class SceneJobTest extends AppTestBase {
@@ -45,7 +46,7 @@ public class SceneJobTest extends AppTestBase {
         setting.findViewById(R.id.tv_general_title_right).performClick();
         until(() -> setting.isFinishing() && add.isFinishing(), "scene created");
         assertNotNull(cell(scenes, "Back home"));
-        SceneModeEntity stored = stored("Back home");
+        SceneModeEntity stored = stored("Back home", Objects::nonNull);
         assertEquals("Ceiling light", stored.getSceneModeActionList().get(0).getDeviceName());
         assertEquals("Window", stored.getSceneModeTermList().get(0).getDeviceName());
     }
@@ -61,6 +62,7 @@ public class SceneJobTest extends AppTestBase {
         click(setting.findViewById(R.id.rl_scene_auto_trigger_yes));
         SceneTimePeriodActivity period = waitFor(SceneTimePeriodActivity.class);
         click(period.findViewById(R.id.rl_scene_time_period_repeat_container));
+        click(row(waitFor(SceneRepeatTypeActivity.class).findViewById(R.id.rv_scene_repeat_type_list), "Custom"));
         SceneCustomRepeatRateActivity days = waitFor(SceneCustomRepeatRateActivity.class);
         click(row(days.findViewById(R.id.rv_scene_custom_repeat_rate_list), "Every Saturday"));
         click(row(days.findViewById(R.id.rv_scene_custom_repeat_rate_list), "Every Sunday"));
@@ -72,7 +74,7 @@ public class SceneJobTest extends AppTestBase {
 
         click(setting.findViewById(R.id.tv_general_title_right));
         until(setting::isFinishing, "scene created");
-        SceneModeEntity stored = stored(app.getString(R.string.scene_setting_new_scene));
+        SceneModeEntity stored = stored(app.getString(R.string.scene_setting_new_scene), Objects::nonNull);
         assertEquals(0, stored.getActionMode());
         assertEquals("1,2,3,4,5,", stored.getTimePeriodEntity().getCustomRepeatRate());
     }
@@ -83,10 +85,10 @@ public class SceneJobTest extends AppTestBase {
         newScene("Run me");
         click(cell(scenes, "Run me"));
         until(() -> cell(scenes, "Run me").findViewById(R.id.iv_scene_img).isSelected(), "scene running");
-        assertEquals(1, stored("Run me").getActionStatus());
+        stored("Run me", scene -> scene != null && scene.getActionStatus() == 1);
         click(cell(scenes, "Run me"));
         until(() -> !cell(scenes, "Run me").findViewById(R.id.iv_scene_img).isSelected(), "scene stopped");
-        assertEquals(0, stored("Run me").getActionStatus());
+        stored("Run me", scene -> scene != null && scene.getActionStatus() == 0);
     }
 
     @Test
@@ -100,7 +102,7 @@ public class SceneJobTest extends AppTestBase {
         click(setting.findViewById(R.id.tv_general_title_right));
         until(setting::isFinishing, "scene saved");
         assertNotNull(cell(scenes, "Changed"));
-        assertNotNull(stored("Changed"));
+        stored("Changed", Objects::nonNull);
     }
 
     @Test
@@ -112,7 +114,7 @@ public class SceneJobTest extends AppTestBase {
         click(cell(scenes, "Delete me").findViewById(R.id.iv_delete_icon));
         pressInDialog(R.id.tv_alert_edit_positive);
         until(() -> !shows(scenes, "Delete me"), "scene gone");
-        assertNull(stored("Delete me"));
+        stored("Delete me", Objects::isNull);
     }
 
     @Test
@@ -146,6 +148,7 @@ public class SceneJobTest extends AppTestBase {
         assertFalse(period.isFinishing());
 
         click(period.findViewById(R.id.rl_scene_time_period_repeat_container));
+        click(row(waitFor(SceneRepeatTypeActivity.class).findViewById(R.id.rv_scene_repeat_type_list), "Custom"));
         SceneCustomRepeatRateActivity days = waitFor(SceneCustomRepeatRateActivity.class);
         for (String day : app.getResources().getStringArray(R.array.scene_custom_repeat_rate)) {
             click(row(days.findViewById(R.id.rv_scene_custom_repeat_rate_list), day));
@@ -158,12 +161,12 @@ public class SceneJobTest extends AppTestBase {
     @Test
     public void sceneDeletedElsewhereFailsToDelete() {
         RecyclerView scenes = login().findViewById(R.id.rv_home_scene_info);
-        newScene("Deleted elsewhere");
+        long id = newScene("Deleted elsewhere");
         cell(scenes, "Deleted elsewhere").performLongClick();
         until(() -> cell(scenes, "Deleted elsewhere").findViewById(R.id.iv_delete_icon).isShown(), "delete mode");
         click(cell(scenes, "Deleted elsewhere").findViewById(R.id.iv_delete_icon));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        SHSceneModeManager.instance().reqDeleteSceneMode(1, stored("Deleted elsewhere").getSceneModeId());
+        SHSceneModeManager.instance().reqDeleteSceneMode(1, id);
         until(() -> !shows(scenes, "Deleted elsewhere"), "scene gone");
         click(confirm.findViewById(R.id.tv_alert_edit_positive));
         hud(R.string.scene_delete_failed);
@@ -189,7 +192,7 @@ public class SceneJobTest extends AppTestBase {
     }
 
     /** A scene of the location with one action, created as SceneSettingActivity creates it. */
-    private void newScene(String name) {
+    private long newScene(String name) {
         SceneModeEntity scene = new SceneModeEntity();
         scene.setSceneModeId(System.currentTimeMillis());
         scene.setRoomId(100);
@@ -205,6 +208,7 @@ public class SceneJobTest extends AppTestBase {
         scene.setSceneModeActionList(new ArrayList<>(Collections.singletonList(action)));
         scene.setSceneModeTermList(new ArrayList<>());
         SHSceneModeManager.instance().reqCreateSceneMode(1, scene);
+        return scene.getSceneModeId();
     }
 
     /** Opens SceneChooseDeviceActivity with the add button, picks one device and confirms. */
@@ -216,18 +220,30 @@ public class SceneJobTest extends AppTestBase {
         until(choose::isFinishing, "devices chosen");
     }
 
-    /** The scene of that name as the stand-in keeps it: the app's own list request, answered. */
-    private SceneModeEntity stored(String name) {
+    /**
+     * The scene of that name as the stand-in keeps it (null: none), once it is as expected: the
+     * app's own list request, asked again until an answer shows it so.
+     */
+    private SceneModeEntity stored(String name, Predicate<SceneModeEntity> expected) {
         SHSceneModeManager manager = SHSceneModeManager.instance();
-        List<SceneModeEntity> before = manager.getSceneModeEntityList();
-        manager.reqGetSceneModeList(1, 100);
-        until(() -> manager.getSceneModeEntityList() != before, "scene list");
-        for (SceneModeEntity scene : manager.getSceneModeEntityList()) {
-            if (scene.getSceneModeName().equals(name)) {
-                return scene;
+        SceneModeEntity[] found = new SceneModeEntity[1];
+        List<?>[] asked = new List<?>[1];
+        until(() -> {
+            if (manager.getSceneModeEntityList() == asked[0]) {
+                return false;
             }
-        }
-        return null;
+            found[0] = null;
+            for (SceneModeEntity scene : manager.getSceneModeEntityList()) {
+                found[0] = scene.getSceneModeName().equals(name) ? scene : found[0];
+            }
+            if (asked[0] != null && expected.test(found[0])) {
+                return true;
+            }
+            asked[0] = manager.getSceneModeEntityList();
+            manager.reqGetSceneModeList(1, 100);
+            return false;
+        }, "the stand-in's scene " + name);
+        return found[0];
     }
 
     private void click(View v) {

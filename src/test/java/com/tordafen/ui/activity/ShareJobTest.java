@@ -1,7 +1,10 @@
 package com.tordafen.ui.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -91,6 +94,27 @@ public class ShareJobTest extends AppTestBase {
         assertTrue(stored);
     }
 
+    @Test
+    public void experienceCodeIsMadeAndShown() {
+        login();
+        menu(R.string.scan_to_share_experience);
+        ShowExperienceQRCodeActivity experience = waitFor(ShowExperienceQRCodeActivity.class);
+        ChooseDeviceActivity choose = waitFor(ChooseDeviceActivity.class);
+        row(choose.findViewById(R.id.rv_device_share_device_list), "Socket");
+        choose.findViewById(R.id.tv_device_share_select_all).performClick();
+        ((TextView) choose.findViewById(R.id.tv_device_share_name)).setText("Visitors");
+        choose.findViewById(R.id.tv_device_share_device_list_confirm).performClick();
+        until(() -> text(experience, R.id.tv_share_share_name).equals("Visitors"), "code made");
+        ImageView made = experience.findViewById(R.id.iv_share_user_code);
+        until(() -> String.valueOf(QRCodeDecoder.syncDecodeQRCode(picture(made))).startsWith("applets:"), "code shown");
+
+        made.performClick();
+        QRCodeInfoActivity info = waitFor(QRCodeInfoActivity.class);
+        assertEquals("Visitors", text(info, R.id.tv_qrcode_info_share_name));
+        ImageView code = info.findViewById(R.id.iv_qrcode_info_code);
+        until(() -> String.valueOf(QRCodeDecoder.syncDecodeQRCode(picture(code))).startsWith("applets:"), "code shown");
+    }
+
     /** The receiver is checked (empty, oneself, not a phone or mail) and the code is the server's to accept. */
     @Test
     public void shareConfigurationChecksReceiver() {
@@ -146,6 +170,18 @@ public class ShareJobTest extends AppTestBase {
             }
         }
         step();
+    }
+
+    /** What the image view shows, drawn (the last layer of a cross-fade). */
+    private static Bitmap picture(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 400, 400);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** The camera stand-in's next frame: a picture of the QR code of text. */
