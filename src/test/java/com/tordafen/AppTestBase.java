@@ -12,7 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.host.ServiceHost;
+import com.tordafen.shservice.event.DeviceEvent;
+import com.tordafen.shservice.manager.SHDeviceManager;
 import com.tordafen.shservice.manager.SHLoginManager;
 import com.tordafen.stubserver.StubServer;
 import com.tordafen.ui.activity.HomeActivity;
@@ -22,6 +25,7 @@ import com.tordafen.ui.activity.X2LoginActivity;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -83,7 +88,7 @@ public abstract class AppTestBase {
      * new process has it.
      */
     @After
-    public void stopHost() {
+    public void stopHost() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         destroy(false);
         ((ServiceHost) Shadow.extract(ShadowInstrumentation.getInstrumentation())).destroyServices();
@@ -92,8 +97,15 @@ public abstract class AppTestBase {
         // What the app posted on its way out runs now: the looper's queue is dropped after the
         // test, and EventBus's main-thread poster, whose message it would drop, would stay stuck.
         shadowOf(Looper.getMainLooper()).idle();
-        // The camera stand-in's picture goes with the device.
+        // An MQTT disconnect ends on a thread of its own: it has to end while the app is there.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("MQTT Disc")) {
+                thread.join(5_000);
+            }
+        }
+        // The camera stand-in's picture goes with the device; sticky events go with the process.
         System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** Destroys the opened activities that finished (all: also those still running). */
@@ -103,6 +115,13 @@ public abstract class AppTestBase {
                 controller.destroy();
             }
         }
+    }
+
+    /** Ends the app as a device ends its process, starts it again and waits for the login screen. */
+    protected X2LoginActivity restart() throws InterruptedException {
+        stopHost();
+        opened.clear();
+        return launch();
     }
 
     /** Starts the app from its launcher and waits for the login screen. */
@@ -149,17 +168,50 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Sends a request through the app's own manager and waits for its answer: the sticky event of
-     * that type (the managers post each outcome sticky) that done accepts.
+     * Sends a request through the app's own manager and waits for its answer: the event of that
+     * type (posted by the manager) that done accepts.
      */
     protected <E> E answered(Class<E> type, Runnable request, Predicate<E> done) {
-        EventBus.getDefault().removeStickyEvent(type);
-        request.run();
-        until(() -> {
-            E e = EventBus.getDefault().getStickyEvent(type);
-            return e != null && done.test(e);
-        }, "answer " + type.getSimpleName());
-        return EventBus.getDefault().getStickyEvent(type);
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        try {
+            request.run();
+            until(() -> posted.find(type, done) != null, "answer " + type.getSimpleName());
+            return posted.find(type, done);
+        } finally {
+            EventBus.getDefault().unregister(posted);
+        }
+    }
+
+    /** The device of the seeded location as the stand-in keeps it (the app's own list request), or null. */
+    protected DeviceEntity device(long id) {
+        DeviceEvent listed = answered(DeviceEvent.class, () -> SHDeviceManager.instance().reqDeviceLists(1, 100, 0, 0),
+                e -> e.getEvent() == DeviceEvent.Event.LOAD_OK);
+        for (DeviceEntity d : listed.getDeviceEntityList()) {
+            if (d.getDeviceId() == id) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** What the app posts on EventBus while it is registered. */
+    public static class Posted {
+        private final List<Object> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(Object event) {
+            events.add(event);
+        }
+
+        <E> E find(Class<E> type, Predicate<E> done) {
+            for (Object e : events) {
+                if (type.isInstance(e) && done.test(type.cast(e))) {
+                    return type.cast(e);
+                }
+            }
+            return null;
+        }
     }
 
     /** The row of a list (RecyclerView) that shows text, waiting (and scrolling through it) until it shows. */

@@ -8,6 +8,9 @@ import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
+
+import com.tencent.bugly.beta.Beta;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +82,10 @@ public class ServiceHost extends ShadowInstrumentation {
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
+                // A device names the app's process after its package (/proc/<pid>/cmdline); the
+                // sandbox has no such entry, so Bugly names it by its pid: its upgrade part (Beta)
+                // is told that the process so named is the app's, where it runs.
+                Beta.initProcessName = String.valueOf(Process.myPid());
             }
             try {
                 service = Robolectric.buildService((Class<Service>) Class.forName(name), intent).create().get();

@@ -622,10 +622,16 @@ public class X2LoginActivity extends BaseActivity {
             case REQ_USER_REGISTER_SUCCESS:
             case MODIFY_USER_PASSWORD_SUCCESS:
                 // 注册账号或者修改密码成功，把返回的数据显示在UI
-                String userName = event.getUserName();
-                String pwd = event.getPwd();
-                mEtUserName.setText(userName);
-                mEtPassword.setText(pwd);
+                final String userName = event.getUserName();
+                final String pwd = event.getPwd();
+                // Posted: the sticky event comes at registration, before init() has found the fields.
+                X2App.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mEtUserName.setText(userName);
+                        mEtPassword.setText(pwd);
+                    }
+                });
                 break;
         }
     }

@@ -15,8 +15,6 @@ import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
 import com.tordafen.utils.WifiAdmin;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -99,12 +98,11 @@ public class AddDeviceJobTest extends AppTestBase {
     public void addedDeviceIsRenamed() {
         HomeActivity home = login();
         DeviceEntity fan = device("00158D0000000411");
-        QRCodeAddDeviceSuccessActivity.startActivity(home, fan);
+        answered(DeviceEvent.class, () -> QRCodeAddDeviceSuccessActivity.startActivity(home, fan), e -> e.getEvent() == DeviceEvent.Event.LOAD_OK);
         QRCodeAddDeviceSuccessActivity success = waitFor(QRCodeAddDeviceSuccessActivity.class);
         EditText name = success.findViewById(R.id.et_qrcode_add_device_modify_name);
 
         name.setText("Socket");
-        listed();
         success.findViewById(R.id.tv_qrcode_add_device_finish).performClick();
         assertEquals(app.getString(R.string.device_setting_device_occupied), hud(success));
 
@@ -129,23 +127,12 @@ public class AddDeviceJobTest extends AppTestBase {
         assertEquals(app.getString(R.string.location_share_name_required), ShadowToast.getTextOfLatestToast());
         assertFalse(choose.isFinishing());
 
-        Handed handed = new Handed();
-        EventBus.getDefault().register(handed);
         ((TextView) choose.findViewById(R.id.tv_device_share_name)).setText("Guests");
-        choose.findViewById(R.id.tv_device_share_device_list_confirm).performClick();
-        EventBus.getDefault().unregister(handed);
-        assertEquals("Guests", handed.event.getShareName());
-        assertEquals(Integer.parseInt(text(choose, R.id.tv_device_share_selected_count)), handed.event.getDeviceEntityList().size());
-    }
-
-    /** What the device chooser hands on to the screen that opened it. */
-    public static class Handed {
-        LocalDeviceEvent event;
-
-        @Subscribe
-        public void on(LocalDeviceEvent e) {
-            event = e;
-        }
+        LocalDeviceEvent handed = answered(LocalDeviceEvent.class,
+                () -> choose.findViewById(R.id.tv_device_share_device_list_confirm).performClick(), e -> true);
+        assertEquals("Guests", handed.getShareName());
+        assertEquals(Integer.parseInt(text(choose, R.id.tv_device_share_selected_count)), handed.getDeviceEntityList().size());
+        assertTrue(choose.isFinishing());
     }
 
     /** The camera stand-in's frame: a picture of the QR code of text. */
@@ -157,7 +144,7 @@ public class AddDeviceJobTest extends AppTestBase {
         System.setProperty(QRCodeView.CAMERA_FRAME_PROPERTY, frame.getPath());
     }
 
-    /** The Wi-Fi networks in reach and the phone on the first ("": none), as the app's Wi-Fi manager has them. */
+    /** The Wi-Fi networks in reach, the phone on the first ("": none), on the app's Wi-Fi manager. */
     static void wifi(String... ssids) {
         WifiManager wifi = WifiAdmin.getInst().getWifiManager();
         List<ScanResult> results = new ArrayList<>();
@@ -173,23 +160,14 @@ public class AddDeviceJobTest extends AppTestBase {
 
     /** The device with that MAC as the stand-in keeps it: the app's own list request, answered. */
     private DeviceEntity device(String mac) {
-        EventBus.getDefault().removeStickyEvent(DeviceEvent.class);
-        SHDeviceManager.instance().reqDeviceLists(1, 100, 0, 0);
-        for (DeviceEntity d : listed()) {
+        DeviceEvent listed = answered(DeviceEvent.class, () -> SHDeviceManager.instance().reqDeviceLists(1, 100, 0, 0),
+                e -> e.getEvent() == DeviceEvent.Event.LOAD_OK);
+        for (DeviceEntity d : listed.getDeviceEntityList()) {
             if (mac.equals(d.getMac())) {
                 return d;
             }
         }
         return null;
-    }
-
-    /** The device list the app asked for last, once the stand-in's answer is in. */
-    private List<DeviceEntity> listed() {
-        until(() -> {
-            DeviceEvent e = EventBus.getDefault().getStickyEvent(DeviceEvent.class);
-            return e != null && e.getEvent() == DeviceEvent.Event.LOAD_OK;
-        }, "device list");
-        return EventBus.getDefault().getStickyEvent(DeviceEvent.class).getDeviceEntityList();
     }
 
     static String text(android.app.Activity a, int id) {

@@ -3,7 +3,6 @@ package com.tordafen.ui.activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class AppMsgListJobTest extends AppTestBase {
 
@@ -45,6 +45,14 @@ public class AppMsgListJobTest extends AppTestBase {
         list.findViewById(R.id.tv_general_title_right).performClick();
         step();
         assertFalse(list.findViewById(R.id.tv_app_msg_delete).isEnabled());
+        // select all, then none again
+        TextView all = list.findViewById(R.id.tv_app_msg_delete_all);
+        all.performClick();
+        assertEquals(app.getString(R.string.general_select_all_cancel), all.getText().toString());
+        assertTrue(list.findViewById(R.id.tv_app_msg_delete).isEnabled());
+        all.performClick();
+        assertFalse(list.findViewById(R.id.tv_app_msg_delete).isEnabled());
+        step();
         row(rows, ALARM).performClick();
         step();
         list.findViewById(R.id.tv_app_msg_delete).performClick();
@@ -68,16 +76,6 @@ public class AppMsgListJobTest extends AppTestBase {
         SHDeviceManager.instance().reqControlDeviceStatus(SHLoginManager.instance().getLoginId(), 100L,
                 Collections.singletonList(DOOR_SENSOR), open ? 1 : 0, 0);
         step();
-    }
-
-    static View row(RecyclerView rows, String text) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView content = rows.getChildAt(i).findViewById(R.id.tv_msg_content);
-            if (text.contentEquals(content.getText())) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     static int rows(RecyclerView rows, String text) {

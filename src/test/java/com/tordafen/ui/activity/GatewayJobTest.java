@@ -16,13 +16,13 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.tordafen.AppTestBase;
 import com.tordafen.DB.entity.GatewayEntity;
 import com.tordafen.R;
+import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.shservice.event.GatewayEvent;
 import com.tordafen.shservice.event.LoginEvent;
 import com.tordafen.shservice.manager.SHGatewayManager;
 import com.tordafen.ui.widget.DragLayout;
 import com.tordafen.ui.widget.WifiDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,8 +92,7 @@ public class GatewayJobTest extends AppTestBase {
         ((TabLayout) dialog.findViewById(R.id.tab_layout)).getTabAt(1).select();
         row(list, GATEWAY_WIFI).performClick();
         wifi(GATEWAY_WIFI);
-        joined();
-        until(() -> EventBus.getDefault().getStickyEvent(LoginEvent.class) == LoginEvent.LOCAL_LOGIN_SUCCESS, "logged in at the gateway");
+        answered(LoginEvent.class, this::joined, e -> e == LoginEvent.LOCAL_LOGIN_SUCCESS);
     }
 
     /** The phone has joined the Wi-Fi it is on (the system's broadcast). */
@@ -163,7 +162,8 @@ public class GatewayJobTest extends AppTestBase {
 
     @Test
     public void zigbeeJoinIsPermittedAndNetworkCleared() {
-        InnerSettingActivity.startActivity(login());
+        HomeActivity home = login();
+        InnerSettingActivity.startActivity(home);
         InnerSettingActivity inner = waitFor(InnerSettingActivity.class);
         SwitchButton permit = inner.findViewById(R.id.iv_zigbee_permit_switch_btn);
         permit.setChecked(true);
@@ -173,9 +173,8 @@ public class GatewayJobTest extends AppTestBase {
         String cleared = app.getString(R.string.tip_clear_zigbee_success);
         until(() -> cleared.equals(ShadowToast.getTextOfLatestToast()), "network cleared");
         inner.finish();
-        InnerSettingActivity.startActivity(inner);
-        InnerSettingActivity again = waitFor(InnerSettingActivity.class);
-        until(() -> ((SwitchButton) again.findViewById(R.id.iv_zigbee_permit_switch_btn)).isChecked(), "permit kept");
+        InnerSettingActivity.startActivity(home);
+        until(() -> front != inner && ((SwitchButton) front.findViewById(R.id.iv_zigbee_permit_switch_btn)).isChecked(), "permit kept");
     }
 
     @Test
@@ -186,10 +185,9 @@ public class GatewayJobTest extends AppTestBase {
         assertEquals("GW01-2.1.0.bin", text(update, R.id.activity_hardupdate_txtNewVersion));
         update.findViewById(R.id.activity_hardupdate_btnUpdate).performClick();
         until(() -> update.isFinishing() && setting.isFinishing(), "firmware upgraded");
-        EventBus.getDefault().removeStickyEvent(GatewayEvent.class);
-        SHGatewayManager.instance().reqGetFirmwareInfo(1, 200, com.tordafen.protobuf.SHBaseDefine.FirmwareType.FIRMWARE_TYPE_ALL, true);
-        until(() -> SHGatewayManager.instance().getFirmwareEntity() != null, "firmware info");
-        assertFalse(SHGatewayManager.instance().getFirmwareEntity().isEnabled());
+        GatewayEvent latest = answered(GatewayEvent.class, () -> SHGatewayManager.instance().reqGetFirmwareInfo(1, 200,
+                SHBaseDefine.FirmwareType.FIRMWARE_TYPE_ALL, true), e -> e.getEvent() == GatewayEvent.Event.GET_FIRMWARE_INFO_SUCCESS);
+        assertFalse(latest.getFirmwareEntity().isEnabled());
     }
 
     @Test
@@ -218,12 +216,7 @@ public class GatewayJobTest extends AppTestBase {
 
     /** The gateway as the stand-in keeps it: the app's own info request, answered. */
     private GatewayEntity gateway() {
-        EventBus.getDefault().removeStickyEvent(GatewayEvent.class);
-        SHGatewayManager.instance().reqGatewayInfo(1, 200, "", false);
-        until(() -> {
-            GatewayEvent e = EventBus.getDefault().getStickyEvent(GatewayEvent.class);
-            return e != null && e.getEvent() == GatewayEvent.Event.GET_GATEWAY_INFO_SUCCESS;
-        }, "gateway info");
-        return EventBus.getDefault().getStickyEvent(GatewayEvent.class).getGatewayEntity();
+        return answered(GatewayEvent.class, () -> SHGatewayManager.instance().reqGatewayInfo(1, 200, "", false),
+                e -> e.getEvent() == GatewayEvent.Event.GET_GATEWAY_INFO_SUCCESS).getGatewayEntity();
     }
 }

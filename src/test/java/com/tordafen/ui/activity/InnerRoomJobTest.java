@@ -9,11 +9,8 @@ import com.tordafen.R;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,27 +73,12 @@ public class InnerRoomJobTest extends AppTestBase {
 
     /** The device of that name in "Home" as the stand-in keeps it (the app's own list request). */
     private DeviceEntity device(String name) {
-        Loaded loaded = new Loaded();
-        EventBus.getDefault().register(loaded);
-        SHDeviceManager.instance().reqDeviceLists(1, 100, 0, 0);
-        until(() -> loaded.devices != null, "device list");
-        EventBus.getDefault().unregister(loaded);
-        for (DeviceEntity device : loaded.devices) {
+        for (DeviceEntity device : answered(DeviceEvent.class, () -> SHDeviceManager.instance().reqDeviceLists(1, 100, 0, 0),
+                e -> e.getEvent() == DeviceEvent.Event.LOAD_OK).getDeviceEntityList()) {
             if (device.getDeviceName().equals(name)) {
                 return device;
             }
         }
         return null;
-    }
-
-    public static class Loaded {
-        List<DeviceEntity> devices;
-
-        @Subscribe
-        public void on(DeviceEvent event) {
-            if (event.getEvent() == DeviceEvent.Event.LOAD_OK) {
-                devices = event.getDeviceEntityList();
-            }
-        }
     }
 }

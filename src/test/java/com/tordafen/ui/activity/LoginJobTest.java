@@ -55,13 +55,12 @@ public class LoginJobTest extends AppTestBase {
     }
 
     @Test
-    public void autoLoginOnTheNextStart() {
+    public void autoLoginOnTheNextStart() throws Exception {
         X2LoginActivity login = launch();
         ((CheckBox) login.findViewById(R.id.cb_auto_login)).setChecked(true);
         enter(login, PASSWORD);
         waitFor(HomeActivity.class);
-        stopHost();
-        launch();
+        restart();
         waitFor(HomeActivity.class);
     }
 

@@ -1,42 +1,55 @@
 package com.tordafen.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordafen.AppTestBase;
+import com.tordafen.DB.helper.CommonUtils;
 import com.tordafen.DB.entity.RoomShareEntity;
 import com.tordafen.R;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.shservice.event.DeviceEvent;
+import com.tordafen.shservice.event.OtherEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
 import com.tordafen.shservice.manager.SHHotelManager;
+import com.tordafen.shservice.manager.SHOtherManager;
 import com.tordafen.ui.factory.FragmentFactory;
 import com.tordafen.ui.fragment.HomeFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.List;
 
-import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sharing from the home screen's menu: the receiver code, a scanned receiver → ConfirmToStartShare
@@ -44,11 +57,6 @@ import static org.junit.Assert.assertTrue;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobTest extends AppTestBase {
-
-    @After
-    public void closeCamera() {
-        System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
-    }
 
     @Test
     public void receiverCodeCarriesOwnContact() {
@@ -63,7 +71,7 @@ public class ShareJobTest extends AppTestBase {
     @Test
     public void scannedReceiverGetsDeviceShare() throws Exception {
         login();
-        camera("{\"avatar_url\":\"\",\"receiver_nick\":\"Friend\",\"receiver_contact\":\"13800000003\"}");
+        AddDeviceJobTest.camera("{\"avatar_url\":\"\",\"receiver_nick\":\"Friend\",\"receiver_contact\":\"13800000003\"}");
         menu(R.string.scan_to_share_scan);
         ConfirmToStartShareActivity confirm = waitFor(ConfirmToStartShareActivity.class);
         assertEquals("Friend", text(confirm, R.id.tv_receiver_name));
@@ -113,6 +121,91 @@ public class ShareJobTest extends AppTestBase {
         assertEquals("Visitors", text(info, R.id.tv_qrcode_info_share_name));
         ImageView code = info.findViewById(R.id.iv_qrcode_info_code);
         until(() -> String.valueOf(QRCodeDecoder.syncDecodeQRCode(picture(code))).startsWith("applets:"), "code shown");
+    }
+
+    /** Pad sharing: a pad's code → SharedPadActivity → SharedAuthorizeActivity → SharedSelectLocationAcitivty. */
+    @Test
+    public void padGetsSceneShare() throws Exception {
+        login();
+        AddDeviceJobTest.camera("{\"user_type\":3,\"imei\":\"PAD0001\",\"w\":16,\"h\":9}");
+        menu(R.string.scan_to_share_scan);
+        SharedPadActivity pad = waitFor(SharedPadActivity.class);
+        assertEquals("PAD0001", text(pad, R.id.activity_shared_pad_imei));
+        pad.findViewById(R.id.activity_shared_pad_allow).performClick();
+        waitFor(SharedAuthorizeActivity.class).findViewById(R.id.activity_shared_authorize_next).performClick();
+        SharedSelectLocationAcitivty select = waitFor(SharedSelectLocationAcitivty.class);
+        View finish = select.findViewById(R.id.btn_shared_select_finish);
+        finish.performClick();
+        assertEquals(app.getString(R.string.shared_pad_scene_noselect), ShadowToast.getTextOfLatestToast());
+        row(select.findViewById(R.id.mRv_select_location), "Good night").performClick();
+        finish.performClick();
+        pressInDialog(R.id.tv_alert_edit_positive);
+        pressInDialog(R.id.tv_alert_edit_positive);
+        waitFor(SharedUploadScreenSaverActivity.class);
+
+        boolean stored = false;
+        for (RoomShareEntity share : shares(SHBaseDefine.DeviceShareStatus.DEVICE_SHARE_STATUS_ACCEPTED)) {
+            stored |= share.getGoalTelephone().equals("PAD0001") && share.getShareType() == 3 && share.getGoalDeviceWidth() == 16
+                    && share.getSceneModeInfoList().get(0).getSceneModeName().equals("Good night");
+        }
+        assertTrue(stored);
+    }
+
+    /**
+     * SharedUploadScreenSaverActivity: a gallery picture, cropped, previewed (RoundActivity) and
+     * uploaded over HTTP (UpfileDialog) as the screen saver. The device's /sdcard is its storage.
+     */
+    @Test
+    public void screenSaverPictureIsUploaded() throws Exception {
+        HomeActivity home = login();
+        File sdcard = new File("/sdcard");
+        new File(sdcard, "DCIM").mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File beach = new File(sdcard, "DCIM/beach.jpg");
+        try (FileOutputStream out = new FileOutputStream(beach)) {
+            QRCodeEncoder.syncEncodeQRCode("beach", 160).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SharedUploadScreenSaverActivity.startActivity(home, "PAD0001", 16, 9);
+        SharedUploadScreenSaverActivity upload = waitFor(SharedUploadScreenSaverActivity.class);
+        upload.findViewById(R.id.tv_general_title_right_2).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.ll_action_sheet_content);
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            if (shows(sheet.getChildAt(i), app.getString(R.string.user_info_choose_from_gallery))) {
+                sheet.getChildAt(i).performClick();
+            }
+        }
+        ShadowActivity device = shadowOf(upload);
+        device.receiveResult(started(Intent.ACTION_PICK), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///storage/emulated/0/DCIM/beach.jpg")));
+        Intent crop = started("com.android.camera.action.CROP");
+        File cropped = new File(CommonUtils.getAvatarPath(), ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        Files.copy(beach.toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        device.receiveResult(crop, Activity.RESULT_OK, null);
+
+        RecyclerView pictures = upload.findViewById(R.id.rv_screensaver);
+        until(() -> pictures.getChildCount() == 1, "picture listed");
+        pictures.getChildAt(0).performClick();
+        RoundActivity round = waitFor(RoundActivity.class);
+        round.findViewById(R.id.tv_general_title_left).performClick();
+        upload.findViewById(R.id.activity_screedsaver_submit).performClick();
+        until(upload::isFinishing, "uploaded");
+        assertEquals(app.getString(R.string.shared_pad_upfile_success), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(Collections.singletonList("100_0.jpeg"), answered(OtherEvent.class, () -> SHOtherManager.instance().reqGetScreenSaver(1, 100),
+                e -> e.getEvent() == OtherEvent.Event.GET_SCREEN_SAVER_SUCCESS).getScreenSaverUrlList());
+        beach.delete();
+    }
+
+    /** The activity last started for a result with that action (the device's gallery, its crop). */
+    private Intent started(String action) {
+        for (ShadowActivity.IntentForResult started = shadowOf(front).getNextStartedActivityForResult(); started != null;
+                started = shadowOf(front).getNextStartedActivityForResult()) {
+            if (action.equals(started.intent.getAction())) {
+                return started.intent;
+            }
+        }
+        return null;
     }
 
     /** The receiver is checked (empty, oneself, not a phone or mail) and the code is the server's to accept. */
@@ -184,34 +277,10 @@ public class ShareJobTest extends AppTestBase {
         return bitmap;
     }
 
-    /** The camera stand-in's next frame: a picture of the QR code of text. */
-    private void camera(String text) throws Exception {
-        File frame = File.createTempFile("frame", ".png");
-        try (FileOutputStream out = new FileOutputStream(frame)) {
-            QRCodeEncoder.syncEncodeQRCode(text, 400).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty(QRCodeView.CAMERA_FRAME_PROPERTY, frame.getPath());
-    }
-
     /** The shares of "Home" in that state, as the stand-in answers the app's own list request. */
     private List<RoomShareEntity> shares(SHBaseDefine.DeviceShareStatus status) {
-        Listed listed = new Listed();
-        EventBus.getDefault().register(listed);
-        SHDeviceManager.instance().reqNormalShareList(1, 100, status);
-        until(() -> listed.shares != null, "share list");
-        EventBus.getDefault().unregister(listed);
-        return listed.shares;
-    }
-
-    public static class Listed {
-        List<RoomShareEntity> shares;
-
-        @Subscribe
-        public void on(DeviceEvent event) {
-            if (event.getEvent() == DeviceEvent.Event.REQ_NORMAL_SHARE_LIST_OK) {
-                shares = event.getRoomShareEntityList();
-            }
-        }
+        return answered(DeviceEvent.class, () -> SHDeviceManager.instance().reqNormalShareList(1, 100, status),
+                e -> e.getEvent() == DeviceEvent.Event.REQ_NORMAL_SHARE_LIST_OK && e.getShareStatus() == status).getRoomShareEntityList();
     }
 
     private static String text(android.app.Activity a, int id) {
