@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,9 +37,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +68,7 @@ public abstract class AppTestBase {
     protected ShadowApplication shadowApp;
     protected Activity front;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private Thread.UncaughtExceptionHandler processCrashHandler;
 
     @Before
     public void startHost() throws Exception {
@@ -74,11 +78,16 @@ public abstract class AppTestBase {
                 System.setProperty("tordafen.stub.server", "started");
             }
         }
+        processCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
         shadowApp.grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowSettings.setCanDrawOverlays(true);
+        // The device's shared storage, mounted at one place for the whole run: FileProvider keeps
+        // the roots it found for the process.
+        ShadowEnvironment.setExternalStorageDirectory(new File("/sdcard").toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -106,6 +115,8 @@ public abstract class AppTestBase {
         // The camera stand-in's picture goes with the device; sticky events go with the process.
         System.clearProperty(QRCodeView.CAMERA_FRAME_PROPERTY);
         EventBus.getDefault().removeAllStickyEvents();
+        // The crash handler the app installed (Bugly's) goes with its process too.
+        Thread.setDefaultUncaughtExceptionHandler(processCrashHandler);
     }
 
     /** Destroys the opened activities that finished (all: also those still running). */

@@ -15,6 +15,7 @@ import com.tordafen.ui.activity.LocationListActivity;
 import com.tordafen.utils.CommonUtil;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -40,17 +41,26 @@ public class PushServiceJobTest extends AppTestBase {
         until(() -> rows.getChildCount() > 0, "the messages listed");
     }
 
-    /** A share push (type 0) opens the location list. */
+    /** A share push (type 0), sent as the server sends it, opens the location list. */
     @Test
     public void sharePushOpensTheLocationList() throws Exception {
         login();
-        until(() -> true, "");
-        MqttClient server = new MqttClient("tcp://127.0.0.1:1883", "push-test", new MemoryPersistence());
+        final MqttClient server = new MqttClient("tcp://127.0.0.1:1883", "push-test", new MemoryPersistence());
         server.connect();
-        server.publish("Tordafen_push_" + CommonUtil.getClientId(app) + SHLoginManager.instance().getLoginId(),
-                "{\"type\":0,\"id\":1,\"msgContent\":\"A share for you\"}".getBytes(StandardCharsets.UTF_8), 0, false);
+        final String topic = "Tordafen_push_" + CommonUtil.getClientId(app) + SHLoginManager.instance().getLoginId();
+        final ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        // sent again until the app has subscribed
+        until(() -> {
+            try {
+                server.publish(topic, "{\"type\":0,\"id\":1,\"msgContent\":\"A share for you\"}".getBytes(StandardCharsets.UTF_8), 0, false);
+            } catch (MqttException e) {
+                throw new IllegalStateException(e);
+            }
+            step();
+            return find(nm, "A share for you") != null;
+        }, "the share notification");
         server.disconnect();
-        Notification n = notification("A share for you");
+        Notification n = find(nm, "A share for you");
         assertEquals(LocationListActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 final class MsgServer {
 
@@ -419,6 +420,9 @@ final class MsgServer {
                 break;
             case "applets":
                 applets(call);
+                break;
+            case "history":
+                history(call);
                 break;
             case "gatewayPassword":
                 gatewayPassword(call);
@@ -806,7 +810,7 @@ final class MsgServer {
             Message goal = store.findUser(Proto.getString(share, "goalTelephone"));
             boolean party = origin != null && Proto.id(origin) == call.user || goal != null && Proto.id(goal) == call.user;
             if (shareId != 0 ? Proto.id(share) != shareId
-                    : Proto.getLong(share, "roomId") != roomId || !party || !Proto.getString(share, "shareStatus").endsWith("ACCEPTED")) {
+                    : Proto.getLong(share, "roomId") != roomId || !party || !Proto.getString(share, "shareStatus").endsWith("_ACCEPTED")) {
                 continue;
             }
             Message room = store.get(Proto.type("RoomInfo").getDescriptorForType(), Proto.getLong(share, "roomId"));
@@ -851,17 +855,31 @@ final class MsgServer {
             store.put(b.build());
             call.touched.set(i, b.build());
         }
-        Descriptor shareType = Proto.type("RoomShareInfo").getDescriptorForType();
         long shareId = Proto.getLong(call.req, "shareId");
-        Message named = store.get(shareType, shareId);
+        Message named = store.get(Proto.type("RoomShareInfo").getDescriptorForType(), shareId);
         long roomId = named != null ? Proto.getLong(named, "roomId") : Proto.getLong(call.req, "roomId");
+        call.replyFields.put("roomShareInfoList", shares(roomId,
+                share -> Proto.getString(share, "shareType").endsWith("APPLETS") && Proto.id(share) != shareId));
+    }
+
+    /** A location's share history (the app asks for the expired shares): all that ended. */
+    private void history(Call call) {
+        if (!Proto.getString(call.req, "shareStatus").endsWith("EXPIRED")) {
+            return;
+        }
+        call.replyFields.put("shareInfoList", shares(Proto.getLong(call.req, "roomId"), share -> !Proto.getString(share, "shareStatus").endsWith("_ACCEPTED")
+                && !Proto.getString(share, "shareStatus").endsWith("UNACCEPTED")));
+    }
+
+    /** The shares of a room that test accepts. */
+    private List<Message> shares(long roomId, Predicate<Message> test) {
         List<Message> shares = new ArrayList<>();
-        for (Message share : store.of(shareType).values()) {
-            if (Proto.getLong(share, "roomId") == roomId && Proto.getString(share, "shareType").endsWith("APPLETS") && Proto.id(share) != shareId) {
+        for (Message share : store.of(Proto.type("RoomShareInfo").getDescriptorForType()).values()) {
+            if (Proto.getLong(share, "roomId") == roomId && test.test(share)) {
                 shares.add(share);
             }
         }
-        call.replyFields.put("roomShareInfoList", shares);
+        return shares;
     }
 
     /** A location reset (or deleted): its rooms, devices, groups and scenes go. */

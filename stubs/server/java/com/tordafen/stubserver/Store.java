@@ -179,7 +179,7 @@ final class Store {
         if (shareType != null) {
             for (Message share : of(shareType.getDescriptorForType()).values()) {
                 Message goal = findUser(Proto.getString(share, "goalTelephone"));
-                if (Proto.getLong(share, "roomId") == roomId && goal != null && Proto.getString(share, "shareStatus").endsWith("ACCEPTED")) {
+                if (Proto.getLong(share, "roomId") == roomId && goal != null && Proto.getString(share, "shareStatus").endsWith("_ACCEPTED")) {
                     users.add(Proto.id(goal));
                 }
                 Message origin = findUser(Proto.getString(share, "originTelephone"));
@@ -193,7 +193,7 @@ final class Store {
 
     /** A location share in force that hands the room on (hosted): its goal is the room's admin. */
     static boolean passedOn(Message share) {
-        return Proto.getString(share, "shareType").endsWith("PASS_ON") && Proto.getString(share, "shareStatus").endsWith("ACCEPTED");
+        return Proto.getString(share, "shareType").endsWith("PASS_ON") && Proto.getString(share, "shareStatus").endsWith("_ACCEPTED");
     }
 
     /** Whether the user handed the room on to its admin (and still owns it). */

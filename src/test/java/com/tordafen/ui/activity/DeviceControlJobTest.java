@@ -15,8 +15,10 @@ import com.tordafen.shservice.manager.SHDeviceManager;
 import com.tordafen.shservice.manager.SHGroupManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +49,7 @@ public class DeviceControlJobTest extends AppTestBase {
 
     @Test
     public void switchBoundToALightSwitchesIt() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         HomeActivity home = login();
         SwitchControlActivity.startActivity(home, device(403));
         SwitchControlActivity wall = waitFor(SwitchControlActivity.class);
@@ -120,6 +123,9 @@ public class DeviceControlJobTest extends AppTestBase {
         HomeActivity home = login();
         ToyControlActivity.startActivity(home, device(418));
         ToyControlActivity toy = waitFor(ToyControlActivity.class);
+        // the toy's picture shakes as long as it runs: frames come every 16 ms of the device's time
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         View power = toy.findViewById(R.id.activity_toy_toggle);
         power.performClick();
         until(power::isSelected, "toy on");

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.tordafen.AppTestBase;
 import com.tordafen.R;
+import com.tordafen.shservice.event.HotelEvent;
+import com.tordafen.shservice.manager.SHHotelManager;
 
 import org.junit.Test;
 
@@ -63,12 +65,14 @@ public class LocationJobTest extends AppTestBase {
     @Test
     public void resetClearsLocation() {
         openList();
-        owned("Office").findViewById(R.id.btReset).performClick();
+        owned("Studio").findViewById(R.id.btReset).performClick();
         LocationEditActivity edit = waitFor(LocationEditActivity.class);
         assertEquals(app.getString(R.string.location_edit_reset_confirm), text(edit, R.id.tv_location_edit_confirm));
         edit.findViewById(R.id.tv_location_edit_confirm).performClick();
         pressInDialog(R.id.tv_alert_edit_positive);
         until(edit::isFinishing, "location reset");
+        assertTrue(answered(HotelEvent.class, () -> SHHotelManager.instance().onReqInnerRoomNormalList(1, 112),
+                e -> e.getEvent() == HotelEvent.Event.GET_INNER_ROOM_LIST_OK).getInnerRoomEntities().isEmpty());
     }
 
     /** A location with a gateway: its password is checked (empty, short, wrong) before the delete. */

@@ -5,26 +5,35 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tordafen.AppTestBase;
 import com.tordafen.R;
+import com.tordafen.shservice.manager.SHLoginManager;
 import com.tordafen.shservice.service.SHService;
 import com.tordafen.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start and login jobs: X2App and SplashActivity to the login screen; cloud and local login. */
+/**
+ * The start and login jobs: X2App and SplashActivity to the login screen; cloud and local login;
+ * a cloud user bound to the local login (SettingActivity → BindCloudUserActivity).
+ */
 public class LoginJobTest extends AppTestBase {
 
     @Test
@@ -51,7 +60,8 @@ public class LoginJobTest extends AppTestBase {
         assertEquals(app.getString(R.string.error_pwd_required), ShadowToast.getTextOfLatestToast());
         enter(login, "654321");
         until(() -> app.getString(R.string.login_error_general_failed).equals(ShadowToast.getTextOfLatestToast()), "failure notice");
-        assertSame(login, front);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -66,6 +76,33 @@ public class LoginJobTest extends AppTestBase {
 
     @Test
     public void localLoginToTheGatewayTheFinderFound() {
+        localLogin();
+        assertEquals("127.0.0.1", SPUtil.get(app, "local_server_ip", "", "msg_server_conn_config"));
+    }
+
+    @Test
+    public void cloudUserIsBoundToTheLocalLogin() {
+        HomeActivity home = localLogin();
+        ((ViewGroup) home.findViewById(R.id.main_bottome_switcher_container)).getChildAt(3).performClick();
+        step();
+        home.findViewById(R.id.rl_me_item_setting).performClick();
+        waitFor(SettingActivity.class).findViewById(R.id.rl_safe_item_band_cloud_user).performClick();
+        BindCloudUserActivity bind = waitFor(BindCloudUserActivity.class);
+        bind.findViewById(R.id.setting_bind_cloud_submit).performClick();
+        assertEquals(app.getString(R.string.bind_cloud_alert_user), ((TextView) bind.findViewById(R.id.tv_hint_result)).getText().toString());
+        ((TextView) bind.findViewById(R.id.setting_edit_cloud_user)).setText(USER);
+        ((TextView) bind.findViewById(R.id.setting_edit_cloud_password)).setText("654321");
+        bind.findViewById(R.id.setting_bind_cloud_submit).performClick();
+        String failed = app.getString(R.string.setting_gateway_cloud_fail);
+        until(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), failed), failed);
+        ((TextView) bind.findViewById(R.id.setting_edit_cloud_password)).setText(PASSWORD);
+        bind.findViewById(R.id.setting_bind_cloud_submit).performClick();
+        waitFor(X2LoginActivity.class);
+        assertEquals(USER, SHLoginManager.instance().getLoginUserName());
+    }
+
+    /** Logs in to the gateway that the UDP finder finds, chosen as the login screen offers it. */
+    private HomeActivity localLogin() {
         X2LoginActivity login = launch();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED);
@@ -84,8 +121,7 @@ public class LoginJobTest extends AppTestBase {
                 shadowOf(choice).getResultIntent());
         front = login;
         enter(login, PASSWORD);
-        waitFor(HomeActivity.class);
-        assertEquals("127.0.0.1", SPUtil.get(app, "local_server_ip", "", "msg_server_conn_config"));
+        return waitFor(HomeActivity.class);
     }
 
     private void enter(X2LoginActivity login, String password) {

@@ -84,12 +84,15 @@ public class ShareJobTest extends AppTestBase {
         config.findViewById(R.id.tv_share_config_ok).performClick();
 
         ChooseShareDevicesActivity choose = waitFor(ChooseShareDevicesActivity.class);
-        row(choose.findViewById(R.id.rv_device_share_device_list), "Curtain").performClick();
+        RecyclerView devices = choose.findViewById(R.id.rv_device_share_device_list);
+        until(() -> devices.getChildCount() > 0, "devices listed");
+        String device = text(devices.getChildAt(0), R.id.tv_shared_select_scene_name);
+        devices.getChildAt(0).performClick();
         choose.findViewById(R.id.tv_device_share_device_list_confirm).performClick();
         step();
         View create = choose.getSupportFragmentManager().getFragments().get(1).getView();
         assertEquals("1", text(create, R.id.tv_device_share_selected_count));
-        row(create.findViewById(R.id.rv_device_share_device_list), "Curtain");
+        row(create.findViewById(R.id.rv_device_share_device_list), device);
         create.findViewById(R.id.tv_device_share_device_list_confirm).performClick();
         pressInDialog(R.id.tv_alert_edit_positive);
         until(() -> choose.isFinishing() && config.isFinishing() && confirm.isFinishing(), "share created");
@@ -97,7 +100,7 @@ public class ShareJobTest extends AppTestBase {
         boolean stored = false;
         for (RoomShareEntity share : shares(SHBaseDefine.DeviceShareStatus.DEVICE_SHARE_STATUS_ACCEPTED)) {
             stored |= share.getGoalTelephone().equals("13800000003") && share.getDeviceInfoList().size() == 1
-                    && share.getDeviceInfoList().get(0).getDeviceName().equals("Curtain");
+                    && share.getDeviceInfoList().get(0).getDeviceName().equals(device);
         }
         assertTrue(stored);
     }
