@@ -48,8 +48,7 @@ public class DeviceControlJobTest extends AppTestBase {
     }
 
     @Test
-    public void switchBoundToALightSwitchesIt() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void switchBoundToALightSwitchesIt() throws InterruptedException {
         HomeActivity home = login();
         SwitchControlActivity.startActivity(home, device(403));
         SwitchControlActivity wall = waitFor(SwitchControlActivity.class);
@@ -72,6 +71,7 @@ public class DeviceControlJobTest extends AppTestBase {
         GroupEvent groups = answered(GroupEvent.class, () -> SHGroupManager.instance().reqDeviceGroupInfoList(1, "00158D0000000403"),
                 e -> e.getEvent() == GroupEvent.Event.GET_DEVICE_GROUP_LIST_OK);
         GroupEntity group = groups.getGroupEntityList().get(0);
+        Thread.sleep(500); // the app switches a group at most every 500 ms
         answered(GroupEvent.class, () -> SHGroupManager.instance().onModifyGroupSwitchStatus(1, group.getGroupId(), 0),
                 e -> e.getEvent() == GroupEvent.Event.MODIFY_GROUP_SWITCH_OK);
         answered(GroupEvent.class, () -> SHGroupManager.instance().reqDeleteGroup(1, group.getGroupId()),

@@ -62,7 +62,7 @@ public class HomeJobTest extends AppTestBase {
         HomeActivity home = login();
         menu(home);
         ViewGroup locations = home.findViewById(R.id.rv_user_location_list);
-        locations.getChildAt(locations.getChildCount() - 1).performClick();
+        row(locations, app.getString(R.string.location_add)).performClick();
         ChooseEnvironmentActivity choose = waitFor(ChooseEnvironmentActivity.class);
         assertFalse(choose.findViewById(R.id.tv_choose_environment_next).isEnabled());
 

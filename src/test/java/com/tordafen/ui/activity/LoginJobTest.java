@@ -13,13 +13,11 @@ import android.widget.TextView;
 
 import com.tordafen.AppTestBase;
 import com.tordafen.R;
-import com.tordafen.shservice.manager.SHLoginManager;
 import com.tordafen.shservice.service.SHService;
 import com.tordafen.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,11 +92,11 @@ public class LoginJobTest extends AppTestBase {
         ((TextView) bind.findViewById(R.id.setting_edit_cloud_password)).setText("654321");
         bind.findViewById(R.id.setting_bind_cloud_submit).performClick();
         String failed = app.getString(R.string.setting_gateway_cloud_fail);
-        until(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), failed), failed);
+        until(() -> failed.contentEquals(((TextView) bind.X2ProgressHUD.findViewById(R.id.tvMsg)).getText()), failed);
         ((TextView) bind.findViewById(R.id.setting_edit_cloud_password)).setText(PASSWORD);
         bind.findViewById(R.id.setting_bind_cloud_submit).performClick();
         waitFor(X2LoginActivity.class);
-        assertEquals(USER, SHLoginManager.instance().getLoginUserName());
+        assertEquals(app.getString(R.string.user_relevance_cloud) + USER, ((TextView) bind.findViewById(R.id.hint_bind_cloud_user)).getText().toString());
     }
 
     /** Logs in to the gateway that the UDP finder finds, chosen as the login screen offers it. */

@@ -52,15 +52,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sharing from the home screen's menu: the receiver code, a scanned receiver → ConfirmToStartShare
- * → ShareConfigration → ChooseShareDevices (both fragments); the share checks; the share history.
+ * Sharing from the home screen's menu: the receiver code; a scanned receiver → ConfirmToStartShare
+ * → ShareConfigration → ChooseShareDevices (both fragments); the experience code → QRCodeInfo; a
+ * scanned pad → its scene share → the screen-saver upload; the share checks; the share history.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobTest extends AppTestBase {
 
     @Test
     public void receiverCodeCarriesOwnContact() {
-        HomeActivity home = login();
+        login();
         menu(R.string.scan_to_share_receiver_code);
         ShareReceiverInfoActivity info = waitFor(ShareReceiverInfoActivity.class);
         assertEquals("Demo", text(info, R.id.tv_share_receiver_name));

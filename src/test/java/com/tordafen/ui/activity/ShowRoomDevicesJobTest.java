@@ -9,6 +9,7 @@ import com.tordafen.R;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -38,15 +39,17 @@ public class ShowRoomDevicesJobTest extends AppTestBase {
     public void deviceIsRenamedFromTheRoomsList() {
         ShowRoomDevicesActivity room = room("Living room");
         room.findViewById(R.id.iv_room_devices_style_switch).performClick();
+        EventBus.getDefault().removeStickyEvent(DeviceEvent.class);
         row(room.findViewById(R.id.rv_room_devices_list), "Curtain").findViewById(R.id.iv_room_device_list_rename).performClick();
         ModifyDeviceInfoActivity modify = waitFor(ModifyDeviceInfoActivity.class);
+        until(() -> EventBus.getDefault().getStickyEvent(DeviceEvent.class) != null
+                && EventBus.getDefault().getStickyEvent(DeviceEvent.class).getEvent() == DeviceEvent.Event.LOAD_OK, "the location's devices");
         TextView name = modify.findViewById(R.id.et_device_setting_modify_name);
         TextView save = modify.findViewById(R.id.tv_general_title_right);
         name.setText("");
         assertFalse(save.isEnabled());
 
         name.setText("Socket");
-        until(() -> SHDeviceManager.instance().getDeviceEntityList().size() > 0, "the location's devices");
         save.performClick();
         assertEquals(app.getString(R.string.device_setting_device_occupied), text(modify.X2ProgressHUD.findViewById(R.id.tvMsg)));
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import com.tordafen.shservice.manager.SHLoginManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +68,7 @@ public class UserInfoJobTest extends AppTestBase {
 
     @Test
     public void avatarFromTheCameraIsCroppedAndUploaded() throws IOException {
+        mountStorage();
         UserInfoActivity info = openUserInfo();
         info.findViewById(R.id.iv_user_info_icon).performClick();
         pick(app.getString(R.string.user_info_take_photo));
@@ -81,6 +84,7 @@ public class UserInfoJobTest extends AppTestBase {
 
     @Test
     public void avatarFromTheGalleryIsCroppedAndUploaded() throws IOException {
+        mountStorage();
         UserInfoActivity info = openUserInfo();
         String before = SHLoginManager.instance().getLoginInfo().getAvatarUrl();
         try (FileOutputStream out = new FileOutputStream(new File(CommonUtils.getAvatarPath(), "Album.jpg"))) {
@@ -111,6 +115,15 @@ public class UserInfoJobTest extends AppTestBase {
         PhotoView photo = full.findViewById(R.id.iv_user_avatar_full_screen);
         photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
         assertEquals(View.GONE, full.findViewById(R.id.toolbar_icon_full_screen).getVisibility());
+    }
+
+    /**
+     * Mounts the device's shared storage where the camera and crop apps write (at /sdcard, as
+     * ShareJobTest does: FileProvider keeps the root it first found for the process).
+     */
+    private static void mountStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(new File("/sdcard").toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private UserInfoActivity openUserInfo() {
