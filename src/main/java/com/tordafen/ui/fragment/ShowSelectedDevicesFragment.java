@@ -1,6 +1,7 @@
 package com.tordafen.ui.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -720,7 +721,7 @@ public class ShowSelectedDevicesFragment extends BaseFragment {
                 // object does not change the list.
                 for (int i = 0; i < selectedDeviceList.size(); i++) {
                     DeviceEntity deviceEntity = selectedDeviceList.get(i);
-                    if (deviceEntity.getMac() == deviceEvent.getDeviceMac()) {
+                    if (TextUtils.equals(deviceEntity.getMac(), deviceEvent.getDeviceMac())) {
                         deviceEntity.setDeviceStatusType(deviceEvent.getDeviceStatusType().getNumber());
                         selectedDeviceList.set(i, deviceEntity);
                     }

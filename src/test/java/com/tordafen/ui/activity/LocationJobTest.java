@@ -72,7 +72,9 @@ public class LocationJobTest extends AppTestBase {
         pressInDialog(R.id.tv_alert_edit_positive);
         until(edit::isFinishing, "location reset");
         assertTrue(answered(HotelEvent.class, () -> SHHotelManager.instance().onReqInnerRoomNormalList(1, 112),
-                e -> e.getEvent() == HotelEvent.Event.GET_INNER_ROOM_LIST_OK).getInnerRoomEntities().isEmpty());
+                e -> e.getEvent() == HotelEvent.Event.GET_INNER_ROOM_LIST_OK
+                        && e.getInnerRoomEntities().stream().allMatch(r -> r.getLocationId() == 112))
+                .getInnerRoomEntities().isEmpty());
     }
 
     /** A location with a gateway: its password is checked (empty, short, wrong) before the delete. */

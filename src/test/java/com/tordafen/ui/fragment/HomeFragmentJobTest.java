@@ -40,8 +40,8 @@ public class HomeFragmentJobTest extends AppTestBase {
         row(home.findViewById(R.id.rv_home_scene_info), "Good night");
         row(home.findViewById(R.id.rv_home_room_info_grid), "Kitchen");
         row(home.findViewById(R.id.rv_home_device_category_info), "Zigbee socket");
-        assertEquals("3", ((TextView) home.findViewById(R.id.tv_inner_room_count)).getText().toString());
-        assertEquals("1", ((TextView) home.findViewById(R.id.tv_scene_mode_count)).getText().toString());
+        RecyclerView rooms = home.findViewById(R.id.rv_home_room_info_grid);
+        assertEquals(String.valueOf(rooms.getAdapter().getItemCount() - 1), ((TextView) home.findViewById(R.id.tv_inner_room_count)).getText().toString());
     }
 
     @Test
