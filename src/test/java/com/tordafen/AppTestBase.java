@@ -134,6 +134,11 @@ public abstract class AppTestBase {
         return waitFor(X2LoginActivity.class);
     }
 
+    /** The text of the TextView with the given id in the activity. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Logs in with the seeded account from the login screen and waits for the home screen. */
     protected HomeActivity login() {
         X2LoginActivity login = launch();

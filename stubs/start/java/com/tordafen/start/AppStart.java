@@ -1,3 +1,4 @@
+// Stand-in for the phone that hosts the app (the start); see the class comment below.
 package com.tordafen.start;
 
 import android.app.Activity;

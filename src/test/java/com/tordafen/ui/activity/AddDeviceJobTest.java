@@ -170,10 +170,6 @@ public class AddDeviceJobTest extends AppTestBase {
         return null;
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String hud(BaseActivity a) {
         return ((TextView) a.X2ProgressHUD.findViewById(R.id.tvMsg)).getText().toString();
     }

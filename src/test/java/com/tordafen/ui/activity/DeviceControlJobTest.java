@@ -149,8 +149,4 @@ public class DeviceControlJobTest extends AppTestBase {
         ((WheelView) wheels.getChildAt(4)).setCurrentItem(0);
         bar.getChildAt(2).performClick();
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.tordafen.ui.activity.AddDeviceJobTest.GATEWAY_WIFI;
 import static com.tordafen.ui.activity.AddDeviceJobTest.camera;
 import static com.tordafen.ui.activity.AddDeviceJobTest.hud;
-import static com.tordafen.ui.activity.AddDeviceJobTest.text;
 import static com.tordafen.ui.activity.AddDeviceJobTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -38,10 +38,6 @@ public class LocationJobTest extends AppTestBase {
         return row(list.findViewById(R.id.rv_owner_location_lists), name);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsOwnerAndGuestLocations() {
         openList();

@@ -72,8 +72,4 @@ public class NotificationSetupJobTest extends AppTestBase {
             v.getRootView().draw(frame);
         }
     }
-
-    private static String text(NotificationSetupActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -250,8 +250,4 @@ public class SceneJobTest extends AppTestBase {
         v.performClick();
         step();
     }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

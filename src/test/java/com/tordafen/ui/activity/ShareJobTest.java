@@ -287,10 +287,6 @@ public class ShareJobTest extends AppTestBase {
                 e -> e.getEvent() == DeviceEvent.Event.REQ_NORMAL_SHARE_LIST_OK && e.getShareStatus() == status).getRoomShareEntityList();
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

@@ -71,10 +71,6 @@ public class ShowRoomDevicesJobTest extends AppTestBase {
         return waitFor(ShowRoomDevicesActivity.class);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }

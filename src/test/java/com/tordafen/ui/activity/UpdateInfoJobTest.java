@@ -55,8 +55,4 @@ public class UpdateInfoJobTest extends AppTestBase {
         until(() -> !dialog.isShowing(), "the dialog closed");
         assertFalse(dialog.isShowing());
     }
-
-    private static String text(UpdateInfoActivity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
-    }
 }

@@ -195,8 +195,4 @@ public class UserInfoJobTest extends AppTestBase {
         }
         return null;
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
