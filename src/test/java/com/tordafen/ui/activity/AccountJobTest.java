@@ -11,6 +11,7 @@ import com.tordafen.utils.FormatCheckUtils;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The account jobs, each on an account it registers: register with a verify code, a forgotten
@@ -162,10 +163,18 @@ public class AccountJobTest extends AppTestBase {
         waitFor(HomeActivity.class);
     }
 
-    /** Types the code the stand-in made up for the account once it is sent; waits for it to be taken. */
+    /**
+     * Once the code is sent: a wrong code is refused and leaves the button disabled; then types the
+     * code the stand-in made up for the account and waits for it to be taken.
+     */
     private void enterCode(Activity activity, int field, String account, int enabledWhenValid) {
         until(() -> StubServer.verifyCode(account) != null, "code sent");
-        type(activity, field, StubServer.verifyCode(account));
+        String code = StubServer.verifyCode(account);
+        type(activity, field, code.equals("000000") ? "111111" : "000000");
+        String refused = app.getString(R.string.register_check_verify_code_fail);
+        until(() -> shows(activity.getWindow().getDecorView(), refused), "wrong code refused");
+        assertFalse(activity.findViewById(enabledWhenValid).isEnabled());
+        type(activity, field, code);
         until(() -> activity.findViewById(enabledWhenValid).isEnabled(), "code accepted");
     }
 

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class HelpJobTest extends AppTestBase {
 
@@ -29,6 +30,7 @@ public class HelpJobTest extends AppTestBase {
         TextView head = detail.findViewById(R.id.tv_common_question_head);
         TextView title = questions.getChildAt(0).findViewById(R.id.tv_common_question_title);
         assertEquals(title.getText() + "?", head.getText().toString());
+        assertFalse(head.getText().toString().endsWith("??"));
     }
 
     @Test
