@@ -7,6 +7,7 @@ cd "$(dirname "$0")/.."
 pgrep -x mosquitto >/dev/null || mosquitto -d
 mvn -B -q test-compile
 mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start-classpath.txt
-java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+# Bugly 1.4.2's classes carry no stack maps (a device's dex needs none): the JVM's verifier is skipped
+java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote --add-opens java.base/java.io=ALL-UNNAMED \
   -Djdk.net.hosts.file=stubs/server/hosts -Dtordafen.redirect.ip=127.0.0.1 \
   -cp "target/test-classes:target/classes:$(cat target/start-classpath.txt)" com.tordafen.start.AppStart "$@"
