@@ -176,11 +176,12 @@ public class SwitchControlActivity extends BaseActivity {
             int groupSwitchStatus = groupEntity.getGroupSwitchStatus();
             int deviceType = groupEntity.getDeviceType();
 
-            // The icon is chosen from the group's device type: 514, 515 and 8962 update A, 516 and
-            // 8963 update B, and other types change nothing.
+            // The icon is chosen from the group's device type: 514, 8961, 515 and 8962 update A, 516
+            // and 8963 update B, and other types change nothing.
             switch (deviceType) {
 
                 case 514:
+                case 8961:
                 case 515:
                 case 8962:
                     // Only 0 shows the icon as not selected; 1 or any other value, such as 2,
@@ -361,14 +362,15 @@ public class SwitchControlActivity extends BaseActivity {
                 refreshDeviceWorkStatus();
                 break;
 
-            // Sent when the choose screen creates a group. 515, 514 and 8962 go to A, every other
-            // type goes to B, and the icons are not refreshed here.
+            // Sent when the choose screen creates a group. 515, 514, 8961 and 8962 go to A, every
+            // other type goes to B, and the icons are not refreshed here.
             case CREATE_GROUP_OK:
                 //更新touch_btn：A/B
                 GroupEntity group = event.getGroupEntity();
                 int deviceType = group.getDeviceType();
                 if (deviceType == 515
                         || deviceType == 514
+                        || deviceType == 8961
                         || deviceType == 8962) {
                     mGroupA = group;
                 } else {

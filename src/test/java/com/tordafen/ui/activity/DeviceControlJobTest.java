@@ -50,7 +50,7 @@ public class DeviceControlJobTest extends AppTestBase {
     @Test
     public void switchBoundToALightSwitchesIt() throws InterruptedException {
         HomeActivity home = login();
-        SwitchControlActivity.startActivity(home, device(403));
+        SwitchControlActivity.startActivity(home, device(416)); // an RF single switch (8961)
         SwitchControlActivity wall = waitFor(SwitchControlActivity.class);
         wall.findViewById(R.id.iv_switch_button_a).performClick();
         assertEquals(app.getString(R.string.switch_control_binded_first), ShadowToast.getTextOfLatestToast());
@@ -68,7 +68,7 @@ public class DeviceControlJobTest extends AppTestBase {
         button.performClick();
         until(button::isSelected, "switch on");
         assertEquals(1, device(402).getDeviceHistoryStatusType());
-        GroupEvent groups = answered(GroupEvent.class, () -> SHGroupManager.instance().reqDeviceGroupInfoList(1, "00158D0000000403"),
+        GroupEvent groups = answered(GroupEvent.class, () -> SHGroupManager.instance().reqDeviceGroupInfoList(1, "00158D0000000416"),
                 e -> e.getEvent() == GroupEvent.Event.GET_DEVICE_GROUP_LIST_OK);
         GroupEntity group = groups.getGroupEntityList().get(0);
         Thread.sleep(500); // the app switches a group at most every 500 ms
