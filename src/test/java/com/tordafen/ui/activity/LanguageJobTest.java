@@ -2,6 +2,7 @@ package com.tordafen.ui.activity;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordafen.AppTestBase;
 import com.tordafen.R;
@@ -28,5 +29,7 @@ public class LanguageJobTest extends AppTestBase {
         languages.findViewById(R.id.tv_general_title_right).performClick();
         waitFor(HomeActivity.class);
         assertEquals("zh", front.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        ViewGroup homeTab = (ViewGroup) ((ViewGroup) front.findViewById(R.id.main_bottome_switcher_container)).getChildAt(0);
+        assertEquals("首页", ((TextView) homeTab.getChildAt(0)).getText().toString());
     }
 }
