@@ -9,7 +9,8 @@
 // The actions (see MsgServer) say what the request does to the stand-in's state: C, M, D with an
 // entity type create, change or delete entities, "S:field" sets field from a list of SeqNoInfo,
 // "keep" keeps the request for a later "recall:cid", "unique:field" refuses a request whose field
-// has a value an entity has already (a failed request's later actions do not run); "a>b" maps the
+// has a value an entity has already (a failed request's later actions do not run), "period:field"
+// replies with the entities whose field lies in the request's start to end time; "a>b" maps the
 // request's (and reply's) field a to the entity's field b, "a=v" sets a to v; the other words are
 // MsgServer's special handlers.
 // Any other request gets its reply type with the success code and the request's same-named fields.
@@ -52,7 +53,7 @@ final class CommandTable {
             "7 1813 SHOther.SHGetVerifyCodeReq SHOther.SHGetVerifyCodeRsp verify",
             "7 1815 SHOther.SHVerifyCodeIsValidReq SHOther.SHVerifyCodeIsValidRsp checkVerify",
             "7 1823 SHOther.SHFirmwareUpgradeReq SHOther.SHFirmwareUpgradeRsp upgrade",
-            "7 1825 SHOther.SHLightningCloudUserStateByAppReq SHOther.SHLightningCloudUserStateByAppRsp",
+            "7 1825 SHOther.SHLightningCloudUserStateByAppReq SHOther.SHLightningCloudUserStateByAppRsp M UserInfo userIsyunbind=BINDING_STATE_TYPE_BINDING cloudUser",
             "7 1827 - SHOther.SHLightningCloudBindingStateNotify",
             "7 1828 SHOther.SHLightningCloudBindingStateNotifyAck 0",
             "7 1839 SHOther.SHLightningCloudChangeDeviceBindingStateReq SHOther.SHLightningCloudChangeDeviceBindingStateRsp M RoomInfo bindingStateType>roomIsyunbind cloudBound",
@@ -100,7 +101,7 @@ final class CommandTable {
             "11 2855 SHDevice.SHDeviceSendInfraredCodeAppReq SHDevice.SHDeviceSendInfraredCodeAppRsp",
             "11 2859 SHDevice.SHDeviceInfraredMatchModeAppReq SHDevice.SHDeviceInfraredMatchModeAppRsp",
             "11 2861 SHDevice.SHDeviceChangeInfraredInfoReq SHDevice.SHDeviceChangeInfraredInfoRsp M DeviceInfo matchUserId>infraredMatchUserId",
-            "11 2867 SHDevice.SHDeviceListEnergyUsedReq SHDevice.SHDeviceListEnergyUsedRsp",
+            "11 2867 SHDevice.SHDeviceListEnergyUsedReq SHDevice.SHDeviceListEnergyUsedRsp period:startTime",
             "11 2871 SHDevice.SHSuitInfoReq SHDevice.SHSuitInfoRsp",
             "11 2873 SHDevice.SHSuitMountReq SHDevice.SHSuitMountRsp",
             "11 2875 SHDevice.SHNormalDeviceCategoryListReq SHDevice.SHNormalDeviceCategoryListRsp",
@@ -115,7 +116,7 @@ final class CommandTable {
             "11 2891 - SHDevice.SHDeviceShareWithdrawNotify",
             "11 2892 SHDevice.SHDeviceShareWithdrawNotifyAck 0",
             "11 2895 SHDevice.SHDeviceGetLockQrcodeReq SHDevice.SHDeviceGetLockQrcodeRsp lockQr",
-            "11 2897 SHDevice.SHDeviceListLockOpenLogReq SHDevice.SHDeviceListLockOpenLogRsp",
+            "11 2897 SHDevice.SHDeviceListLockOpenLogReq SHDevice.SHDeviceListLockOpenLogRsp period:logTime",
             "11 2899 - SHDevice.SHSuitMountNotify",
             "11 2900 SHDevice.SHSuitMountNotifyAck 0",
             "11 2901 SHDevice.SHDeviceAppletsCreateQrcodeReq SHDevice.SHDeviceAppletsCreateQrcodeRsp C RoomShareInfo shareType=SHARE_TYPE_APPLETS applets",

@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -271,6 +272,10 @@ final class MsgServer {
             for (Message item : items) {
                 expanded.add(store.expand(item, call.user));
             }
+            // a list of entities with a seq_no (inner rooms, device categories, scenes) in its order
+            if (Proto.field(f.getMessageType(), "seqNo") != null) {
+                expanded.sort(Comparator.comparingLong(m -> Proto.getLong(m, "seqNo")));
+            }
             b.clearField(f);
             if (!expanded.isEmpty()) {
                 Proto.set(b, f, f.isRepeated() ? expanded : expanded.get(0));
@@ -399,6 +404,10 @@ final class MsgServer {
                     notify(call, call.session, 2621, null, "userId", call.user, "gatewayId", Proto.id(gateway));
                 }
                 break;
+            case "cloudUser":
+                notify(call, call.session, 1827, null, "userId", call.user, "bindingType", "BINDING_TYPE_USER",
+                        "bindingStateType", "BINDING_STATE_TYPE_BINDING");
+                break;
             case "cloudBound":
                 notify(call, call.session, 1827, null, "userId", call.user, "bindingType", "BINDING_TYPE_DEVICE",
                         "bindingStateType", Proto.get(call.req, "bindingStateType"));
@@ -423,6 +432,9 @@ final class MsgServer {
                 break;
             case "history":
                 history(call);
+                break;
+            case "period":
+                period(call, arg);
                 break;
             case "gatewayPassword":
                 gatewayPassword(call);
@@ -838,9 +850,9 @@ final class MsgServer {
     }
 
     /**
-     * Experience (applets) shares: one just made is in force from now for the time the app gives
-     * as its end, with a QR picture of its own kept where the app loads it; the reply lists the
-     * location's experience shares (but the one the request names, when that is withdrawn).
+     * Experience (applets) shares: one just made is in force from now until the end time the app
+     * gives (epoch seconds), with a QR picture of its own kept where the app loads it; the reply
+     * lists the location's experience shares (but the one the request names, when that is withdrawn).
      */
     private void applets(Call call) {
         long now = System.currentTimeMillis() / 1000;
@@ -848,7 +860,7 @@ final class MsgServer {
             Message.Builder b = call.touched.get(i).toBuilder();
             long id = Proto.id(call.touched.get(i));
             Proto.set(b, "startTime", now);
-            Proto.set(b, "endTime", now + Proto.getLong(call.req, "endTime"));
+            Proto.set(b, "endTime", Proto.getLong(call.req, "endTime"));
             Proto.set(b, "shareStatus", "DEVICE_SHARE_STATUS_ACCEPTED");
             Proto.set(b, "appletsQrcode", id + ".png");
             StubServer.qrPicture("appletsQrCode/" + id + ".png", "applets:" + id);
@@ -862,13 +874,48 @@ final class MsgServer {
                 share -> Proto.getString(share, "shareType").endsWith("APPLETS") && Proto.id(share) != shareId));
     }
 
-    /** A location's share history (the app asks for the expired shares): all that ended. */
+    /**
+     * A location's shares of the status asked (the history: expired, all that ended): the owner
+     * gets the room's shares, a receiver those made for them.
+     */
     private void history(Call call) {
-        if (!Proto.getString(call.req, "shareStatus").endsWith("EXPIRED")) {
-            return;
+        long roomId = Proto.getLong(call.req, "roomId");
+        String status = Proto.getString(call.req, "shareStatus");
+        Message room = store.get(Proto.type("RoomInfo").getDescriptorForType(), roomId);
+        boolean owner = room != null && Proto.getLong(room, "adminId") == call.user || store.handedOn(roomId, call.user);
+        call.replyFields.put("shareInfoList", shares(roomId, share -> {
+            Message goal = store.findUser(Proto.getString(share, "goalTelephone"));
+            String is = Proto.getString(share, "shareStatus");
+            return (owner || goal != null && Proto.id(goal) == call.user) && (status.endsWith("EXPIRED")
+                    ? !is.endsWith("_ACCEPTED") && !is.endsWith("UNACCEPTED") : Proto.blank(Proto.get(call.req, "shareStatus")) || is.equals(status));
+        }));
+    }
+
+    /**
+     * Records inside the asked period: the reply's list holds the selected entities whose field
+     * lies from the request's start to its end time.
+     */
+    private void period(Call call, String field) {
+        long from = 0;
+        long to = Long.MAX_VALUE;
+        for (FieldDescriptor f : call.req.getDescriptorForType().getFields()) {
+            if (Proto.name(f).equalsIgnoreCase("startTime")) {
+                from = Proto.getLong(call.req, Proto.name(f));
+            } else if (Proto.name(f).equalsIgnoreCase("endTime")) {
+                to = Proto.getLong(call.req, Proto.name(f));
+            }
         }
-        call.replyFields.put("shareInfoList", shares(Proto.getLong(call.req, "roomId"), share -> !Proto.getString(share, "shareStatus").endsWith("_ACCEPTED")
-                && !Proto.getString(share, "shareStatus").endsWith("UNACCEPTED")));
+        for (FieldDescriptor f : call.command.rsp.getDescriptorForType().getFields()) {
+            if (f.isRepeated() && f.getJavaType() == FieldDescriptor.JavaType.MESSAGE) {
+                List<Message> inside = new ArrayList<>();
+                for (Message m : store.select(f.getMessageType(), call.req, call.command.aliases, call.user)) {
+                    if (Proto.getLong(m, field) >= from && Proto.getLong(m, field) <= to) {
+                        inside.add(m);
+                    }
+                }
+                call.replyFields.put(Proto.name(f), inside);
+            }
+        }
     }
 
     /** The shares of a room that test accepts. */
@@ -932,8 +979,41 @@ final class MsgServer {
     }
 
     /**
+     * A QR-code configuration file's device_type code → the device's category, type (SHBaseDefine's
+     * constants without their DEVICE_CATEGORY_ and DEVICE_TYPE_ prefixes) and kind, as the app's
+     * ScannedDevicesAdapter names the codes.
+     */
+    private static final String[] SCANNED_KINDS = {
+            "01 ZB_CURRENT_BOX ZB_CURRENT_BOX Zigbee socket",
+            "02 ZB_SWITCH ZB_SWITCH_SINGLE Zigbee switch",
+            "03 ZB_SWITCH ZB_SWITCH_DUAL_A Zigbee switch",
+            "04 MAIN_GATEWAY SOCKET_GATEWAY Smart socket",
+            "05 ZB_LIGHT ZB_LIGHT_RGB_BULB Zigbee colour light",
+            "06 YU_SECOND_GATEWAY YU_CURRENT_BOX_SECOND_GATEWAY Sub-gateway",
+            "07 YU_LIGHT YU_LIGHT_RGB_BULB RF colour light",
+            "08 MAIN_GATEWAY PLUG_GATEWAY Smart gateway",
+            "09 PERSONAL_TOY TOY_MASTURBATION_CUP Massage cup",
+            "10 PERSONAL_TOY TOY_MASSAGE_STICK Massage stick",
+            "11 PERSONAL_TOY TOY_VIBRATOR Vibrator",
+            "12 YU_SECOND_GATEWAY YU_PLUG_SECOND_GATEWAY Sub-gateway",
+            "13 ZB_LIGHT ZB_LIGHT_BULB Zigbee light",
+            "14 ZB_LIGHT ZB_LIGHT_RGB_SPOTLIGHT Zigbee colour spotlight",
+            "15 ZB_LIGHT ZB_LIGHT_SPOTLIGHT Zigbee spotlight",
+            "16 ZB_LIGHT ZB_LIGHT_RGB_DOWNLIGHT Zigbee colour column light",
+            "17 ZB_LIGHT ZB_LIGHT_DOWNLIGHT Zigbee column light",
+            "18 YU_LIGHT YU_LIGHT_BULB RF light",
+            "19 YU_CURRENT_BOX YU_CURRENT_BOX RF control box",
+            "20 YU_LIGHT YU_LIGHT_RGB_SPOTLIGHT RF colour spotlight",
+            "21 YU_LIGHT YU_LIGHT_SPOTLIGHT RF spotlight",
+            "22 YU_LIGHT YU_LIGHT_RGB_DOWNLIGHT RF colour column light",
+            "23 YU_LIGHT YU_LIGHT_DOWNLIGHT RF column light",
+            "26 ZB_LIGHT ZB_LIGHT_WALMART_SPOTLIGHT Wolmart device",
+    };
+
+    /**
      * The app reports an uploaded file: the gateway reads a QR-code configuration file (its
-     * "white_list" of scanned devices), adds each device to its room and reports the parse.
+     * "white_list" of scanned devices), adds each device, of the kind its code names, valid and
+     * online, to its room and reports the parse.
      */
     private void fileSta(Call call) {
         Message fileReq = store.kept.get(Proto.getString(call.req, "taskId"));
@@ -959,7 +1039,18 @@ final class MsgServer {
                 Proto.set(d, "gatewayId", gateway == null ? null : Proto.id(gateway));
                 Proto.set(d, "mac", (macInfo == null ? entry.getAsJsonObject().get("mac") : macInfo.get("zigbee_mac")).getAsString());
                 Proto.set(d, "parentNodeMac", config.has("parent_mac") ? config.get("parent_mac").getAsString() : null);
-                Proto.set(d, "deviceName", "Device " + entry.getAsJsonObject().get("device_type").getAsString());
+                String code = entry.getAsJsonObject().get("device_type").getAsString();
+                Proto.set(d, "deviceName", "Device " + code);
+                for (String kind : SCANNED_KINDS) {
+                    String[] words = kind.split(" ", 4);
+                    if (words[0].equals(code)) {
+                        Proto.set(d, "deviceCategory", "DEVICE_CATEGORY_" + words[1]);
+                        Proto.set(d, "deviceType", "DEVICE_TYPE_" + words[2]);
+                        Proto.set(d, "deviceName", words[3]);
+                        Proto.set(d, "status", "DEVICE_STATUS_VALID");
+                        Proto.set(d, "workStatus", "DEVICE_WORK_STATUS_CONNECTED");
+                    }
+                }
                 store.put(d.build());
             }
             parsed = true;

@@ -210,7 +210,8 @@ final class Store {
 
     /**
      * The entity as a reply carries it: a list of other entities that point back to it by its key
-     * (an inner room's devices) is filled from them, and a room says whether the user owns it.
+     * (an inner room's devices) is filled from them, and a room says whether the user owns it and,
+     * shared with the user, when that share ends.
      */
     Message expand(Message e, long user) {
         Message.Builder b = e.toBuilder();
@@ -227,9 +228,18 @@ final class Store {
         }
         if (e.getDescriptorForType().getName().equals("RoomInfo") && user != 0) {
             FieldDescriptor role = Proto.field(e.getDescriptorForType(), "roleType");
-            Object value = Proto.enumEnding(role, Proto.getLong(e, "adminId") == user || handedOn(Proto.id(e), user) ? "OWNER" : "GUEST");
+            boolean owner = Proto.getLong(e, "adminId") == user || handedOn(Proto.id(e), user);
+            Object value = Proto.enumEnding(role, owner ? "OWNER" : "GUEST");
             if (value != null) {
                 b.setField(role, value);
+            }
+            Message shareType = Proto.type("RoomShareInfo");
+            for (Message share : owner || shareType == null ? new ArrayList<Message>() : of(shareType.getDescriptorForType()).values()) {
+                Message goal = findUser(Proto.getString(share, "goalTelephone"));
+                if (Proto.getLong(share, "roomId") == Proto.id(e) && goal != null && Proto.id(goal) == user
+                        && Proto.getString(share, "shareStatus").endsWith("_ACCEPTED")) {
+                    Proto.set(b, "shareEndTime", Proto.getLong(share, "endTime"));
+                }
             }
         }
         return b.build();

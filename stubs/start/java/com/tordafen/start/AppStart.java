@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tordafen.R;
 import com.tordafen.stubserver.StubServer;
+import com.tordafen.ui.activity.ChooseEnvironmentActivity;
 import com.tordafen.ui.activity.HomeActivity;
 import com.tordafen.ui.activity.SplashActivity;
 import com.tordafen.ui.activity.X2LoginActivity;
@@ -44,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * device would: the manifest's application and its launcher activity, the main looper running,
  * permissions granted. Each activity that comes to the front is printed with its visible texts and
  * drawn to target/screens/. Given a user name and password it logs in on the login screen and
- * goes on to the home screen. The server stand-in (stubs/server) runs in the same process. Not a
+ * goes on to the home screen (or, for an account without a location yet, to the screen that makes
+ * its first location). The server stand-in (stubs/server) runs in the same process. Not a
  * test: stubs/start.sh runs it (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,13 +96,14 @@ public class AppStart {
                 front.findViewById(R.id.tv_login_btn).performClick();
                 loginSent = true;
             }
-            if (front instanceof HomeActivity || (front instanceof X2LoginActivity && user == null)) {
+            if (front instanceof HomeActivity || front instanceof ChooseEnvironmentActivity
+                    || (front instanceof X2LoginActivity && user == null)) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 show(front);
                 return;
             }
         }
-        throw new AssertionError("the app did not reach " + (user == null ? "the login" : "the home") + " screen");
+        throw new AssertionError("the app did not reach " + (user == null ? "the login" : "the home or first-location") + " screen");
     }
 
     /** Prints the activity's visible texts and saves a picture of its window. */

@@ -55,7 +55,10 @@ public class AddDeviceJobTest extends AppTestBase {
         wifi(GATEWAY_WIFI);
         scanned.findViewById(R.id.tv_scan_finished).performClick();
         until(scanned::isFinishing, "gateway parsed the config file");
-        assertNotNull(device("00158D0000009001"));
+        DeviceEntity added = device("00158D0000009001");
+        assertNotNull(added);
+        assertEquals("Zigbee socket", added.getDeviceName());
+        assertEquals(256, added.getDeviceCategory()); // listed under its kind on Home
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,10 @@ public class DeviceControlJobTest extends AppTestBase {
         NormalDeviceControlActivity.startActivity(home, device(400));
         NormalDeviceControlActivity socket = waitFor(NormalDeviceControlActivity.class);
         LineChart chart = (LineChart) ((ViewGroup) socket.findViewById(R.id.fl_energy_used_chart)).getChildAt(0);
+        // the day of the seeded use, by the hour
+        pick(socket, R.id.tv_electric_statics_start_time_picker, hour(1700010000L, 0));
+        pick(socket, R.id.tv_electric_statics_end_time_picker, hour(1700010000L, 24));
+        socket.findViewById(R.id.tv_device_control_energy_used_h).performClick();
         until(() -> chart.getLineData() != null && chart.getLineData().getEntryCount() == 3, "hourly use");
         assertEquals(30f, chart.getLineData().getYMax(), 0.01);
         socket.findViewById(R.id.tv_device_control_energy_used_d).performClick();
@@ -108,12 +113,16 @@ public class DeviceControlJobTest extends AppTestBase {
         SmartLockControlActivity.startActivity(home, device(406));
         waitFor(SmartLockControlActivity.class).findViewById(R.id.tv_lock_control_usage_record).performClick();
         ShowLockUsageRecordActivity records = waitFor(ShowLockUsageRecordActivity.class);
-        pick(records, R.id.tv_lock_usage_start_time_picker, 0);
-        pick(records, R.id.tv_lock_usage_end_time_picker, 0);
+        // the seeded openings: at 1700020000 and 2 h 46 min later
+        pick(records, R.id.tv_lock_usage_start_time_picker, hour(1700020000L, 0));
+        pick(records, R.id.tv_lock_usage_end_time_picker, hour(1700020000L, 0));
         records.findViewById(R.id.tv_lock_usage_time_period_confirm).performClick();
         assertEquals(app.getString(R.string.device_control_lock_usage_period_error), ShadowToast.getTextOfLatestToast());
 
-        pick(records, R.id.tv_lock_usage_end_time_picker, 23);
+        pick(records, R.id.tv_lock_usage_end_time_picker, hour(1700020000L, 1));
+        records.findViewById(R.id.tv_lock_usage_time_period_confirm).performClick();
+        until(() -> "1".equals(text(records, R.id.tv_lock_usage_list_count)), "the first hour's record");
+        pick(records, R.id.tv_lock_usage_end_time_picker, hour(1700020000L, 4));
         records.findViewById(R.id.tv_lock_usage_time_period_confirm).performClick();
         until(() -> "2".equals(text(records, R.id.tv_lock_usage_list_count)), "the lock's records");
     }
@@ -140,13 +149,25 @@ public class DeviceControlJobTest extends AppTestBase {
         assertTrue(!toy.findViewById(R.id.activity_toy_str_next).isEnabled());
     }
 
-    /** Opens the time picker from the field, sets its hour (minutes 0) and confirms. */
-    private void pick(ShowLockUsageRecordActivity records, int field, int hour) {
-        records.findViewById(field).performClick();
-        ViewGroup bar = (ViewGroup) records.findViewById(R.id.tvTitle).getParent();
+    /** The start of the hour that holds the time (epoch seconds) on the device's clock, plus hours. */
+    private static Calendar hour(long seconds, int plus) {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(seconds * 1000);
+        at.set(Calendar.MINUTE, 0);
+        at.add(Calendar.HOUR_OF_DAY, plus);
+        return at;
+    }
+
+    /** Picks the time, to the minute, in the screen's time picker that field opens (its years start at 2010). */
+    private void pick(Activity screen, int field, Calendar at) {
+        screen.findViewById(field).performClick();
+        ViewGroup bar = (ViewGroup) screen.findViewById(R.id.tvTitle).getParent();
         ViewGroup wheels = (ViewGroup) ((ViewGroup) bar.getParent()).getChildAt(1);
-        ((WheelView) wheels.getChildAt(3)).setCurrentItem(hour);
-        ((WheelView) wheels.getChildAt(4)).setCurrentItem(0);
+        int[] items = {at.get(Calendar.YEAR) - 2010, at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH) - 1,
+                at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)};
+        for (int i = 0; i < items.length; i++) {
+            ((WheelView) wheels.getChildAt(i)).setCurrentItem(items[i]);
+        }
         bar.getChildAt(2).performClick();
     }
 }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -191,7 +192,13 @@ public class GatewayJobTest extends AppTestBase {
 
     @Test
     public void locationIsBoundToTheCloudAndUnbound() {
-        ZhaoYunConfigActivity.startActivity(login());
+        HomeActivity home = login();
+        ((ViewGroup) home.findViewById(R.id.main_bottome_switcher_container)).getChildAt(3).performClick();
+        step();
+        // Me's cloud row: a tap binds the account (the server's notify tells the outcome), the next opens the binding screen
+        home.findViewById(R.id.rl_me_item_ali).performClick();
+        until(() -> app.getString(R.string.is_room_setting_binded).equals(text(home, R.id.tv_me_item_ali_binding)), "account bound");
+        home.findViewById(R.id.rl_me_item_ali).performClick();
         ZhaoYunConfigActivity config = waitFor(ZhaoYunConfigActivity.class);
         row(config.findViewById(R.id.rv_zhaoyun_config), "Home").findViewById(R.id.tv_zhaoyun_bind).performClick();
         pressInDialog(R.id.tv_alert_edit_positive);

@@ -1,5 +1,6 @@
 package com.tordafen.ui.activity;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,9 @@ import com.tordafen.shservice.event.HotelEvent;
 import com.tordafen.shservice.manager.SHHotelManager;
 
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,8 +46,11 @@ public class LocationJobTest extends AppTestBase {
     public void listShowsOwnerAndGuestLocations() {
         openList();
         owned("Home");
-        row(list.findViewById(R.id.rv_guest_location_lists), "Guest house");
+        View guest = row(list.findViewById(R.id.rv_guest_location_lists), "Guest house");
         assertEquals("1", text(list, R.id.tv_location_guest_count));
+        String end = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(2556057600_000L)); // its share's end
+        assertEquals(app.getString(R.string.location_share_original_end_time) + end,
+                ((TextView) guest.findViewById(R.id.tv_share_location_dead_line)).getText().toString());
     }
 
     @Test
@@ -124,7 +131,10 @@ public class LocationJobTest extends AppTestBase {
         row(list.findViewById(R.id.rv_guest_location_lists), "Guest house").performClick();
         ReceivedDeviceShareLocationDetailActivity received = waitFor(ReceivedDeviceShareLocationDetailActivity.class);
         String share = app.getString(R.string.location_share_name_device_share) + "-" + app.getString(R.string.location_share_from) + "13800000003";
-        row(received.findViewById(R.id.rv_location_device_share_list), share).performClick();
+        RecyclerView shares = received.findViewById(R.id.rv_location_device_share_list);
+        row(shares, share);
+        assertEquals(1, shares.getAdapter().getItemCount()); // not the share of the house made for another user
+        row(shares, share).performClick();
         ShowSharedDevicesActivity devices = waitFor(ShowSharedDevicesActivity.class);
         row(devices.findViewById(R.id.rv_shared_device_list), "Guest lamp");
     }

@@ -115,8 +115,10 @@ public class ShareJobTest extends AppTestBase {
         row(choose.findViewById(R.id.rv_device_share_device_list), "Socket");
         choose.findViewById(R.id.tv_device_share_select_all).performClick();
         ((TextView) choose.findViewById(R.id.tv_device_share_name)).setText("Visitors");
+        String end = text(choose, R.id.tv_device_share_device_list_duration);
         choose.findViewById(R.id.tv_device_share_device_list_confirm).performClick();
         until(() -> text(experience, R.id.tv_share_share_name).equals("Visitors"), "code made");
+        assertEquals(end, text(experience, R.id.tv_share_to));
         ImageView made = experience.findViewById(R.id.iv_share_user_code);
         until(() -> String.valueOf(QRCodeDecoder.syncDecodeQRCode(picture(made))).startsWith("applets:"), "code shown");
 

@@ -17,6 +17,7 @@ import com.tordafen.R;
 import com.tordafen.shservice.event.HotelEvent;
 import com.tordafen.shservice.manager.SHHotelManager;
 import com.tordafen.ui.activity.HomeActivity;
+import com.tordafen.ui.activity.X2LoginActivity;
 
 import org.junit.Test;
 
@@ -45,7 +46,7 @@ public class HomeFragmentJobTest extends AppTestBase {
     }
 
     @Test
-    public void draggedRoomTakesItsNewPlace() {
+    public void draggedRoomTakesItsNewPlace() throws InterruptedException {
         HomeActivity home = login();
         RecyclerView rooms = home.findViewById(R.id.rv_home_room_info_grid);
         // a first long press puts the tiles in delete mode, where a long press drags them
@@ -53,6 +54,12 @@ public class HomeFragmentJobTest extends AppTestBase {
         step();
         drag(rooms, row(rooms, "Kitchen"), row(rooms, "Living room"));
         until(() -> "Kitchen".equals(name(rooms.getChildAt(0))), "Kitchen first");
+        X2LoginActivity again = restart(); // and so after a new login
+        ((TextView) again.findViewById(R.id.et_login_username)).setText(USER);
+        ((TextView) again.findViewById(R.id.et_login_pwd)).setText(PASSWORD);
+        again.findViewById(R.id.tv_login_btn).performClick();
+        RecyclerView after = waitFor(HomeActivity.class).findViewById(R.id.rv_home_room_info_grid);
+        until(() -> "Kitchen".equals(name(after.getChildAt(0))), "Kitchen first after a new login");
 
         List<SeqNoEntity> seeded = new ArrayList<>();
         int kitchen = -1;
