@@ -59,6 +59,7 @@ public class AddDeviceJobTest extends AppTestBase {
         assertNotNull(added);
         assertEquals("Zigbee socket", added.getDeviceName());
         assertEquals(256, added.getDeviceCategory()); // listed under its kind on Home
+        removed(added);
     }
 
     @Test
@@ -73,6 +74,7 @@ public class AddDeviceJobTest extends AppTestBase {
         scanned.findViewById(R.id.tv_scan_finished).performClick();
         until(scanned::isFinishing, "gateway parsed the RF config file");
         assertEquals("00158D0000000417", device("00158D0000009101").getParentMac());
+        removed(device("00158D0000009101"));
     }
 
     @Test
@@ -136,6 +138,12 @@ public class AddDeviceJobTest extends AppTestBase {
         assertEquals("Guests", handed.getShareName());
         assertEquals(Integer.parseInt(text(choose, R.id.tv_device_share_selected_count)), handed.getDeviceEntityList().size());
         assertTrue(choose.isFinishing());
+    }
+
+    /** The added device deleted again, so that the kinds' lists stay as the other tests know them. */
+    private void removed(DeviceEntity added) {
+        answered(DeviceEvent.class, () -> SHDeviceManager.instance().reqDeleteDevice(1, added),
+                e -> e.getEvent() == DeviceEvent.Event.REQ_DELETE_DEVICE_OK);
     }
 
     /** The camera stand-in's frame: a picture of the QR code of text. */
