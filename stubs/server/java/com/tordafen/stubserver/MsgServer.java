@@ -882,11 +882,10 @@ final class MsgServer {
         long roomId = Proto.getLong(call.req, "roomId");
         String status = Proto.getString(call.req, "shareStatus");
         Message room = store.get(Proto.type("RoomInfo").getDescriptorForType(), roomId);
-        boolean owner = room != null && Proto.getLong(room, "adminId") == call.user || store.handedOn(roomId, call.user);
+        boolean owner = room != null && store.owns(room, call.user);
         call.replyFields.put("shareInfoList", shares(roomId, share -> {
-            Message goal = store.findUser(Proto.getString(share, "goalTelephone"));
             String is = Proto.getString(share, "shareStatus");
-            return (owner || goal != null && Proto.id(goal) == call.user) && (status.endsWith("EXPIRED")
+            return (owner || store.receives(share, call.user)) && (status.endsWith("EXPIRED")
                     ? !is.endsWith("_ACCEPTED") && !is.endsWith("UNACCEPTED") : Proto.blank(Proto.get(call.req, "shareStatus")) || is.equals(status));
         }));
     }

@@ -208,6 +208,17 @@ final class Store {
         return false;
     }
 
+    /** Whether the user administers the room or handed it on (and still owns it). */
+    boolean owns(Message room, long user) {
+        return Proto.getLong(room, "adminId") == user || handedOn(Proto.id(room), user);
+    }
+
+    /** Whether the share was made for the user. */
+    boolean receives(Message share, long user) {
+        Message goal = findUser(Proto.getString(share, "goalTelephone"));
+        return goal != null && Proto.id(goal) == user;
+    }
+
     /**
      * The entity as a reply carries it: a list of other entities that point back to it by its key
      * (an inner room's devices) is filled from them, and a room says whether the user owns it and,
@@ -228,15 +239,14 @@ final class Store {
         }
         if (e.getDescriptorForType().getName().equals("RoomInfo") && user != 0) {
             FieldDescriptor role = Proto.field(e.getDescriptorForType(), "roleType");
-            boolean owner = Proto.getLong(e, "adminId") == user || handedOn(Proto.id(e), user);
+            boolean owner = owns(e, user);
             Object value = Proto.enumEnding(role, owner ? "OWNER" : "GUEST");
             if (value != null) {
                 b.setField(role, value);
             }
             Message shareType = Proto.type("RoomShareInfo");
             for (Message share : owner || shareType == null ? new ArrayList<Message>() : of(shareType.getDescriptorForType()).values()) {
-                Message goal = findUser(Proto.getString(share, "goalTelephone"));
-                if (Proto.getLong(share, "roomId") == Proto.id(e) && goal != null && Proto.id(goal) == user
+                if (Proto.getLong(share, "roomId") == Proto.id(e) && receives(share, user)
                         && Proto.getString(share, "shareStatus").endsWith("_ACCEPTED")) {
                     Proto.set(b, "shareEndTime", Proto.getLong(share, "endTime"));
                 }
