@@ -139,9 +139,13 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Logs in with the seeded account from the login screen and waits for the home screen. */
+    /** Starts the app, logs in with the seeded account from the login screen and waits for the home screen. */
     protected HomeActivity login() {
-        X2LoginActivity login = launch();
+        return login(launch());
+    }
+
+    /** Logs in with the seeded account on that login screen and waits for the home screen. */
+    protected HomeActivity login(X2LoginActivity login) {
         ((TextView) login.findViewById(R.id.et_login_username)).setText(USER);
         ((TextView) login.findViewById(R.id.et_login_pwd)).setText(PASSWORD);
         login.findViewById(R.id.tv_login_btn).performClick();

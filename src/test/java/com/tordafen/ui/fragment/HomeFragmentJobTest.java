@@ -17,7 +17,6 @@ import com.tordafen.R;
 import com.tordafen.shservice.event.HotelEvent;
 import com.tordafen.shservice.manager.SHHotelManager;
 import com.tordafen.ui.activity.HomeActivity;
-import com.tordafen.ui.activity.X2LoginActivity;
 
 import org.junit.Test;
 
@@ -54,11 +53,7 @@ public class HomeFragmentJobTest extends AppTestBase {
         step();
         drag(rooms, row(rooms, "Kitchen"), row(rooms, "Living room"));
         until(() -> "Kitchen".equals(name(rooms.getChildAt(0))), "Kitchen first");
-        X2LoginActivity again = restart(); // and so after a new login
-        ((TextView) again.findViewById(R.id.et_login_username)).setText(USER);
-        ((TextView) again.findViewById(R.id.et_login_pwd)).setText(PASSWORD);
-        again.findViewById(R.id.tv_login_btn).performClick();
-        RecyclerView after = waitFor(HomeActivity.class).findViewById(R.id.rv_home_room_info_grid);
+        RecyclerView after = login(restart()).findViewById(R.id.rv_home_room_info_grid); // and so after a new login
         until(() -> "Kitchen".equals(name(after.getChildAt(0))), "Kitchen first after a new login");
 
         List<SeqNoEntity> seeded = new ArrayList<>();
