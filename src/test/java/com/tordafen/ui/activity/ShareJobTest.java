@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.tordafen.AppTestBase;
 import com.tordafen.DB.helper.CommonUtils;
 import com.tordafen.DB.entity.RoomShareEntity;
@@ -191,6 +192,8 @@ public class ShareJobTest extends AppTestBase {
 
         RecyclerView pictures = upload.findViewById(R.id.rv_screensaver);
         until(() -> pictures.getChildCount() == 1, "picture listed");
+        SimpleDraweeView thumbnail = pictures.getChildAt(0).findViewById(R.id.sdv);
+        until(() -> thumbnail.getHierarchy().hasImage(), "thumbnail shows the picture");
         pictures.getChildAt(0).performClick();
         RoundActivity round = waitFor(RoundActivity.class);
         round.findViewById(R.id.tv_general_title_left).performClick();
