@@ -797,7 +797,6 @@ public class HomeFragment extends BaseFragment {
 
         // A successful category refresh also closes the Wi-Fi dialog.
         if (alertWifi != null && alertWifi.isShowing()) {
-            alertWifi.dismiss();
             alertWifi.cancel();
             alertWifi = null;
         }

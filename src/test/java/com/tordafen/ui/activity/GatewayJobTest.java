@@ -93,6 +93,9 @@ public class GatewayJobTest extends AppTestBase {
         row(list, GATEWAY_WIFI).performClick();
         wifi(GATEWAY_WIFI);
         answered(LoginEvent.class, this::joined, e -> e == LoginEvent.LOCAL_LOGIN_SUCCESS);
+        until(() -> !dialog.isShowing(), "the dialog closed by Home's reload");
+        until(() -> shadowApp.getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == WifiDialog.class), "the dialog's receivers released");
     }
 
     /** The phone has joined the Wi-Fi it is on (the system's broadcast). */
