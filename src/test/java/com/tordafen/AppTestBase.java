@@ -152,6 +152,12 @@ public abstract class AppTestBase {
         return waitFor(HomeActivity.class);
     }
 
+    /** Opens Home's Me tab, the fourth of its bottom tabs. */
+    protected void openMeTab(HomeActivity home) {
+        ((ViewGroup) home.findViewById(R.id.main_bottome_switcher_container)).getChildAt(3).performClick();
+        step();
+    }
+
     /**
      * Opens an activity as the app starts it: the intent it was given, set up and in front, its
      * window focused.

@@ -3,7 +3,6 @@ package com.tordafen.ui.activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tordafen.AppTestBase;
@@ -30,8 +29,7 @@ public class AppMsgListJobTest extends AppTestBase {
     public void meFragmentOpensMessagesAndDeletesTheSelectedOne() {
         HomeActivity home = login();
         sensor(true);
-        ((ViewGroup) home.findViewById(R.id.main_bottome_switcher_container)).getChildAt(3).performClick();
-        step();
+        openMeTab(home);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFragment) {
                 f.getView().findViewById(R.id.rl_right_icon_container).performClick();

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -196,8 +195,7 @@ public class GatewayJobTest extends AppTestBase {
     @Test
     public void locationIsBoundToTheCloudAndUnbound() {
         HomeActivity home = login();
-        ((ViewGroup) home.findViewById(R.id.main_bottome_switcher_container)).getChildAt(3).performClick();
-        step();
+        openMeTab(home);
         // Me's cloud row: a tap binds the account (the server's notify tells the outcome), the next opens the binding screen
         home.findViewById(R.id.rl_me_item_ali).performClick();
         until(() -> app.getString(R.string.is_room_setting_binded).equals(text(home, R.id.tv_me_item_ali_binding)), "account bound");

@@ -19,8 +19,7 @@ public class LanguageJobTest extends AppTestBase {
     @Test
     public void chosenLanguageIsKeptAndApplied() {
         HomeActivity home = login();
-        ((ViewGroup) home.findViewById(R.id.main_bottome_switcher_container)).getChildAt(3).performClick();
-        step();
+        openMeTab(home);
         home.findViewById(R.id.rl_me_item_setting).performClick();
         waitFor(SettingActivity.class).findViewById(R.id.rl_general_item_multi_language).performClick();
         LanguageSettingActivity languages = waitFor(LanguageSettingActivity.class);

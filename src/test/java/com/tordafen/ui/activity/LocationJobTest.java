@@ -2,7 +2,6 @@ package com.tordafen.ui.activity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tordafen.AppTestBase;
@@ -31,8 +30,7 @@ public class LocationJobTest extends AppTestBase {
     /** Logs in and opens the location list from the Me tab, as the app does. */
     private LocationListActivity openList() {
         HomeActivity home = login();
-        ((ViewGroup) home.findViewById(R.id.main_bottome_switcher_container)).getChildAt(3).performClick();
-        step();
+        openMeTab(home);
         home.findViewById(R.id.rl_me_item_where).performClick();
         list = waitFor(LocationListActivity.class);
         return list;

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -81,8 +80,7 @@ public class LoginJobTest extends AppTestBase {
     @Test
     public void cloudUserIsBoundToTheLocalLogin() {
         HomeActivity home = localLogin();
-        ((ViewGroup) home.findViewById(R.id.main_bottome_switcher_container)).getChildAt(3).performClick();
-        step();
+        openMeTab(home);
         home.findViewById(R.id.rl_me_item_setting).performClick();
         waitFor(SettingActivity.class).findViewById(R.id.rl_safe_item_band_cloud_user).performClick();
         BindCloudUserActivity bind = waitFor(BindCloudUserActivity.class);

@@ -2,7 +2,6 @@ package com.tordafen.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tordafen.AppTestBase;
@@ -23,8 +22,7 @@ public class SettingJobTest extends AppTestBase {
     @Test
     public void ownerAfterCloudLoginSeesTheCloudRows() {
         HomeActivity home = login();
-        ((ViewGroup) home.findViewById(R.id.main_bottome_switcher_container)).getChildAt(3).performClick();
-        step();
+        openMeTab(home);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFragment) {
                 f.getView().findViewById(R.id.rl_me_item_setting).performClick();
