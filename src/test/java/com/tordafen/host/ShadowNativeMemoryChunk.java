@@ -5,6 +5,7 @@ import com.facebook.imagepipeline.memory.NativeMemoryChunk;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -38,26 +39,30 @@ public class ShadowNativeMemoryChunk {
 
     @Implementation
     protected static synchronized void nativeCopyToByteArray(long pointer, byte[] bytes, int offset, int count) {
-        Map.Entry<Long, byte[]> chunk = MEMORY.floorEntry(pointer);
-        System.arraycopy(chunk.getValue(), (int) (pointer - chunk.getKey()), bytes, offset, count);
+        at(pointer).get(bytes, offset, count);
     }
 
     @Implementation
     protected static synchronized void nativeCopyFromByteArray(long pointer, byte[] bytes, int offset, int count) {
-        Map.Entry<Long, byte[]> chunk = MEMORY.floorEntry(pointer);
-        System.arraycopy(bytes, offset, chunk.getValue(), (int) (pointer - chunk.getKey()), count);
+        at(pointer).put(bytes, offset, count);
     }
 
     @Implementation
     protected static synchronized void nativeMemcpy(long destination, long source, int count) {
-        Map.Entry<Long, byte[]> to = MEMORY.floorEntry(destination);
-        Map.Entry<Long, byte[]> from = MEMORY.floorEntry(source);
-        System.arraycopy(from.getValue(), (int) (source - from.getKey()), to.getValue(), (int) (destination - to.getKey()), count);
+        ByteBuffer from = at(source);
+        from.limit(from.position() + count);
+        at(destination).put(from);
     }
 
     @Implementation
     protected static synchronized byte nativeReadByte(long pointer) {
+        return at(pointer).get();
+    }
+
+    /** The memory from that address to the end of its chunk. */
+    private static ByteBuffer at(long pointer) {
         Map.Entry<Long, byte[]> chunk = MEMORY.floorEntry(pointer);
-        return chunk.getValue()[(int) (pointer - chunk.getKey())];
+        int offset = (int) (pointer - chunk.getKey());
+        return ByteBuffer.wrap(chunk.getValue(), offset, chunk.getValue().length - offset);
     }
 }
