@@ -51,6 +51,13 @@ public class FTPUtils {
         if (flag) {
             return ftpClient;
         } else {
+            if (ftpClient.isConnected()) {
+                try {
+                    ftpClient.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return null;
         }
     }
@@ -84,6 +91,11 @@ public class FTPUtils {
             try {
                 // Logout is sent before the connection is dropped.
                 ftpClient.logout();
+            } catch (IOException e) {
+                e.printStackTrace();
+                Log.e(TAG, "Ftp client stream close error!");
+            }
+            try {
                 ftpClient.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -100,7 +112,8 @@ public class FTPUtils {
      * @return
      */
     public static boolean ftpUpload(String ftpHost, int ftpPort, String ftpUserName, String ftpPassword, String fileName, String localPath, String remotePath) {
-        // flag turns false only when no client is obtained or an IOException is thrown.
+        // flag turns false when no client is obtained, the server rejects the directory change or
+        // upload, or an IOException is thrown.
         boolean flag = true;
         FileInputStream fileInputStream = null;
         FTPClient ftpClient = getFTPClient(ftpHost, ftpPort, ftpUserName, ftpPassword);
@@ -114,8 +127,8 @@ public class FTPUtils {
                 // read "/a/b.json".
                 File file = new File(localPath + "/" + fileName);
                 fileInputStream = new FileInputStream(file);
-                ftpClient.changeWorkingDirectory(remotePath);// 改变FTP的工作目录
-                ftpClient.storeFile(fileName, fileInputStream);// 上传单个文件
+                flag = ftpClient.changeWorkingDirectory(remotePath)// 改变FTP的工作目录
+                        && ftpClient.storeFile(fileName, fileInputStream);// 上传单个文件
             } catch (IOException e) {
                 flag = false;
                 e.printStackTrace();
@@ -148,8 +161,12 @@ public class FTPUtils {
                 // directory is changed or any data is fetched.
                 File file = new File(localPath + "/" + fileName);
                 fileOutputStream = new FileOutputStream(file);
-                ftpClient.changeWorkingDirectory(remotePath);// 改变FTP的工作目录
-                ftpClient.retrieveFile(fileName, fileOutputStream);// 下载FTP工作目录中的文件
+                flag = ftpClient.changeWorkingDirectory(remotePath)// 改变FTP的工作目录
+                        && ftpClient.retrieveFile(fileName, fileOutputStream);// 下载FTP工作目录中的文件
+                if (!flag) {
+                    fileOutputStream.close();
+                    file.delete();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
