@@ -150,6 +150,10 @@ public class RoomEntity implements Serializable {
         this.dmWidth = dmWidth;
     }
 
+    public int getGridsLength() {
+        return gridsLength;
+    }
+
     public void setGridsLength(int gridsLength) {
         this.gridsLength = gridsLength;
     }

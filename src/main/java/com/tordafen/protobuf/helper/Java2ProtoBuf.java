@@ -1351,7 +1351,7 @@ public class Java2ProtoBuf {
                 .setDmLength(roomEntity.getDmLength())
                 .setDmWidth(roomEntity.getDmWidth())
                 .setGridsWidth(roomEntity.getGridsWidth())
-                .setGridsLength(roomEntity.getGridsWidth())
+                .setGridsLength(roomEntity.getGridsLength())
                 .setAvatarUrl(roomEntity.getAvatarUrl()
                         )
                 .setDescrip(roomEntity.getDescript())
