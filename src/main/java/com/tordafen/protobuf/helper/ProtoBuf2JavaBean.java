@@ -1237,6 +1237,7 @@ public class ProtoBuf2JavaBean {
             infraredLearnEntity.setLearnName(infraredLearnInfo.getLearnName());
             infraredLearnEntity.setInfraredType(getInfraredDeviceType(infraredLearnInfo.getInfraredType()));
             infraredLearnEntity.setInfraredFid(infraredLearnInfo.getInfraredFid());
+            infraredLearnEntity.setTotalLevels(infraredLearnInfo.getTotalLevels());
             infraredLearnEntity.setBackImgUrl(infraredLearnInfo.getBackimgUrl());
             infraredLearnEntity.setInfraredLearnDetailList(getInfraredLearnDetailEntityList(infraredLearnInfo.getDetailInfoListList()));
 
