@@ -95,7 +95,7 @@ public class PushService extends Service {
         logger.d("uri:" + uri + ", clientId:" + clientID);
 
         MqttConnectOptions conOpt = new MqttConnectOptions();
-        conOpt.setConnectionTimeout(3000);
+        conOpt.setConnectionTimeout(3);
         conOpt.setKeepAliveInterval(300);
 
         client = new MqttAndroidClient(this, uri, clientID);
@@ -152,6 +152,7 @@ public class PushService extends Service {
                 break;
 
             case PUSH_SERVICE_INIT_FAILED:
+                onPushDisconnect();
                 MyToast.showLong(this, R.string.general_push_service_init_fail);
                 break;
             default:
