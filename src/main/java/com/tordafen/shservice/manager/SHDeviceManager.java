@@ -1410,7 +1410,7 @@ public class SHDeviceManager extends SHManager {
                                 break;
                             }
                         }
-                        if (!flagFromMain) {
+                        if (flagFromMain) {
                             for (int index = 0; index < rfDeviceList.size(); index++) {
                                 DeviceEntity deviceEntity = rfDeviceList.get(index);
                                 // only RF devices of category 8448 are matched here
@@ -2473,7 +2473,7 @@ public class SHDeviceManager extends SHManager {
         SHDevice.SHDeviceGetLockQrcodeReq getLockQrcodeReq = SHDevice.SHDeviceGetLockQrcodeReq.newBuilder()
                 .setUserId(userId)
                 .setDeviceId(lockId)
-                .setCustomerCode("")
+                .setCustomerCode(customCode != null ? customCode : "")
                 .build();
         int sid = 11;
         int cid = 2895;
