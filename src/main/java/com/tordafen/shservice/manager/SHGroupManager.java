@@ -734,10 +734,11 @@ public class SHGroupManager extends SHManager {
             }
 
             break;
-            // An unlisted result code posts nothing, so the GET_DEVICE_GROUP_LIST_ING already
-            // posted gets no closing event.
+            // An unlisted result code posts GET_DEVICE_GROUP_LIST_FAIL, like the other failures.
             default: {
-
+                GroupEvent event = new GroupEvent(GroupEvent.Event.GET_DEVICE_GROUP_LIST_FAIL);
+                triggerEvent(event);
+                logger.e("req device group info list fail :%s", code);
             }
 
             break;
