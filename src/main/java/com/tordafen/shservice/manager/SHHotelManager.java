@@ -1434,7 +1434,7 @@ public class SHHotelManager extends SHManager {
                             SHHotel.SHInnerRoomChangeStatusRsp.parseFrom(in);
                     onRspInnerRoomChangeStatus(innerRoomChangeStatusRsp);
                 } catch (IOException e) {
-                    triggerEvent(new HotelEvent(HotelEvent.Event.CHANGE_INNER_ROOM_STATUS_NET_FAIL));
+                    triggerEvent(new HotelEvent(HotelEvent.Event.CHANGE_INNER_ROOM_STATUS_FAIL));
                     logger.e("change inner room status IOException,caused by s%", e.getCause());
                 }
             }
