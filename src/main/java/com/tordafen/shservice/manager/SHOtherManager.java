@@ -612,6 +612,7 @@ public class SHOtherManager extends SHManager {
                     logger.e("other#uploadScreenSaver response faile, caused by:%s", response.body().string());
                 }else{
                     logger.d("other#uploadScreenSaver success!!");
+                    response.body().close();
                     // The set request gets the same bare names as the upload parts, built the same
                     // way and in the same order. realPathList is read again here, after the upload
                     // has finished, so the caller must not change it until this callback has run.
