@@ -598,9 +598,13 @@ public class SHSceneModeManager extends SHManager {
         // A null response posts no event at all.
         if (shSceneModeInfoGetRsp != null) {
             logger.d("SceneMode#onRspGetSceneMode result:" + shSceneModeInfoGetRsp.getResultCode());
+            if (shSceneModeInfoGetRsp.getResultCode() != SHBaseDefine.ResultCode.RESULT_SUCCESS) {
+                triggerEvent(new SceneEvent(SceneEvent.Event.GET_SCENE_MODE_INFO_FAIL));
+                return;
+            }
             SceneEvent event = new SceneEvent(SceneEvent.Event.GET_SCENE_MODE_INFO_OK);
-            // The result code is only logged. The entity is built from whatever SceneModeInfo the
-            // response holds.
+            // Any result but success posts GET_SCENE_MODE_INFO_FAIL. The entity is built
+            // from whatever SceneModeInfo the response holds.
             SceneModeEntity en=ProtoBuf2JavaBean.getSceneModeEntity(shSceneModeInfoGetRsp.getSceneModeInfo());
             event.setSceneModeEntity(en);
             triggerEvent(event);
