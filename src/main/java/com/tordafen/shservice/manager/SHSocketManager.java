@@ -305,7 +305,7 @@ public class SHSocketManager extends SHManager {
                     } else {
                         logger.e("socket#reqMsgServerAddrs http code:%d", response.code());
                     }
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     logger.e("socket#reqMsgServerAddrs decode failed, cause by %s", e.toString());
                 } finally {
                     response.close();
