@@ -393,6 +393,7 @@ public class SHUserManager extends SHManager {
                     logger.e("user#uploadUserAvatar response faile, caused by:%s", response.body().string());
                 }else{
                     logger.d("user#uploadUserAvatar success!!");
+                    response.close();
                     reqModifyUserAvatar(userId, uploadIconName, uploadIconName);
                 }
             }
