@@ -237,6 +237,7 @@ public class SHService extends Service {
     private void startHeartbeat() {
 
         isHeartbeatStop = false;
+        heartbeatHandler.removeCallbacks(heartbeatTask);
         sendHeartbeatPacket();
     }
 
@@ -266,6 +267,7 @@ public class SHService extends Service {
         switch (otherEvent.getEvent()) {
             case SOCKET_HEART_BEAT_NORMAL:
                 // next heartbeat after 30 seconds
+                heartbeatHandler.removeCallbacks(heartbeatTask);
                 heartbeatHandler.postDelayed(heartbeatTask, 30000L);
                 break;
             case SOCKET_HEART_BEAT_FAIL:
