@@ -205,14 +205,16 @@ public class SocketBroadcastBackService extends Service {
                         releaseSocket();
                         initSocket();
                     } else {
-                        if (readThread == null) {
-                            readThread = new ReadThread();
-                            readThread.start();
+                        ReadThread reader = readThread;
+                        if (reader == null) {
+                            reader = new ReadThread();
+                            readThread = reader;
+                            reader.start();
                         } else {
                             // A Thread can be started only once, so after the first pass the
                             // reader's run() is called directly and performs one receive on this
                             // sender thread.
-                            readThread.run();
+                            reader.run();
                         }
                     }
                 }
@@ -270,7 +272,12 @@ public class SocketBroadcastBackService extends Service {
     public void initSocket() {
         socketBroadcaster.open(mLocalPort, mDestPort);
         myHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
-        ipList.clear();
+        myHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ipList.clear();
+            }
+        });
     }
 
 
