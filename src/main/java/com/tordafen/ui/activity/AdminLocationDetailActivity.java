@@ -397,6 +397,8 @@ public class AdminLocationDetailActivity extends BaseActivity {
                 break;
             case MODIFY_SHARE_HEAD_INFO_FAIL:
                 MyToast.showLong(this, R.string.location_share_rename_fail);
+                // 更名失败，重新获取列表以恢复服务器上的名称
+                getDeviceShareList();
                 break;
             case REQ_WITHDRAW_SHARE_INFO_OK:
                 Long beenWithdrawShareId = shareEvent.getBeenWithdrawShareId();
