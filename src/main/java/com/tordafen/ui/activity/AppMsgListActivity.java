@@ -183,6 +183,8 @@ public class AppMsgListActivity extends BaseActivity {
             appMsgAdapter.updateMsgList(messageEntityList, isSelect);
             if (messageEntityList.size() <= 0) {
                 mRlBackgroundMessage.setVisibility(View.VISIBLE);
+            } else {
+                mRlBackgroundMessage.setVisibility(View.GONE);
             }
         }
     }
@@ -262,6 +264,9 @@ public class AppMsgListActivity extends BaseActivity {
                 // A null list keeps the current entries, but the spinner is still stopped below.
                 if(appMessageEntityList != null){
                     messageEntityList = appMessageEntityList;
+                    selectedCount = 0;
+                    refreshDeleteBtnUI();
+                    updateSelectAllBtn();
                     updateMsgList(isSelectMode);
                     mRvAppMsgLsit.scrollToPosition(0);
                 }
