@@ -47,6 +47,14 @@ public class BindCloudUserActivity extends BaseActivity {
     private ImageView mImgBindUserClean;
     private ImageView mImgBindPasswordClean;
 
+    private final Runnable mBindTimeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            MyToast.show(BindCloudUserActivity.this,getString(R.string.bind_cloud_timeout));
+            X2ProgressHUD.showProgress(getString(R.string.general_running), X2OverallHUD.SVProgressHUDMaskType.GradientCancel);
+        }
+    };
+
     public static void startActivity(Context context){
         Intent intent = new Intent();
         intent.setClass(context, BindCloudUserActivity.class);
@@ -205,15 +213,11 @@ public class BindCloudUserActivity extends BaseActivity {
             case BIND_CLOUD_USER_REQ_SUCESS:
                 // Posted every time the request is accepted. After 8000 ms (8 s) it shows the
                 // timeout toast and switches the HUD to the GradientCancel mask.
-                X2App.getMainHandler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        MyToast.show(BindCloudUserActivity.this,getString(R.string.bind_cloud_timeout));
-                        X2ProgressHUD.showProgress(getString(R.string.general_running), X2OverallHUD.SVProgressHUDMaskType.GradientCancel);
-                    }
-                },8000);
+                X2App.getMainHandler().removeCallbacks(mBindTimeoutRunnable);
+                X2App.getMainHandler().postDelayed(mBindTimeoutRunnable,8000);
                 break;
             case BIND_CLOUD_USER_SUCESS:
+                X2App.getMainHandler().removeCallbacks(mBindTimeoutRunnable);
                 String cloudUserName = gatewayEvent.getNewUserName();
                 String cloudPassword = gatewayEvent.getNewPassword();
                 // Credentials must be replaced before the manual reconnect, otherwise it would log
@@ -237,11 +241,18 @@ public class BindCloudUserActivity extends BaseActivity {
                         }, 0L);
                 break;
             case BIND_CLOUD_USER_FAIL:
+                X2App.getMainHandler().removeCallbacks(mBindTimeoutRunnable);
                 X2ProgressHUD.showError(getString(R.string.setting_gateway_cloud_fail), X2OverallHUD.SVProgressHUDMaskType.Gradient);
                 break;
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        X2App.getMainHandler().removeCallbacks(mBindTimeoutRunnable);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -95,6 +95,9 @@ public class LoginJobTest extends AppTestBase {
         bind.findViewById(R.id.setting_bind_cloud_submit).performClick();
         waitFor(X2LoginActivity.class);
         assertEquals(app.getString(R.string.user_relevance_cloud) + USER, ((TextView) bind.findViewById(R.id.hint_bind_cloud_user)).getText().toString());
+        // The bind's 8 s timeout ends with its answer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.bind_cloud_timeout)));
     }
 
     /** Logs in to the gateway that the UDP finder finds, chosen as the login screen offers it. */
