@@ -204,7 +204,13 @@ public class ChooseEnvironmentActivity extends BaseActivity{
                     if(roomName.length()>roomDefaultName.length()){
                     //多于新建场所名称长度
                         String newCount = roomName.substring(roomDefaultName.length()).trim();
-                        if(isNumber(newCount))existedCount.add(Integer.parseInt(newCount));
+                        if(isNumber(newCount)){
+                            try{
+                                existedCount.add(Integer.parseInt(newCount));
+                            }catch(NumberFormatException e){
+                                //超出int范围的数字不会与候选数字冲突，忽略
+                            }
+                        }
                     }else{
                         //等于新建场所名字 出现过基本名称
                         existedCount.add(0);
