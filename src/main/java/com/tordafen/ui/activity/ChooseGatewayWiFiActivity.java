@@ -74,6 +74,7 @@ public class ChooseGatewayWiFiActivity extends BaseActivity {
      * 1000 * 20 = 20 000 ms, the wait between a successful bridge request and the relogin prompt.
      */
     private long bridgeLoadingTime = 1000 * 20;
+    private Runnable mReloginPrompt;
 
     private static final String ROUTER_SSID = "router_ssid";
     private static final String ROUTER_PSD = "router_psd";
@@ -367,7 +368,7 @@ public class ChooseGatewayWiFiActivity extends BaseActivity {
                 X2ProgressHUD.showProgress(getString(R.string.setting_router_msg));
                 Log.d("ChooseGatewayWifi", "bridge request success");
                 // 提示重新登录
-                X2App.getMainHandler().postDelayed(new Runnable() {
+                X2App.getMainHandler().postDelayed(mReloginPrompt = new Runnable() {
                     @Override
                     public void run() {
 
@@ -456,6 +457,7 @@ public class ChooseGatewayWiFiActivity extends BaseActivity {
         super.onDestroy();
         // Removes a pending poll so it cannot run after the activity is gone.
         X2App.getMainHandler().removeCallbacks(doCheckBrigeProgress);
+        X2App.getMainHandler().removeCallbacks(mReloginPrompt);
         if(mWifiReceiverHasBeReg){
             mWifiReceiverHasBeReg = false;
         }
@@ -521,7 +523,7 @@ public class ChooseGatewayWiFiActivity extends BaseActivity {
             // the system Wi-Fi screen opens after 1000 ms.
             boolean isLocalConnect = wifiAdmin.connect(mRouterSsid, mRouterPsd, WifiCipherType.WIFICIPHER_WPA);
             if(!isLocalConnect){
-                MyToast.showLong(this,getString(R.string.gateway_setup_connect_local_wifi_in_setting)+mGwSsid);
+                MyToast.showLong(this,getString(R.string.gateway_setup_connect_local_wifi_in_setting)+mRouterSsid);
                 // 跳转到系统连接信息界面
                 X2App.getMainHandler().postDelayed(new Runnable() {
                     @Override
