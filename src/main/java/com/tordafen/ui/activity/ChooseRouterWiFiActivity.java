@@ -100,12 +100,13 @@ public class ChooseRouterWiFiActivity extends BaseActivity {
                     String value = new String(String.valueOf(stringArr[i]));
                     Pattern p = Pattern.compile("[\u4e00-\u9fa5]");//这个是判断是否有中文的元素
                     Matcher m = p.matcher(value);
-                    // The loop stops at the first Chinese character and drops the last character
-                    // of the text, then puts the cursor at the end.
+                    // The loop stops at the first Chinese character and removes that character,
+                    // then puts the cursor where it was.
                     if (m.matches()) {
                         //如果有中文的话那么就去掉最后输入的那个中文字符
-                        mEtConnectedRouterPsd.setText(mEtConnectedRouterPsd.getText().toString().substring(0, mEtConnectedRouterPsd.getText().toString().length() - 1));
-                        mEtConnectedRouterPsd.setSelection(mEtConnectedRouterPsd.getText().toString().length());
+                        String current = mEtConnectedRouterPsd.getText().toString();
+                        mEtConnectedRouterPsd.setText(current.substring(0, i) + current.substring(i + 1));
+                        mEtConnectedRouterPsd.setSelection(i);
                         break;
                     }
                 }
@@ -301,7 +302,7 @@ public class ChooseRouterWiFiActivity extends BaseActivity {
                     Log.e("WifiDialog", "before cacheSSID:" + cacheSSID);
                     // When the broadcast carries no SSID, fall back to asking wifiAdmin.
                     String ssid = networkInfo.getExtraInfo();
-                    if (TextUtils.isEmpty(ssid)) {
+                    if (TextUtils.isEmpty(ssid) && wifiAdmin != null) {
                         ssid = wifiAdmin.getSSID();
                     }
                     // 连接的 wifi 变了就重新刷新路由器信息
