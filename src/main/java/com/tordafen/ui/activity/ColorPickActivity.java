@@ -95,8 +95,8 @@ public class ColorPickActivity extends BaseActivity {
     private int lastG = 0;
     private int lastB = 0;
     /**
-     * Alpha sent with colour requests until the alpha bar is first released; after that it tracks
-     * the bar.
+     * Alpha sent with colour requests. It follows the device's stored alpha whenever the bar is set
+     * from the entity, and the bar whenever it is released.
      */
     private int lastA = 10;
     /**
@@ -129,6 +129,10 @@ public class ColorPickActivity extends BaseActivity {
     @Override
     protected void init() {
         initData();
+        if (SHLoginManager.instance().getLoginInfo() == null) {
+            finish();
+            return;
+        }
         initView();
     }
 
@@ -516,6 +520,7 @@ public class ColorPickActivity extends BaseActivity {
             // their current positions.
             mSeekLight.setProgress(deviceEntity.getLightness());
             mSeekColorA.setProgress(deviceEntity.getColorA());
+            lastA = deviceEntity.getColorA();
             txtAlpha.setText(deviceEntity.getColorA()+"");
             mSeekWeather.setProgress(deviceEntity.getColorTemperature());
             setAutoMode(deviceEntity.getFlashMode());/**-------模式逻辑按钮----------**/
