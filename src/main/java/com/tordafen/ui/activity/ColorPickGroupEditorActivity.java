@@ -284,9 +284,11 @@ public class ColorPickGroupEditorActivity extends BaseActivity {
     public void onLightStateChange(DeviceEvent event) {
         switch (event.getEvent()) {
             case REQ_DEVICE_INFO_SUCCESS:
+                if(event.getDeviceEntity().getDeviceId()!=boxEntity.getDeviceId())
+                    break;
                 boxEntity = event.getDeviceEntity();
                 // Only a device of category 4096 updates the token button here. boxEntity is
-                // replaced for every category.
+                // replaced only by info for this same device.
                 if(boxEntity.getDeviceCategory()== 4096)
                 {
                     if(boxEntity.getRfTokenStatus()<2) {
@@ -410,7 +412,7 @@ public class ColorPickGroupEditorActivity extends BaseActivity {
                         deviceList.set(i, entity);
                     }
                 }
-                updateDeviceList(false);
+                updateDeviceList(isSetingGroup);
                 break;
             case REQ_DELETE_DEVICE_ING:
                 X2ProgressHUD.showProgress(getString(R.string.device_setting_deleting), X2OverallHUD.SVProgressHUDMaskType.Black);
