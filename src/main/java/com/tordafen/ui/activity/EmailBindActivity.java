@@ -83,21 +83,21 @@ public class EmailBindActivity extends BaseActivity{
             mContent = to;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(!to.isAdded()){
-                transaction.add(R.id.fl_email_bind_container,to).setCustomAnimations(android.R.anim.fade_in,
-                        android.R.anim.fade_out).commit();
+                transaction.setCustomAnimations(android.R.anim.fade_in,
+                        android.R.anim.fade_out).add(R.id.fl_email_bind_container,to).commit();
             }else {
-                transaction.show(to).setCustomAnimations(android.R.anim.fade_in,
-                        android.R.anim.fade_out).commit();
+                transaction.setCustomAnimations(android.R.anim.fade_in,
+                        android.R.anim.fade_out).show(to).commit();
             }
         }else if(from!=null && to !=null && mContent != to){
             mContent = to;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(!to.isAdded()){
-                transaction.hide(from).add(R.id.fl_email_bind_container,to).setCustomAnimations(android.R.anim.fade_in,
-                        android.R.anim.fade_out).commit();
+                transaction.setCustomAnimations(android.R.anim.fade_in,
+                        android.R.anim.fade_out).hide(from).add(R.id.fl_email_bind_container,to).commit();
             }else {
-                transaction.hide(from).show(to).setCustomAnimations(android.R.anim.fade_in,
-                        android.R.anim.fade_out).commit();
+                transaction.setCustomAnimations(android.R.anim.fade_in,
+                        android.R.anim.fade_out).hide(from).show(to).commit();
             }
         }
     }
