@@ -47,7 +47,9 @@ public class HardUpdateActivity extends BaseActivity {
     mTvNewVersion = (TextView) findViewById(R.id.activity_hardupdate_txtNewVersion);
     // fimwareInfo is read once in initData, which runs before this line. The update button reads
     // the manager again at click time.
-    mTvNewVersion.setText(String.valueOf(fimwareInfo.getFileName()));
+    if (fimwareInfo != null) {
+      mTvNewVersion.setText(String.valueOf(fimwareInfo.getFileName()));
+    }
   }
 
   private void initData() {
