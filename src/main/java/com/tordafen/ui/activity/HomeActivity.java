@@ -242,7 +242,7 @@ public class HomeActivity extends BaseActivity {
                 // Tapping the room already current only closes the menu.
                 if (currentLocation) {
                     mSlidingMenu.toggle();
-                } else {
+                } else if (userInfo != null) {
                     // Marks this room change as started by a tap, so onUserEvent shows progress,
                     // toasts and closes the menu. Changes from resetInRoomInfo leave it false and
                     // run silently.
@@ -308,7 +308,12 @@ public class HomeActivity extends BaseActivity {
                                         // UPDATE_ROOM_INFO_SUCCESS.
                                         if(SHLoginManager.instance().getLoginInfo()==null){
                                             if(roomEntityList!=null){
-                                                roomEntityList.set(0,locationEntity);
+                                                for (int i = 0; i < roomEntityList.size(); i++) {
+                                                    if (roomEntityList.get(i).getRoomId() == locationEntity.getRoomId()) {
+                                                        roomEntityList.set(i, locationEntity);
+                                                        break;
+                                                    }
+                                                }
                                                 SHHotelManager.instance().setRoomEntityList(roomEntityList);
                                                 SHHotelManager.instance().setInRoomEntity(locationEntity);
                                                 updateLocationList();
@@ -535,7 +540,7 @@ public class HomeActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is consumed because this always returns true, not only Back. Back on any
+        // Only Back is consumed; other keys get the default handling. Back on any
         // tab but the first returns to the first tab. On the first tab, two Back presses within
         // 1000 ms send the user to the home screen without finishing this activity.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -561,8 +566,9 @@ public class HomeActivity extends BaseActivity {
                 // from here.
                 lastTime = curDate;
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
