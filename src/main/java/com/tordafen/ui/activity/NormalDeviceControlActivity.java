@@ -579,8 +579,8 @@ public class NormalDeviceControlActivity extends BaseActivity {
             entries.add(new Entry(i, mEnergyUsedList.get(i).getWattHour()));
         }
         LineDataSet dataSet = new LineDataSet(entries, mChartDataSetLabel);
-        dataSet.setColor(R.color.colorItemNameNormal);
-        dataSet.setValueTextColor(R.color.colorItemNameHighlight);
+        dataSet.setColor(ContextCompat.getColor(this, R.color.colorItemNameNormal));
+        dataSet.setValueTextColor(ContextCompat.getColor(this, R.color.colorItemNameHighlight));
         dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         dataSet.setDrawFilled(true);
 
