@@ -71,6 +71,11 @@ public class NotificationSetupActivity extends BaseActivity {
      */
     private boolean isBackPressed;
 
+    /**
+     * Set when the config request failed. Back then closes the screen without saving.
+     */
+    private boolean isConfigFailed;
+
     public static void startActivity(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, NotificationSetupActivity.class);
@@ -274,6 +279,10 @@ public class NotificationSetupActivity extends BaseActivity {
         // A save is sent at most once. Before the config has answered, back does nothing.
         if (isBackPressed) return;
         if (!isReady) return;
+        if (isConfigFailed) {
+            super.onBackPressed();
+            return;
+        }
         if (configEntity != null) {
             configEntity.setDeviceNotifyStatus(deviceNotifyStatus);
             configEntity.setDeviceShareNotifyStatus(deviceShareNotifyStatus);
@@ -323,6 +332,7 @@ public class NotificationSetupActivity extends BaseActivity {
                 }
                 break;
             case GET_APP_MESSAGE_CONFIG_FAIL:
+                isConfigFailed = true;
                 isReady = true;
                 X2ProgressHUD.dismiss();
                 MyToast.showLong(this, R.string.notification_get_config_fail);
