@@ -71,13 +71,13 @@ public class PhoneNumBindActivity extends BaseActivity {
                 // A fragment already added is shown instead, since adding it twice would fail.
                 if (!to.isAdded()) {
                     transaction
-                            .add(R.id.fl_phone_num_bind_container, to)
                             .setCustomAnimations(android.R.anim.fade_in,
-                                    android.R.anim.fade_out).commit();
+                                    android.R.anim.fade_out)
+                            .add(R.id.fl_phone_num_bind_container, to).commit();
                 } else {
-                    transaction.show(to)
-                            .setCustomAnimations(android.R.anim.fade_in,
-                                    android.R.anim.fade_out).commit();
+                    transaction.setCustomAnimations(android.R.anim.fade_in,
+                                    android.R.anim.fade_out)
+                            .show(to).commit();
                 }
             }
         } else {// 不是第一次进入
@@ -89,15 +89,15 @@ public class PhoneNumBindActivity extends BaseActivity {
                 if (!to.isAdded()) {
                     // The old fragment is hidden rather than removed, so its state survives and a
                     // later switch can show it again.
-                    transaction.hide(from)
-                            .add(R.id.fl_phone_num_bind_container, to)
-                            .setCustomAnimations(android.R.anim.fade_in,
-                                    android.R.anim.fade_out).commit();
+                    transaction.setCustomAnimations(android.R.anim.fade_in,
+                                    android.R.anim.fade_out)
+                            .hide(from)
+                            .add(R.id.fl_phone_num_bind_container, to).commit();
                 } else {
-                    transaction.hide(from)
-                            .show(to)
-                            .setCustomAnimations(android.R.anim.fade_in,
-                                    android.R.anim.fade_out).commit();
+                    transaction.setCustomAnimations(android.R.anim.fade_in,
+                                    android.R.anim.fade_out)
+                            .hide(from)
+                            .show(to).commit();
                 }
             }
         }
