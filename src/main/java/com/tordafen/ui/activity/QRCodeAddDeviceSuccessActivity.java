@@ -183,10 +183,10 @@ public class QRCodeAddDeviceSuccessActivity extends BaseActivity{
 
                 if (mDeviceEntity != null) {
 
-                    // The new name is compared exactly and case-sensitively with every loaded
-                    // name, this device's own included if listed. If the list has not loaded or is
-                    // empty, no check runs.
-                    if (allDeviceList != null &&allDeviceList.size() != 0 ) {
+                    // A changed name is compared exactly and case-sensitively with every loaded
+                    // name; keeping the device's own name skips the check. If the list has not
+                    // loaded or is empty, no check runs.
+                    if (allDeviceList != null &&allDeviceList.size() != 0 && !modifiedName.equals(mDefaultName.getText().toString().trim())) {
                         for (DeviceEntity deviceEntity : allDeviceList) {
                             String deviceName = deviceEntity.getDeviceName();
                             if (modifiedName.equals(deviceName)){

@@ -115,6 +115,12 @@ public class AddDeviceJobTest extends AppTestBase {
         success.findViewById(R.id.tv_qrcode_add_device_finish).performClick();
         until(success::isFinishing, "device renamed");
         assertEquals("Ceiling fan", device("00158D0000000411").getDeviceName());
+
+        // Keeping the device's own name is no clash with itself.
+        answered(DeviceEvent.class, () -> QRCodeAddDeviceSuccessActivity.startActivity(home, device("00158D0000000411")), e -> e.getEvent() == DeviceEvent.Event.LOAD_OK);
+        QRCodeAddDeviceSuccessActivity again = waitFor(QRCodeAddDeviceSuccessActivity.class);
+        again.findViewById(R.id.tv_qrcode_add_device_finish).performClick();
+        until(again::isFinishing, "own name kept");
         fan.setDeviceName("Fan");
         SHDeviceManager.instance().reqModifyDevice(1, fan);
     }
