@@ -284,6 +284,10 @@ public class QRCodeStartScanActivity extends BaseActivity implements QRCodeView.
      * empty.
      */
     private DeviceQRcodeInfo checkQrcodeData(String[] qrcodeInfos) {
+        if (qrcodeInfos.length < 3) {
+            MyToast.showLong(this, getString(R.string.qrcode_add_device_error));
+            return null;
+        }
         DeviceQRcodeInfo deviceQRcodeInfo = new DeviceQRcodeInfo();
         deviceQRcodeInfo.companyInfo = qrcodeInfos[0].trim();
         deviceQRcodeInfo.deviceType = qrcodeInfos[1].trim();
