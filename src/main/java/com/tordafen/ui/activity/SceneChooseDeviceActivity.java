@@ -174,6 +174,7 @@ public class SceneChooseDeviceActivity extends BaseActivity {
             case R.id.tv_scene_setting_device_list_confirm:
                 // The chosen devices are picked by index, relying on the two lists staying
                 // aligned.
+                selectedDeviceList.clear();
                 for (int i = 0; i < isDeviceSelectList.size(); i++) {
                     Boolean isSelected = isDeviceSelectList.get(i);
                     if (isSelected) {
