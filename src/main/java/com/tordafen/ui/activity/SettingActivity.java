@@ -135,9 +135,11 @@ public class SettingActivity extends BaseActivity {
         // Queries by MAC with gateway id 0, because after a bridge only the MAC from the gateway
         // event is known.
         SHGatewayManager.instance().reqGatewayInfo(SHLoginManager.instance().getLoginId(), 0, mGwMac,false);
-        // lngAndLat must already be filled by allPermissionGranted. The float cast keeps about 7
-        // significant digits, so 113.9876543 is sent as about 113.98766.
-        SHGatewayManager.instance().reqUpdateGatewayPosition(userInfo.getUserId(), mGwMac,(float) lngAndLat[0],(float) lngAndLat[1]);
+        // The position is sent only once allPermissionGranted has filled lngAndLat. The float cast
+        // keeps about 7 significant digits, so 113.9876543 is sent as about 113.98766.
+        if (lngAndLat != null) {
+            SHGatewayManager.instance().reqUpdateGatewayPosition(userInfo.getUserId(), mGwMac,(float) lngAndLat[0],(float) lngAndLat[1]);
+        }
     }
 
     @Override
@@ -254,8 +256,10 @@ public class SettingActivity extends BaseActivity {
 
         // A room with a gateway asks for its info now. The reply fills the SSID and bridge status
         // through GET_GATEWAY_INFO_SUCCESS.
-        if (inRoomEntity.getGatewayId() != 0) {
-            SHGatewayManager.instance().reqGatewayInfo(userInfo.getUserId(), inRoomEntity.getGatewayId(), "",false);
+        if (inRoomEntity != null && inRoomEntity.getGatewayId() != 0) {
+            if (userInfo != null) {
+                SHGatewayManager.instance().reqGatewayInfo(userInfo.getUserId(), inRoomEntity.getGatewayId(), "",false);
+            }
         } else {
             mTvRouterConnectStatus.setText(R.string.setting_router_unconnected);
         }
@@ -361,7 +365,7 @@ public class SettingActivity extends BaseActivity {
                 } else {
                     if (inRoomEntity.getGatewayId()==0) {
                         MyToast.showLong(this, getString(R.string.setting_gateway_bridge_first));
-                    }else if(SHGatewayManager.instance().getGatewayEntity().getWorkStatus() !=1){
+                    }else if(SHGatewayManager.instance().getGatewayEntity() == null || SHGatewayManager.instance().getGatewayEntity().getWorkStatus() !=1){
                         MyToast.showLong(this, getString(R.string.setting_gateway_bridge_first));
                     }else{
 
@@ -714,7 +718,11 @@ public class SettingActivity extends BaseActivity {
             alert.setPositiveButton(getString(R.string.general_confirm), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SHGatewayManager.instance().reqChangeGateway(SHLoginManager.instance().getLoginId(), mGateway.getGatewayId(), gatewayMac, gwSSID);
+                    if (mGateway != null) {
+                        SHGatewayManager.instance().reqChangeGateway(SHLoginManager.instance().getLoginId(), mGateway.getGatewayId(), gatewayMac, gwSSID);
+                    } else {
+                        MyToast.showLong(SettingActivity.this, getString(R.string.setting_gateway_bridge_first));
+                    }
                 }
             });
             // A null listener means cancel only closes the dialog.
