@@ -95,6 +95,13 @@ public class ShareConfigrationActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        countdownTimer.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
@@ -522,6 +529,7 @@ public class ShareConfigrationActivity extends BaseActivity
     private void reqVerifyCode()
     {
         // checkUserName returns true on failure, so a code is requested only for a valid receiver.
+        isVerifyCodeOk = mIsScanIn;
         if (!checkUserName())
         {
             SHOtherManager.instance().reqVerifyCode(userInfo.getUserId(),
