@@ -211,6 +211,16 @@ public class ShareHistoryActivity extends BaseActivity {
         }
     }
 
+    private int countCheckedEntries() {
+        int count = 0;
+        for (RoomShareEntity roomShareEntity : shareEntityList) {
+            if (roomShareEntity.isChecked()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_share_history_select_all:
@@ -309,7 +319,9 @@ public class ShareHistoryActivity extends BaseActivity {
                     // A null list keeps the current list on screen.
                     if (roomShareEntityList != null) {
                         shareEntityList = roomShareEntityList;
+                        selectedCount = countCheckedEntries();
                         updateShareList(isSelectMode);
+                        updateDeleteBtn(selectedCount);
                     }
                 }
                 break;
@@ -332,9 +344,9 @@ public class ShareHistoryActivity extends BaseActivity {
                     }
                     updateShareList(isSelectMode);
                 }
-                // The counter and the buttons reset even when no deleted ids came back.
-                selectedCount = 0;
-                updateDeleteBtn(0);
+                // The counter and the buttons follow the checked flags of the remaining entries.
+                selectedCount = countCheckedEntries();
+                updateDeleteBtn(selectedCount);
                 break;
             case DELETE_SHARE_HISTORY_RECORD_FAIL:
                 X2ProgressHUD.dismiss();
