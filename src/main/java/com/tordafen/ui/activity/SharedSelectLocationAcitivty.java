@@ -104,8 +104,8 @@ public class SharedSelectLocationAcitivty extends BaseActivity {
 
         UserInfo userInfo = SHLoginManager.instance().getLoginInfo();
         RoomEntity mRoomEntity = SHHotelManager.instance().getInRoomEntity();
-        // With no login info nothing is built or updated here.
-        if (userInfo != null) {
+        // With no login info or no room nothing is built or updated here.
+        if (userInfo != null && mRoomEntity != null) {
             if (mRoomShareEntity == null) {
                 mRoomShareEntity = new RoomShareEntity();
             }
@@ -169,7 +169,7 @@ public class SharedSelectLocationAcitivty extends BaseActivity {
                 // Builds the entity from the current selection before checking it.
                 configRoomShareEntity();
                 // A null or empty selection shows a toast and opens no dialog.
-                if (mRoomShareEntity.getSceneModeInfoList() == null) {
+                if (mRoomShareEntity == null || mRoomShareEntity.getSceneModeInfoList() == null) {
                     MyToast.show(this, getString(R.string.shared_pad_scene_noselect));
                     return;
                 }
@@ -208,7 +208,7 @@ public class SharedSelectLocationAcitivty extends BaseActivity {
                 X2ProgressHUD.showInfo(getString(R.string.dialog_info_loading));
                 break;
             case CREATE_SHARE_FAIL: {
-                X2ProgressHUD.showSuccess(getString(R.string.choose_environment_create_fail));
+                X2ProgressHUD.showInfo(getString(R.string.choose_environment_create_fail));
             }
             break;
             case CREATE_SHARE_OK: {
