@@ -2,6 +2,7 @@ package com.tordafen.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -465,11 +466,17 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
                 //将选中图片的路径转换为 /sdcard 下的路径
                 String url = null;
                 // Example: "/storage/emulated/0/DCIM/a.jpg" becomes "/sdcard/DCIM/a.jpg". The 10
-                // skips the length of "emulated/0". Paths matching neither form leave url null.
+                // skips the length of "emulated/0". Other paths are resolved through the media store.
                 if (uri.getPath().indexOf("emulated/0") != -1) {
                     url = "/sdcard" + uri.getPath().substring(uri.getPath().indexOf("emulated/0") + 10);
                 } else if (uri.getPath().indexOf("/external_files") != -1) {
                     url = uri.getPath().replace("/external_files", "/sdcard");
+                } else {
+                    Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) url = cursor.getString(0);
+                        cursor.close();
+                    }
                 }
 
                 try {
@@ -690,16 +697,22 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
                             .url(photo.url)
                             .build();
                     Call call = httpClient.newCall(request);
+                    synchronized (downloadMap) {
+                        downloadMap.put(photo.url, call);
+                    }
                     // OkHttp callbacks run off the main thread. For that reason handleFinish posts
                     // its dialog updates through runOnUiThread.
                     call.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            for (String key : downloadMap.keySet()) {
-                                Call keyCall = downloadMap.get(key);
-                                if (keyCall != null) {
-                                    keyCall.cancel();
-                                    downloadMap.remove(keyCall);
+                            synchronized (downloadMap) {
+                                for (Iterator<String> it = downloadMap.keySet().iterator(); it.hasNext(); ) {
+                                    String key = it.next();
+                                    Call keyCall = downloadMap.get(key);
+                                    if (keyCall != null) {
+                                        keyCall.cancel();
+                                        it.remove();
+                                    }
                                 }
                             }
                             onHandleError();
@@ -712,6 +725,10 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
                             int len = 0;
                             FileOutputStream fos = null;
                             try {
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    throw new IOException("Unexpected code " + response.code());
+                                }
                                 is = response.body().byteStream();
                                 // The name is the url's last segment, which is the same name
                                 // onDownloadFinished later looks for in the folder.
@@ -722,13 +739,18 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
                                 fos.flush();
                                 // The map is keyed by url. The last successful download empties it
                                 // and triggers the upload.
-                                downloadMap.remove(photo.url);
+                                boolean allDone;
+                                synchronized (downloadMap) {
+                                    downloadMap.remove(photo.url);
+                                    allDone = downloadMap.size() <= 0;
+                                }
                                 handleFinish();
-                                if (downloadMap.size() <= 0) {
+                                if (allDone) {
                                     onDownloadFinished();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onHandleError();
                             } finally {
                                 try {
                                     if (is != null) is.close();
@@ -739,7 +761,6 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
                             }
                         }
                     });
-                    downloadMap.put(photo.url, call);
                     Log.d("test-downloadMap", "DownLoad-put:" + photo.url + " size:" + downloadMap.size());
                 }
             }
@@ -765,6 +786,7 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
                         File tempFile = new File(folder, SHLoginManager.instance().getLoginInfo().getInRoomId() + "_" + t + ".jpeg");
                         if (file.renameTo(tempFile)) {
                             Log.d("test-downloadMap", "renameTo:" + SHLoginManager.instance().getLoginInfo().getInRoomId() + "_" + t + ".jpeg Success!");
+                            if (photoItemList.get(t).type != 0) photoItemList.get(t).url = tempFile.getPath();
                             fileList.add(tempFile.getPath());
                             Log.d("test-downloadMap", "add upload list:" + tempFile.getPath());
                         } else {
@@ -1026,6 +1048,7 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
                 FileInputStream fis = null;
                 fis = new FileInputStream(file);
                 size = fis.available();
+                fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
