@@ -62,6 +62,12 @@ public class ShowExperienceQRCodeActivity extends BaseActivity {
      */
     private boolean isGenerateExperienceSuccess;
     private SimpleDateFormat sdf;
+    private final Runnable mOpenChooserTask = new Runnable() {
+        @Override
+        public void run() {
+            ChooseDeviceActivity.startActivity(ShowExperienceQRCodeActivity.this, userInfo.getUserId(), userInfo.getInRoomId(), 0);
+        }
+    };
 
     public static void startActivity(Context context) {
         Intent intent = new Intent();
@@ -212,13 +218,7 @@ public class ShowExperienceQRCodeActivity extends BaseActivity {
                 // With no shares left, the device chooser opens after 1000 ms so a new share can
                 // be created.
                 if (mRoomShareInfoList.size() <= 0) {
-                    X2App.getMainHandler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ChooseDeviceActivity.startActivity(ShowExperienceQRCodeActivity.this, userInfo.getUserId(), userInfo.getInRoomId(), 0);
-
-                        }
-                    }, 1000);
+                    X2App.getMainHandler().postDelayed(mOpenChooserTask, 1000);
                 }
                 break;
             case REQ_GENERATE_APPLETS_EXPERIENCE_QRCODE_ING:
@@ -265,13 +265,7 @@ public class ShowExperienceQRCodeActivity extends BaseActivity {
                 Log.e("selectPosition", selectPosition + "");
                 refreshUI(selectPosition);
                 if (mRoomShareInfoList.size() <= 0) {
-                    X2App.getMainHandler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ChooseDeviceActivity.startActivity(ShowExperienceQRCodeActivity.this, userInfo.getUserId(), userInfo.getInRoomId(), 0);
-
-                        }
-                    }, 1000);
+                    X2App.getMainHandler().postDelayed(mOpenChooserTask, 1000);
                 }
 
                 break;
@@ -376,5 +370,11 @@ public class ShowExperienceQRCodeActivity extends BaseActivity {
                 SHDeviceManager.instance().reqGenerateExperienceQRCodeForApplets(userInfo.getUserId(), userInfo.getInRoomId(), deviceEntityList, shareName, endQRCodeForApplets);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        X2App.getMainHandler().removeCallbacks(mOpenChooserTask);
+        super.onDestroy();
     }
 }
