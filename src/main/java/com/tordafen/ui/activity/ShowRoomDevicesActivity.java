@@ -161,6 +161,30 @@ public class ShowRoomDevicesActivity extends BaseActivity {
         return controlList;
     }
 
+    /**
+     * 功能描述:按设备ID把分组选中状态对应到新的分组列表,并重新统计选中数量
+     */
+    private void remapGroupIsSelectedLists(List<DeviceEntity> oldGroupList, List<DeviceEntity> newGroupList) {
+        List<Boolean> newFlags = new ArrayList<>();
+        selectedCount = 0;
+        for (DeviceEntity newEntity : newGroupList) {
+            boolean isSelected = false;
+            for (int j = 0; oldGroupList != null && j < oldGroupList.size() && j < groupIsSelectedLists.size(); j++) {
+                if (oldGroupList.get(j).getDeviceId() == newEntity.getDeviceId()) {
+                    isSelected = groupIsSelectedLists.get(j);
+                    break;
+                }
+            }
+            if (isSelected) {
+                selectedCount++;
+            }
+            newFlags.add(isSelected);
+        }
+        groupIsSelectedLists.clear();
+        groupIsSelectedLists.addAll(newFlags);
+        refreshControlBtn(selectedCount);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -786,6 +810,7 @@ public class ShowRoomDevicesActivity extends BaseActivity {
                 //从这个返回参数中获取groupControlList和roomDeviceList值,并把新的排序发给服务器
                 List<DeviceEntity> deviceEntityList = event.getDeviceEntityList();
                 if (deviceEntityList != null) {
+                    List<DeviceEntity> oldGroupControlList = groupControlList;
                     if (isSelectMode) {//分组
                         groupControlList = null;
                         groupControlList = deviceEntityList;
@@ -799,6 +824,12 @@ public class ShowRoomDevicesActivity extends BaseActivity {
                         // is rebuilt from it, and the filter keeps room order, so both lists
                         // agree.
                         groupControlList = updateGroupControlList(roomDeviceList);
+                    }
+                    remapGroupIsSelectedLists(oldGroupControlList, groupControlList);
+                    if (isSelectMode && isDevicesList) {
+                        updataListDeviceInfo(isSelectMode);
+                    } else if (isSelectMode) {
+                        updataGridDeviceInfo(isSelectMode);
                     }
                     List<SeqNoEntity> seqNoEntityList = new ArrayList<SeqNoEntity>();
                     // The request always covers every device in roomDeviceList, including those
@@ -826,7 +857,9 @@ public class ShowRoomDevicesActivity extends BaseActivity {
                             break;
                         }
                     }
+                    List<DeviceEntity> oldGroupControlList = groupControlList;
                     groupControlList = updateGroupControlList(roomDeviceList);
+                    remapGroupIsSelectedLists(oldGroupControlList, groupControlList);
                 }
                 // The view is refreshed even when the event carries no device.
                 if (isDevicesList) {//列表布局
@@ -916,7 +949,9 @@ public class ShowRoomDevicesActivity extends BaseActivity {
                             roomDeviceList.set(i, serverUpdateDevice);
                         }
                     }
+                    List<DeviceEntity> oldGroupControlList = groupControlList;
                     groupControlList = updateGroupControlList(roomDeviceList);
+                    remapGroupIsSelectedLists(oldGroupControlList, groupControlList);
                     if (isDevicesList) {//列表布局
                         updataListDeviceInfo(isSelectMode);
                     } else {//grid布局
@@ -980,7 +1015,9 @@ public class ShowRoomDevicesActivity extends BaseActivity {
                         deviceEntity.setDeviceWorkStatusType(workStatusType);
                         roomDeviceList.set(i, deviceEntity);
                     }
+                    List<DeviceEntity> oldGroupControlList = groupControlList;
                     groupControlList = updateGroupControlList(roomDeviceList);
+                    remapGroupIsSelectedLists(oldGroupControlList, groupControlList);
                     if (isDevicesList) {//列表布局
                         updataListDeviceInfo(isSelectMode);
                     } else {//grid布局
