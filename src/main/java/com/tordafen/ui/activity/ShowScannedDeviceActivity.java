@@ -586,6 +586,7 @@ public class ShowScannedDeviceActivity extends BaseActivity {
                 // preferences, and credentials come from the stored identity, or are blanked with
                 // server type 0 when there is no login.
                 if (isConnectinMsgServer) {
+                    isConnectinMsgServer = false;
                     X2ProgressHUD.dismiss();
                     String errorTip = getString(SHUIHelper.getSocketErrorTip(event));
                     MyToast.showLong(this, errorTip);
@@ -637,6 +638,7 @@ public class ShowScannedDeviceActivity extends BaseActivity {
             case LOGIN_INNER_FAILED:
             case LOGIN_AUTH_FAILED:
                 if (isLogging) {
+                    isLogging = false;
                     X2ProgressHUD.dismiss();
                     String errorTip = getString(SHUIHelper.getLoginErrorTip(event));
                     MyToast.showLong(this, errorTip);
