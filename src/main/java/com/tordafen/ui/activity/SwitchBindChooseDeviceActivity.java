@@ -43,8 +43,9 @@ public class SwitchBindChooseDeviceActivity extends BaseActivity {
     private GroupEntity groupEntity;
     private boolean isSelectAll;
     /**
-     * Seeded in initData from the group's stored ids, before the device list arrives. After that
-     * it is changed only by taps and by select-all or deselect-all.
+     * Seeded in initData from the group's stored ids, before the device list arrives, and recounted
+     * from the flags when it arrives. After that it is changed only by taps and by select-all or
+     * deselect-all.
      */
     private int selectedDeviceCount = 0;//选择的设备数
     /**
@@ -288,8 +289,8 @@ public class SwitchBindChooseDeviceActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceEvent devEvent) {
         switch (devEvent.getEvent()) {
-            // Devices are appended without clearing the lists first. The counter is not recomputed
-            // here; it keeps the value from initData.
+            // Devices are appended without clearing the lists first. The counter is recomputed
+            // here from the selection flags.
             case LOAD_OK: {// 查询设备列表数据完成
                 X2ProgressHUD.dismiss();
                 List<DeviceEntity> deviceEntityList = devEvent.getDeviceEntityList();
@@ -329,9 +330,17 @@ public class SwitchBindChooseDeviceActivity extends BaseActivity {
 
                     }
 
+                    selectedDeviceCount = 0;
+                    for (Boolean isSelected : isDeviceSelectList) {
+                        if (isSelected) {
+                            selectedDeviceCount++;
+                        }
+                    }
+
                     // The adapter is refreshed only if at least one device survives the filter.
                     if (validDeviceList.size() != 0) {
                         updateChooseDevices();
+                        refreshUI(selectedDeviceCount);
                     }
                 }
                 break;
