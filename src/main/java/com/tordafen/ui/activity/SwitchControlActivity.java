@@ -261,8 +261,9 @@ public class SwitchControlActivity extends BaseActivity {
                 break;
 
             case R.id.tv_switch_button_b_pair:
-                // Every device type other than 516 pairs B with type 8963.
-                if (mDeviceType == 516) {
+                // Device types 515 and 516 pair B with type 516; every other device type pairs B
+                // with 8963.
+                if (mDeviceType == 515 || mDeviceType == 516) {
                     doPair(mGroupB,516);
                 } else {
                     doPair(mGroupB,8963);
