@@ -250,6 +250,9 @@ public class ToyControlActivity extends BaseActivity {
             // The server copy replaces the cached entity completely, and all controls are redrawn,
             // including the power state.
             case UPDATE_DEVICE_HISTORY_BY_SERVER:
+                if (deviceEntity.getDeviceId() != event.getDeviceEntity().getDeviceId()) {
+                    return;
+                }
                 deviceEntity = event.getDeviceEntity();
                 updateEntity();
                 break;
