@@ -220,7 +220,10 @@ public class UpdateInfoActivity extends BaseActivity {
         public void onUpgrade(int ret, UpgradeInfo strategy, boolean isManual, boolean isSilence) {
             // A null strategy means there is no upgrade to show, so the page closes.
             if (strategy != null) {
+                txtVersionName.setText(geVersionName(getApplicationContext()));
+                progress.setMax(100);
                 updateDate(strategy);
+                initVersion();
             } else {
                 finish();
             }
