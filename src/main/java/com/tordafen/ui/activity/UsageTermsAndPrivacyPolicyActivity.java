@@ -35,8 +35,8 @@ public class UsageTermsAndPrivacyPolicyActivity extends BaseActivity {
 
 
     /**
-     * Loading waits until the window gains focus. It repeats on each focus gain until the handler
-     * sets hasInit.
+     * Loading waits until the window gains focus. It runs once, on the first focus gain; initData
+     * sets hasInit when the load starts.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -55,6 +55,7 @@ public class UsageTermsAndPrivacyPolicyActivity extends BaseActivity {
 
     private void initData() {
         if (!hasInit) {
+            hasInit = true;
             X2ProgressHUD.showProgress(getString(R.string.general_waiting));
             // The string is read on a worker thread and handed back through mHandler, because the
             // TextView must be updated on the main thread.
@@ -95,8 +96,8 @@ public class UsageTermsAndPrivacyPolicyActivity extends BaseActivity {
                     String usageAndPrivacyContent = (String) msg.obj;
                     mTvUsageAndPravicyContent.setText(usageAndPrivacyContent);
                     X2ProgressHUD.dismiss();
-                    // hasInit is set only after the text is shown, so a focus change before that
-                    // point starts another load.
+                    // hasInit is already set when the load starts, so a focus change before this
+                    // point does not start another load.
                     hasInit = true;
                     break;
             }
