@@ -212,6 +212,7 @@ public class X2GetVerifyCodeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        countdownTimer.stop();
         super.onDestroy();
     }
 
