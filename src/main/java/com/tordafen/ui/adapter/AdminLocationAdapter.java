@@ -174,7 +174,7 @@ public class AdminLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onHostedLocationClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -182,7 +182,7 @@ public class AdminLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
             btBackout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Swipe-menu buttons pass the whole row view to the listener, not the
                         // button that was tapped, matching what the row click passes.
                         itemClickListener.onBackoutClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
@@ -220,7 +220,7 @@ public class AdminLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onTempLocationClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -228,7 +228,7 @@ public class AdminLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
             btReturn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onReturnClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -260,7 +260,7 @@ public class AdminLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onAdminLocationClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -268,7 +268,7 @@ public class AdminLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
             btReset.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onResetClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -276,7 +276,7 @@ public class AdminLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
             btDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onDeleteClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
