@@ -167,8 +167,9 @@ public class AdminShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
-                        itemClickListener.onShareInfoClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
+                        itemClickListener.onShareInfoClick(v, position, mDatas.get(position));
                     }
                 }
             });
