@@ -69,9 +69,9 @@ public class InnerRoomDeviceGridAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        final DeviceEntity deviceEntity = mDatas.get(viewHolder.getAdapterPosition());
+        final DeviceEntity deviceEntity = mDatas.get(position);
         final GridInnerRoomDeviceHolder holder = (GridInnerRoomDeviceHolder) viewHolder;
-        boolean isSelected = deviceIsSelectedLists.get(viewHolder.getAdapterPosition());
+        boolean isSelected = deviceIsSelectedLists.get(position);
         int status = deviceEntity.getDeviceHistoryStatusType();
         int deviceWorkStatusType = deviceEntity.getDeviceWorkStatusType();
         holder.tvDeviceName.setText(deviceEntity.getDeviceName());
@@ -171,7 +171,7 @@ public class InnerRoomDeviceGridAdapter extends RecyclerView.Adapter<RecyclerVie
             ivDeleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onDeleteClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
