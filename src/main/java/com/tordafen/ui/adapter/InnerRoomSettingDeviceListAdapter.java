@@ -134,10 +134,11 @@ public class InnerRoomSettingDeviceListAdapter extends RecyclerView.Adapter<Recy
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    int position = getAdapterPosition();
+                    if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                         // Passes the position and the device at that position. The listener is
                         // optional.
-                        onItemClickListener.onItemClick(getAdapterPosition(), mDatas.get(getAdapterPosition()));
+                        onItemClickListener.onItemClick(position, mDatas.get(position));
                     }
                 }
             });
