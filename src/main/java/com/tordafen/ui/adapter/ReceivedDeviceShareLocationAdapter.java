@@ -101,7 +101,7 @@ public class ReceivedDeviceShareLocationAdapter extends RecyclerView.Adapter<Rec
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null){
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         // The position is read at click time rather than captured at bind time.
                         itemClickListener.onSharedLocationClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
@@ -111,7 +111,7 @@ public class ReceivedDeviceShareLocationAdapter extends RecyclerView.Adapter<Rec
             btReturn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                   if (itemClickListener != null){
+                   if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                        // onReturnClick receives the whole row view, not the return button that was
                        // tapped.
                        itemClickListener.onReturnClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
