@@ -122,7 +122,7 @@ public class ReceivedShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null){
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         // onReceivedShareClick gets the clicked view, while onReturnClick below
                         // gets the row view instead of the button. Both read the position at click
                         // time.
@@ -134,7 +134,7 @@ public class ReceivedShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.
             btReturn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                   if (itemClickListener != null){
+                   if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                        itemClickListener.onReturnClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                    }
                 }
