@@ -163,9 +163,11 @@ public class ScannedDevicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 deviceHolder.ivDeviceIcon.setImageResource(R.drawable.ic_device_wolmart);
                 deviceHolder.tvDeviceName.setText(R.string.device_type_wolmart);
                 break;
-            // Codes with no case, such as "24" or "25", set nothing. The cell then keeps the icon
-            // and name from whatever item the recycled holder showed last.
+            // Codes with no case, such as "24" or "25", clear the icon and name so that the cell
+            // does not keep those of whatever item the recycled holder showed last.
             default:
+                deviceHolder.ivDeviceIcon.setImageDrawable(null);
+                deviceHolder.tvDeviceName.setText("");
                 break;
         }
         // Applied on every bind so that recycled holders match the current mode.
@@ -225,8 +227,9 @@ public class ScannedDevicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (onItemClickListener != null && !isLongPressed) {
-                        onItemClickListener.onLongClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onItemClickListener != null && !isLongPressed && position != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onLongClick(itemView, position, mDatas.get(position));
                     }
                     // Returning true consumes the long press, so no click follows it, even when
                     // delete mode ignores it.
@@ -238,8 +241,9 @@ public class ScannedDevicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // Not gated by delete mode. It fires whenever the icon is tapped, and the icon
                     // is only visible in that mode.
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onDeleteClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onDeleteClick(itemView, position, mDatas.get(position));
                     }
                 }
             });
