@@ -150,8 +150,9 @@ public class SceneActionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             btDeviceDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onActionDeleted(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onActionDeleted(itemView, position, mDatas.get(position));
                     }
                 }
             });
