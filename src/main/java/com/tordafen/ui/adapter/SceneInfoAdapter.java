@@ -115,7 +115,7 @@ public class SceneInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.mIvSceneImg.setSelected(false);
                 holder.mTvSceneName.setSelected(false);
                 holder.mIvAutoTag.setSelected(false);
-            } else if (sceneInfoBean.getStatus() == 1) {
+            } else {
                 holder.mIvSceneImg.setSelected(true);
                 holder.mTvSceneName.setSelected(true);
                 holder.mIvAutoTag.setSelected(true);
