@@ -109,8 +109,9 @@ public class SelectedDevicesGridAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         holder.tvDeviceName.setText(deviceEntity.getDeviceName());
-        // Only categories 512 and 8960 with status type 4 touch the low-power indicator. Every
-        // other row leaves it unchanged in this method.
+        // Only categories 512 and 8960 with status type 4 show the low-power indicator. Every
+        // other row hides it.
+        holder.ivDeviceLowPower.setVisibility(View.GONE);
         if (deviceEntity.getDeviceCategory() == 512 ||
                 deviceEntity.getDeviceCategory() == 8960) {
             switch (deviceEntity.getDeviceStatusType()) {
