@@ -55,9 +55,8 @@ public class SelectedDevicesListAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ListSelectedDeviceHolder viewHolder = (ListSelectedDeviceHolder) holder;
-        // The item is looked up through the holder's adapter position rather than the position
-        // argument.
-        int index = viewHolder.getAdapterPosition();
+        // The item is looked up through the position argument.
+        int index = position;
         DeviceEntity deviceEntity = mDatas.get(index);
         int status = deviceEntity.getDeviceHistoryStatusType();
         int dws = deviceEntity.getDeviceWorkStatusType();
@@ -97,6 +96,7 @@ public class SelectedDevicesListAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // Only these two categories can show the low-power indicator, and only when the device
         // status type is 4.
+        viewHolder.ivDeviceLowPower.setVisibility(View.GONE);
         if (deviceEntity.getDeviceCategory() == 512 ||
                 deviceEntity.getDeviceCategory() == 8960) {
             //低电量时显示闪烁的感叹号
