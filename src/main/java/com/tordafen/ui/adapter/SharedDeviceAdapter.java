@@ -98,7 +98,7 @@ public class SharedDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onItemClick(v,getAdapterPosition(),mDatas.get(getAdapterPosition()));
                     }
                 }
