@@ -1481,14 +1481,15 @@ public class HomeFragment extends BaseFragment {
             case 1:
                 for (int i = 0; i < mSceneModeLists.size(); i++) {
                     SceneModeEntity entity = mSceneModeLists.get(i);
-                    // This loop does not stop at the match. sceneModeType ends as the type of the
-                    // last list entry, and that value decides the success toast below.
-                    sceneModeType = entity.getSceneModeType();
+                    // This loop does not stop at the match. sceneModeType is taken from the
+                    // matched scene, and that value decides the success toast below.
+                    int entityType = entity.getSceneModeType();
                     if (entity.getSceneModeId() == currentSceneId) {
+                        sceneModeType = entityType;
                         entity.setActionStatus(sceneAction);
                         mSceneModeLists.set(i, entity);
                     } else {
-                        if (sceneModeType == 0) {
+                        if (entityType == 0) {
                             entity.setActionStatus(0);
                             mSceneModeLists.set(i, entity);
                         }
@@ -1760,9 +1761,9 @@ public class HomeFragment extends BaseFragment {
                 break;
             case CHANGE_GATEWAY_SUCCESS:
                 mHomeCover.setVisibility(View.VISIBLE);
-                mFirmware.setVisibility(View.VISIBLE);
+                mFirmware.setVisibility(View.GONE);
                 mGateway.setVisibility(View.GONE);
-                mChange.setVisibility(View.GONE);
+                mChange.setVisibility(View.VISIBLE);
                 break;
             case NOTIFY_CHANGE_GATEWAY_FAIL:
                 MyToast.show(getActivity(), getString(R.string.tip_change_gateway_fail));
