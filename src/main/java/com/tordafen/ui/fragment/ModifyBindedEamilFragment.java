@@ -224,6 +224,7 @@ public class ModifyBindedEamilFragment extends BaseFragment {
     private void reqVerifyCode() {
         // checkEmail returns true on error, so this branch runs only for a well-formed address.
         if (!checkEmail()) {
+            mTvConfrim.setEnabled(false);
             // 如果新的邮箱与已绑定的邮箱相同
             if (userInfo.getEmail().equals(mNewEmail)) {
                 X2ProgressHUD.showError(getString(R.string.user_info_bind_email_same_email));

@@ -1,6 +1,7 @@
 package com.tordafen.ui.activity;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.tordafen.AppTestBase;
@@ -8,10 +9,12 @@ import com.tordafen.R;
 import com.tordafen.stubserver.StubServer;
 import com.tordafen.utils.FormatCheckUtils;
 
+import java.time.Duration;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account jobs, each on an account it registers: register with a verify code, a forgotten
@@ -120,9 +123,16 @@ public class AccountJobTest extends AppTestBase {
         EmailBindActivity bind = waitFor(EmailBindActivity.class);
         bind.findViewById(R.id.tv_binded_email_release).performClick();
         pressInDialog(R.id.tv_alert_edit_positive);
+        String first = newPhone() + "@mail.example";
+        type(bind, R.id.et_change_binded_email, first);
+        bind.findViewById(R.id.tv_change_email_get_verify_code).performClick();
+        enterCode(bind, R.id.et_change_email_verify_code, first, R.id.tv_change_email_confirm);
+        // Once the countdown is over, a code asked for another address takes back the first check.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         String email = newPhone() + "@mail.example";
         type(bind, R.id.et_change_binded_email, email);
         bind.findViewById(R.id.tv_change_email_get_verify_code).performClick();
+        assertFalse(bind.findViewById(R.id.tv_change_email_confirm).isEnabled());
         enterCode(bind, R.id.et_change_email_verify_code, email, R.id.tv_change_email_confirm);
         bind.findViewById(R.id.tv_change_email_confirm).performClick();
         logInAgain(email, "abc123");
