@@ -52,7 +52,7 @@ public class FindGatewayWifiLooper {
 
     public void stop() {
         if (mHandler != null) {
-            mHandler.removeCallbacks(task);
+            mHandler.removeCallbacksAndMessages(null);
         }
         // Clearing isStart also turns a scan broadcast that is already queued into a no-op.
         isStart = false;
@@ -104,6 +104,7 @@ public class FindGatewayWifiLooper {
                                 // reports.
                                 final boolean doSuccess = mWifiAdmin.connect(mTargetSsid, mTargetPwd, WifiCipherType.WIFICIPHER_WPA);
                                 if (doSuccess) {
+                                    isStart = false;
                                     // The connection is checked 5000 ms later, and both outcomes
                                     // call stop(), so each start gives at most one callback.
                                     mHandler.postDelayed(new Runnable() {
