@@ -18,18 +18,13 @@ import java.util.ArrayList;
  * Has Fragment-style callback methods but does not extend Fragment.
  */
 public class testInterfaceFragment {
-    private static testInterfaceFragment my;
     private BaseActivity mActivity;
     private BaseFragment mFragment;
     /**
-     * Lazy singleton: the activity and fragment from the first call are kept, and arguments on
-     * later calls are ignored.
+     * One instance per fragment, keeping that fragment and its activity.
      */
     public static testInterfaceFragment instance(BaseActivity activity, BaseFragment fragment){
-        if(my == null){
-            my = new testInterfaceFragment(activity, fragment);
-        }
-        return my;
+        return new testInterfaceFragment(activity, fragment);
     }
 
     testInterfaceFragment(BaseActivity activity, BaseFragment fragment) {
