@@ -259,6 +259,7 @@ public class UpfileDialog extends Dialog {
     protected void onStart() {
         // This runs on every show, so the success or failure animation for the current type
         // replays each time.
+        mDialogView.setVisibility(View.VISIBLE);
         mDialogView.startAnimation(mModalInAnim);
         playAnimation();
     }
