@@ -27,7 +27,8 @@ public class NetworkUtil
         else
         {
             ConnectivityManager cm = (ConnectivityManager)(context.getSystemService(Context.CONNECTIVITY_SERVICE));
-            boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            boolean isWifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 
             mNetWorkStatus = isWifi ? WIFI : NOWIFI;
         }
