@@ -561,7 +561,11 @@ public class InnerRoomSettingActivity extends BaseActivity {
                         //截取后面的
                         String newCount = tempRoomName.substring(roomName.length()).trim();
                         if(isNumber(newCount)){
-                            existCounts.add(Integer.parseInt(newCount));
+                            try{
+                                existCounts.add(Integer.parseInt(newCount));
+                            }catch(NumberFormatException e){
+                                //超出int范围的数字不会与候选数字冲突，忽略
+                            }
                         }
 
                     }else {

@@ -922,7 +922,11 @@ public class HomeFragment extends BaseFragment {
                         if (roomName.length() > defaultInnerRoomName.length()) {
                             String reCountStr = roomName.substring(defaultInnerRoomName.length()).trim();
                             if (FormatCheckUtils.isNumber(reCountStr)) {
-                                integers.add(Integer.parseInt(reCountStr));
+                                try {
+                                    integers.add(Integer.parseInt(reCountStr));
+                                } catch (NumberFormatException e) {
+                                    //超出int范围的数字不会与候选数字冲突，忽略
+                                }
                             }
                         } else {
                             integers.add(0);
