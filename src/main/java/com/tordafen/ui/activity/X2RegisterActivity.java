@@ -332,6 +332,7 @@ public class X2RegisterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        countdownTimer.stop();
         super.onDestroy();
 
     }

@@ -85,6 +85,7 @@ public class ChangePhoneNumFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        countdownTimer.stop();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

@@ -65,6 +65,7 @@ public class GetVerifyCodeByPhoneFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        countdownTimer.stop();
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);

@@ -79,6 +79,7 @@ public class ModifyBindedEamilFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        countdownTimer.stop();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
