@@ -177,7 +177,7 @@ public class AdminShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ivRename.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onRenameClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -186,7 +186,7 @@ public class AdminShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             btBackout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Hands the listener the whole row rather than the tapped button.
                         itemClickListener.onBackoutClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }

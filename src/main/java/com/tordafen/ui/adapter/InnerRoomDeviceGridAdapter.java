@@ -160,7 +160,7 @@ public class InnerRoomDeviceGridAdapter extends RecyclerView.Adapter<RecyclerVie
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (onItemClickListener != null && !isLongPressed) {
+                    if (onItemClickListener != null && !isLongPressed && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onLongClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                     // Always consumed, even when ignored, so a long press never also triggers a

@@ -142,7 +142,7 @@ public class SceneActionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             sbSceneActionType.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onActionChanged(buttonView, getAdapterPosition(), isChecked);
                     }
                 }
