@@ -229,6 +229,7 @@ public class ChangePhoneNumFragment extends BaseFragment {
     private void doGetVerifyCode() {
         intputManager.hideSoftInputFromWindow(mEtNewNum.getWindowToken(), 0);
         if (!checkPhoneNum()) {
+            mTvConfirm.setEnabled(false);
             // If the number equals the one already bound, show a notice and neither request a code
             // nor start the countdown.
             if (mTelehpone.equals(mActivity.userInfo.getUserPhone())) {
