@@ -2465,7 +2465,7 @@ public class SHDeviceManager extends SHManager {
 
     /**
      * Requests the unlock QR code file for a lock. REQ_UNLOCK_QRCODE_URL_ING fires first, and each
-     * callback path ends in a SUCCESS or FAIL event, except for unlisted result codes.
+     * callback path ends in a SUCCESS or FAIL event.
      */
     public void reqLockQRcode(long userId,long lockId,String customCode){
         triggerEvent(new DeviceEvent(DeviceEvent.Event.REQ_UNLOCK_QRCODE_URL_ING));
@@ -2506,8 +2506,8 @@ public class SHDeviceManager extends SHManager {
     }
 
     /**
-     * Maps the QR code response to events. A null response and the two listed failure codes give
-     * REQ_UNLOCK_QRCODE_URL_FAIL, and other codes give no event.
+     * Maps the QR code response to events. A null response and every code but success give
+     * REQ_UNLOCK_QRCODE_URL_FAIL.
      */
     private void onRspUnlockQrcodeUrl(SHDevice.SHDeviceGetLockQrcodeRsp getLockQrcodeRsp) {
         if (getLockQrcodeRsp == null){
@@ -2534,6 +2534,10 @@ public class SHDeviceManager extends SHManager {
             case RESULT_SEND_FAILED:{
                 triggerEvent(new DeviceEvent(DeviceEvent.Event.REQ_UNLOCK_QRCODE_URL_FAIL));
                 logger.e("lock#decode getLockQrcodeRsp send failed");
+            }break;
+            default:{
+                triggerEvent(new DeviceEvent(DeviceEvent.Event.REQ_UNLOCK_QRCODE_URL_FAIL));
+                logger.e("lock#decode getLockQrcodeRsp default failed :%s", code);
             }break;
         }
     }
@@ -3102,8 +3106,6 @@ public class SHDeviceManager extends SHManager {
 
         SHBaseDefine.ResultCode code = shRfNodeListRsp.getResultCode();
         logger.d("device reqRfNodeList#req 2.4G-DeviceList, result code:" + code);
-        // Only SUCCESS, VALIDATE_FAILED and SEND_FAILED raise an event. Any other result code is
-        // logged and raises nothing, so listeners stay in the ING state.
         switch (code) {
             case RESULT_SUCCESS: {
                 logger.d("req 2.4G-DeviceList SUCCESS! list:" + shRfNodeListRsp.getRfLightInfoListList().size());
@@ -3129,6 +3131,8 @@ public class SHDeviceManager extends SHManager {
                 break;
             }
             default:
+                logger.e("req 2.4G-DeviceList failed, caused by %s", code);
+                triggerEvent(new DeviceEvent(DeviceEvent.Event.GET_RFNODE_LIST_FAILED));
                 break;
         }
     }

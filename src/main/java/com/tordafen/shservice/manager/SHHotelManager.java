@@ -501,7 +501,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.GET_ROOM_NORMAL_LIST_FAIL));
+                    logger.e("GET_ROOM_NORMAL_LIST_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -596,7 +597,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.CREATE_ROOM_INFO_FAIL));
+                    logger.e("CREATE_ROOM_INFO_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -685,7 +687,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.RESET_ROOM_INFO_FAIL));
+                    logger.e("RESET_ROOM_INFO_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -781,7 +784,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.VERIFY_DELETE_ROOM_INFO_FAIL));
+                    logger.e("VERIFY_DELETE_ROOM_INFO_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -868,7 +872,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.DELETE_ROOM_INFO_FAIL));
+                    logger.e("DELETE_ROOM_INFO_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -974,7 +979,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.GET_INNER_ROOM_LIST_FAIL));
+                    logger.e("GET_INNER_ROOM_LIST_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -1063,7 +1069,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.GET_INNER_ROOM_INFO_FAIL));
+                    logger.e("GET_INNER_ROOM_INFO_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -1154,7 +1161,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.CREATE_INNER_ROOM_INFO_FAIL));
+                    logger.e("CREATE_INNER_ROOM_INFO_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -1260,7 +1268,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.MODIFY_INNER_ROOM_INFO_FAIL));
+                    logger.e("MODIFY_INNER_ROOM_INFO_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -1379,7 +1388,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.CHANGE_INNER_ROOM_MEMBER_FAIL));
+                    logger.e("CHANGE_INNER_ROOM_MEMBER_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -1489,7 +1499,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.CHANGE_INNER_ROOM_STATUS_FAIL));
+                    logger.e("CHANGE_INNER_ROOM_STATUS_FAIL default failed :%s", code);
                 }
                 break;
             }
@@ -1667,7 +1678,8 @@ public class SHHotelManager extends SHManager {
                 }
                 break;
                 default: {
-
+                    triggerEvent(new HotelEvent(HotelEvent.Event.DELETE_INNER_ROOM_FAIL));
+                    logger.e("DELETE_INNER_ROOM_FAIL default failed :%s", code);
                 }
                 break;
             }
