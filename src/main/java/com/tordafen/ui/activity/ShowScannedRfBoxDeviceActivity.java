@@ -570,6 +570,7 @@ public class ShowScannedRfBoxDeviceActivity extends BaseActivity {
         switch (event) {
             case CONNECT_MSG_SERVER_FAILED:
                 if (isConnectinMsgServer) {
+                    isConnectinMsgServer = false;
                     X2ProgressHUD.dismiss();
                     String toastErrerTip = getString(SHUIHelper.getSocketErrorTip(event));
                     MyToast.showLong(this, toastErrerTip);
@@ -610,6 +611,7 @@ public class ShowScannedRfBoxDeviceActivity extends BaseActivity {
             case LOGIN_AUTH_FAILED:
             case LOGIN_INNER_FAILED:
                 if (isLogging) {
+                    isLogging = false;
                     X2ProgressHUD.dismiss();
                     String toastErrerTip = getString(SHUIHelper.getLoginErrorTip(event));
                     MyToast.showLong(this, toastErrerTip);
