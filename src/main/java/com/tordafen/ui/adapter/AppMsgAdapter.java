@@ -57,7 +57,7 @@ public class AppMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AppMsgHolder holder = (AppMsgHolder) viewHolder;
-        AppMessageEntity appMessageEntity = mDatas.get(viewHolder.getAdapterPosition());
+        AppMessageEntity appMessageEntity = mDatas.get(position);
         String msgContent = appMessageEntity.getMsgContent();
         boolean isSelect = appMessageEntity.isSelect();
         long created = appMessageEntity.getCreated();

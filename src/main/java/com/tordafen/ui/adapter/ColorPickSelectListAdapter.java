@@ -53,7 +53,7 @@ public class ColorPickSelectListAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ListRoomDeviceHolder holder = (ListRoomDeviceHolder) viewHolder;
 
-        DeviceEntity deviceEntity = mDatas.get(viewHolder.getAdapterPosition());
+        DeviceEntity deviceEntity = mDatas.get(i);
         int deviceHistoryStatusType = deviceEntity.getDeviceHistoryStatusType();
         int deviceWorkStatusType = deviceEntity.getDeviceWorkStatusType();
         // Every field is set on each bind because holders are recycled. History status 1 shows the

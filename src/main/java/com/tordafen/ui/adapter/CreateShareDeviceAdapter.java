@@ -50,7 +50,7 @@ public class CreateShareDeviceAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         CreateShareDeviceHolder holder = (CreateShareDeviceHolder) viewHolder;
-        DeviceEntity deviceEntity = mDatas.get( viewHolder.getAdapterPosition());
+        DeviceEntity deviceEntity = mDatas.get(i);
         boolean isChecked = deviceEntity.isChecked();
         int deviceType = deviceEntity.getDeviceType();
         // The icon is looked up at runtime by drawable name from the device type. getIdentifier

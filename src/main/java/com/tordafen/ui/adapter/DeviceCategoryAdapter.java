@@ -87,7 +87,7 @@ public class DeviceCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof DeviceCategoryViewHolder) {
-            DeviceCategoryEntity deviceCategoryEntity = mDatas.get(viewHolder.getAdapterPosition());
+            DeviceCategoryEntity deviceCategoryEntity = mDatas.get(i);
             DeviceCategoryViewHolder _holder = (DeviceCategoryViewHolder) viewHolder;
 
             int categoryId = deviceCategoryEntity.getCategoryId();

@@ -80,10 +80,8 @@ public class InnerRoomDeviceListAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
         ListRoomDeviceHolder holder = (ListRoomDeviceHolder) viewHolder;
-        // Reads by adapter position so the row matches the current data after a move that is not
-        // yet laid out.
-        DeviceEntity deviceEntity = mDatas.get(viewHolder.getAdapterPosition());
-        boolean isSelected = deviceIsSelectedLists.get(viewHolder.getAdapterPosition());
+        DeviceEntity deviceEntity = mDatas.get(position);
+        boolean isSelected = deviceIsSelectedLists.get(position);
         int status = deviceEntity.getDeviceHistoryStatusType();
         int deviceWorkStatusType = deviceEntity.getDeviceWorkStatusType();
         // work status 1: device is online

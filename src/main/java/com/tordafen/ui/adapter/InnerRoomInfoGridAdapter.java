@@ -89,7 +89,7 @@ public class InnerRoomInfoGridAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof GridInnerRoomViewHolder) {
-            InnerRoomEntity innerRoomEntity = mDatas.get(viewHolder.getAdapterPosition());
+            InnerRoomEntity innerRoomEntity = mDatas.get(position);
             GridInnerRoomViewHolder holder = (GridInnerRoomViewHolder) viewHolder;
             // When no drawable matches the icon name, the image view is left unchanged.
             if (res.getIdentifier(innerRoomEntity.getIconNormal(), "drawable", context.getPackageName()) != 0) {

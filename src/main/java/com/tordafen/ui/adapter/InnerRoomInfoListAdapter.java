@@ -112,7 +112,7 @@ public class InnerRoomInfoListAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ListInnerRoomInfoViewHolder) {
             // Room rows come before the add row, so their position is a direct index into mDatas.
-            InnerRoomEntity innerRoomEntity = mDatas.get(viewHolder.getAdapterPosition());
+            InnerRoomEntity innerRoomEntity = mDatas.get(position);
             ListInnerRoomInfoViewHolder holder = (ListInnerRoomInfoViewHolder) viewHolder;
             // getIdentifier returns 0 when no drawable has that name. In that case no image is set
             // here.

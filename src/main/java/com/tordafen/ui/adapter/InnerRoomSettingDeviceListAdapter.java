@@ -56,7 +56,7 @@ public class InnerRoomSettingDeviceListAdapter extends RecyclerView.Adapter<Recy
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         InnerRoomSettingDeviceHolder holder = (InnerRoomSettingDeviceHolder) viewHolder;
-        DeviceEntity deviceEntity = mDatas.get(viewHolder.getAdapterPosition());
+        DeviceEntity deviceEntity = mDatas.get(position);
         int status = deviceEntity.getDeviceHistoryStatusType();
         //Device icon: material icon, then normal icon, then the generic one
         if (res.getIdentifier(deviceEntity.getIconMaterial(), "drawable", context.getPackageName()) != 0) {

@@ -53,8 +53,7 @@ public class LocalChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         LocalChoiceHolder holder = (LocalChoiceHolder) viewHolder;
-        // Binds using the adapter position rather than the position argument.
-        BrocastAddressInfo msg = mDatas.get(viewHolder.getAdapterPosition());
+        BrocastAddressInfo msg = mDatas.get(position);
         holder.tvIP.setText(msg.getSSID());
     }
 

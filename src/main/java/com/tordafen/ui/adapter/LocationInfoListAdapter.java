@@ -76,7 +76,7 @@ public class LocationInfoListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof LocationInfoViewHolder) {
             LocationInfoViewHolder holder = (LocationInfoViewHolder) viewHolder;
-            RoomEntity roomEntity = mDatas.get(viewHolder.getAdapterPosition());
+            RoomEntity roomEntity = mDatas.get(position);
             int roleType = roomEntity.getRoleType();
             long deadLine = roomEntity.getDeadLine();
             boolean currentLocation = roomEntity.isCurrentLocation();

@@ -60,8 +60,7 @@ public class ScannedDevicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ScannedDeviceHolder deviceHolder = (ScannedDeviceHolder) viewHolder;
-        // Reads the item by adapter position rather than by the bind argument.
-        DeviceQRcodeInfo deviceInfoXml = mDatas.get(viewHolder.getAdapterPosition());
+        DeviceQRcodeInfo deviceInfoXml = mDatas.get(position);
         // Must not be null, because a switch on a null String throws NullPointerException.
         String deviceType = deviceInfoXml.deviceType;
         // Type codes are two-digit strings. Several codes share an icon and differ only in name

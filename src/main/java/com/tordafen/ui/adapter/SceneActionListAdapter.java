@@ -72,7 +72,7 @@ public class SceneActionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SceneActionViewHolder sceneActionViewHolder = (SceneActionViewHolder) viewHolder;
-        SceneModeActionEntity sceneModeActionEntity = mDatas.get(viewHolder.getAdapterPosition());
+        SceneModeActionEntity sceneModeActionEntity = mDatas.get(position);
         int deviceStatus = sceneModeActionEntity.getDeviceStatus();
         // The icon is looked up by drawable name, and getIdentifier returns 0 if no such drawable
         // exists.

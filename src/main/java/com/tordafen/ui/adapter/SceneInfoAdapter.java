@@ -88,9 +88,9 @@ public class SceneInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
 
         if (viewHolder instanceof SceneInfoViewHolder) {
-            // Scene positions run 0..size-1 because the add cell comes after them, so the adapter
-            // position indexes mDatas directly.
-            SceneModeEntity sceneInfoBean = mDatas.get(viewHolder.getAdapterPosition());
+            // Scene positions run 0..size-1 because the add cell comes after them, so the position
+            // indexes mDatas directly.
+            SceneModeEntity sceneInfoBean = mDatas.get(position);
             SceneInfoViewHolder holder = (SceneInfoViewHolder) viewHolder;
             holder.mTvSceneName.setText(sceneInfoBean.getSceneModeName());
             // Icon lookup tries "<iconName>_selector" first, then the bare icon name, then the

@@ -52,9 +52,9 @@ public class SceneSettingDeviceListAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         SceneDeviceListHolder holder = (SceneDeviceListHolder) viewHolder;
-        DeviceEntity deviceEntity = mDatas.get(viewHolder.getAdapterPosition());
+        DeviceEntity deviceEntity = mDatas.get(position);
         // A flag list shorter than the device list fails here with an index error.
-        boolean isSelected = deviceIsSelectedLists.get(viewHolder.getAdapterPosition());
+        boolean isSelected = deviceIsSelectedLists.get(position);
         int status = deviceEntity.getDeviceHistoryStatusType();
         Log.e("ChooseDevice", "deviceEntity.getIconMaterial()" + deviceEntity.getIconMaterial() + " deviceEntity.getIconNormal()" + deviceEntity.getIconNormal());
         // Icon lookup tries the material icon name, then the normal icon name, then a generic

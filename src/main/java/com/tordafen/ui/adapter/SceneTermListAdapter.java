@@ -72,7 +72,7 @@ public class SceneTermListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         SceneTermViewHolder holder = (SceneTermViewHolder) viewHolder;
-        SceneModeTermEntity sceneModeTermEntity = mDatas.get(viewHolder.getAdapterPosition());
+        SceneModeTermEntity sceneModeTermEntity = mDatas.get(position);
 
         sceneModeTermEntity.getTriggerType();
         int deviceStatus = sceneModeTermEntity.getTriggerValue();

@@ -71,7 +71,7 @@ public class SelectedDevicesGridAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         GridSelectedDeviceHolder holder = (GridSelectedDeviceHolder) viewHolder;
-        DeviceEntity deviceEntity = mDatas.get(viewHolder.getAdapterPosition());
+        DeviceEntity deviceEntity = mDatas.get(position);
         int status = deviceEntity.getDeviceHistoryStatusType();
         int deviceWorkStatusType = deviceEntity.getDeviceWorkStatusType();
 

@@ -41,7 +41,7 @@ public class SharedDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         SharedDeviceHolder viewHolder = (SharedDeviceHolder) holder;
-        int index = viewHolder.getAdapterPosition();
+        int index = position;
 
         DeviceEntity deviceEntity=mDatas.get(index);
 

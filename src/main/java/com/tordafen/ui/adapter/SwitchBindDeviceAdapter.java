@@ -73,10 +73,10 @@ public class SwitchBindDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
   @Override
   public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
     SwitchBindDeviceHolder holder = (SwitchBindDeviceHolder) viewHolder;
-    // The device and its flag are both read at the holder's adapter position, so they always come
-    // from the same index.
-    DeviceEntity device = mDatas.get(viewHolder.getAdapterPosition());
-    boolean isSelect = deviceIsSelectedLists.get(viewHolder.getAdapterPosition());
+    // The device and its flag are both read at the bound position, so they always come from the
+    // same index.
+    DeviceEntity device = mDatas.get(position);
+    boolean isSelect = deviceIsSelectedLists.get(position);
     int state = device.getDeviceHistoryStatusType();
 
     //先判断资源图片名称，如果没有去取默认图标
