@@ -231,7 +231,7 @@ public class ColorGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -240,7 +240,7 @@ public class ColorGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mTvEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onEditClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                         // The swipe menu closes only after the listener has run, and stays open
                         // when no listener is set.
@@ -252,7 +252,7 @@ public class ColorGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mTvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Delete hands over the whole row, while edit passes the tapped button.
                         itemClickListener.onDeleteClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                         sml.smoothCloseMenu();
@@ -263,7 +263,7 @@ public class ColorGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ivDeviceIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onImageClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }

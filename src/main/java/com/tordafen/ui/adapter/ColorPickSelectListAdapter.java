@@ -118,7 +118,7 @@ public class ColorPickSelectListAdapter extends RecyclerView.Adapter<RecyclerVie
             btDeviceDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onDeviceDeleteClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }

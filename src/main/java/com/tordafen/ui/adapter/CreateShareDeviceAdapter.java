@@ -93,7 +93,7 @@ public class CreateShareDeviceAdapter extends RecyclerView.Adapter<RecyclerView.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onItemClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
 

@@ -196,7 +196,7 @@ public class InnerRoomDeviceListAdapter extends RecyclerView.Adapter<RecyclerVie
             ivEditPen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onEditPenClidk(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -204,7 +204,7 @@ public class InnerRoomDeviceListAdapter extends RecyclerView.Adapter<RecyclerVie
             btDeviceDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onDeviceDeleteClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }

@@ -139,7 +139,7 @@ public class InnerRoomInfoGridAdapter extends RecyclerView.Adapter<RecyclerView.
             mRoomName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null && !isLongPressed) {
+                    if (onItemClickListener != null && !isLongPressed && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onNameClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -148,7 +148,7 @@ public class InnerRoomInfoGridAdapter extends RecyclerView.Adapter<RecyclerView.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null && !isLongPressed) {
+                    if (onItemClickListener != null && !isLongPressed && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onImgClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -159,7 +159,7 @@ public class InnerRoomInfoGridAdapter extends RecyclerView.Adapter<RecyclerView.
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (onItemClickListener != null && !isLongPressed) {
+                    if (onItemClickListener != null && !isLongPressed && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onLongClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
 
@@ -172,7 +172,7 @@ public class InnerRoomInfoGridAdapter extends RecyclerView.Adapter<RecyclerView.
             mIvDeleteIc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onDeleteClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }

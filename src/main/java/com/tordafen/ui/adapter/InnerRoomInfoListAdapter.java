@@ -179,7 +179,7 @@ public class InnerRoomInfoListAdapter extends RecyclerView.Adapter<RecyclerView.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Each click target passes the current adapter position and the room at
                         // that position to its own callback.
                         onItemClickListener.onImgClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
@@ -189,7 +189,7 @@ public class InnerRoomInfoListAdapter extends RecyclerView.Adapter<RecyclerView.
             roomInfoDesContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onRoomInfoClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -197,7 +197,7 @@ public class InnerRoomInfoListAdapter extends RecyclerView.Adapter<RecyclerView.
             roomInfoEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onEditPenClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -205,7 +205,7 @@ public class InnerRoomInfoListAdapter extends RecyclerView.Adapter<RecyclerView.
             btRoomDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onRoomDeleteClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }

@@ -168,7 +168,7 @@ public class LocationInfoListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects any drag moves made since
                     // binding.
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -177,7 +177,7 @@ public class LocationInfoListAdapter extends RecyclerView.Adapter<RecyclerView.V
             ivEditPen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onEditPenClick(ivEditPen, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }

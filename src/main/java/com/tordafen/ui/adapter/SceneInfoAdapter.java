@@ -188,7 +188,7 @@ public class SceneInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != onItemClickListener && !isLongPressed)
+                    if (null != onItemClickListener && !isLongPressed && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onImgClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                 }
             });
@@ -197,7 +197,7 @@ public class SceneInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View v) {
 
-                    if (null != onItemClickListener && !isLongPressed)
+                    if (null != onItemClickListener && !isLongPressed && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onLongClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
 
                     // Returning true consumes the long press, so no ordinary click fires after it.
@@ -208,7 +208,7 @@ public class SceneInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mTvSceneName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != onItemClickListener && !isLongPressed)
+                    if (null != onItemClickListener && !isLongPressed && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onNameClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                 }
             });
@@ -218,7 +218,7 @@ public class SceneInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // Not gated on delete mode, because the delete icon is only visible in that
                     // mode.
-                    if (null != onItemClickListener)
+                    if (null != onItemClickListener && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onDeleteClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                 }
             });

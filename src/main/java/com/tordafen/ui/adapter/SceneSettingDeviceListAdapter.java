@@ -124,7 +124,7 @@ public class SceneSettingDeviceListAdapter extends RecyclerView.Adapter<Recycler
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != onItemClickListener)
+                    if (null != onItemClickListener && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onItemClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                 }
             });

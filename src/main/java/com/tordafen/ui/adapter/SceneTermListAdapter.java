@@ -168,7 +168,7 @@ public class SceneTermListAdapter extends RecyclerView.Adapter<RecyclerView.View
             sbSceneTermType.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onActionChanged(buttonView, getAdapterPosition(), isChecked, mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -176,7 +176,7 @@ public class SceneTermListAdapter extends RecyclerView.Adapter<RecyclerView.View
             sbSceneTermRelationType.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onRelationChanged(buttonView, getAdapterPosition(), isChecked, mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -184,7 +184,7 @@ public class SceneTermListAdapter extends RecyclerView.Adapter<RecyclerView.View
             btDeviceDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onActionDeleted(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }

@@ -196,7 +196,7 @@ public class SelectedDevicesListAdapter extends RecyclerView.Adapter<RecyclerVie
             ivEditPen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onEditPenClick(itemView, getAdapterPosition(), mDatas.get(getAdapterPosition()));
                     }
                 }
@@ -204,7 +204,7 @@ public class SelectedDevicesListAdapter extends RecyclerView.Adapter<RecyclerVie
             btDeviceDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         onItemClickListener.onDeviceDeleteClick(itemView,getAdapterPosition(),mDatas.get(getAdapterPosition()));
                     }
                 }

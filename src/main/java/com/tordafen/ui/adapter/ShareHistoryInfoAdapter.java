@@ -183,7 +183,7 @@ public class ShareHistoryInfoAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The mode is read at click time, so a click after updateShareHistoryInfos
                         // follows the new mode.
                         if (isSelectMode) {
@@ -197,7 +197,7 @@ public class ShareHistoryInfoAdapter extends RecyclerView.Adapter<RecyclerView.V
             btDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         onItemClickListener.onItemDeleteClick(itemView,getAdapterPosition(),mDatas.get(getAdapterPosition()));
                     }
                 }

@@ -148,7 +148,7 @@ public class SwitchBindDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
           //处理RecycleView的Item点击事件
-          if (onItemClickListener != null) {
+          if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
             onItemClickListener
                 .onItemClick(v, getAdapterPosition(), mDatas.get(getAdapterPosition()));
           }
