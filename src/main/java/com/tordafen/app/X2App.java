@@ -195,30 +195,30 @@ public class X2App extends MultiDexApplication {
     private void configBugly() {
         Beta.upgradeStateListener = new UpgradeStateListener() {
             @Override
-            public void onUpgradeSuccess(boolean b) {
+            public void onUpgradeSuccess(boolean isManual) {
                 logger.d("onUpgradeSuccess");
             }
 
             @Override
-            public void onUpgradeFailed(boolean b) {
+            public void onUpgradeFailed(boolean isManual) {
                 logger.d("onUpgradeFailed");
             }
 
             @Override
-            public void onUpgrading(boolean b) {
+            public void onUpgrading(boolean isManual) {
                 logger.d("onUpgrading");
             }
 
             @Override
-            public void onUpgradeNoVersion(boolean b) {
+            public void onUpgradeNoVersion(boolean isManual) {
                 logger.d("onUpgradeNoVersion");
-                if (b) {
+                if (isManual) {
                     MyToast.show(getApplicationContext(), getString(R.string.app_upgrade_latest_version));
                 }
             }
 
             @Override
-            public void onDownloadCompleted(boolean b) {
+            public void onDownloadCompleted(boolean isManual) {
                 logger.d("onDownloadCompleted");
             }
         };

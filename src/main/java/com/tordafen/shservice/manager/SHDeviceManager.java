@@ -1838,9 +1838,9 @@ public class SHDeviceManager extends SHManager {
         int cid = 2881;
         imSocketManager.sendRequest(shareCreateReq, sid, cid, new Packetlistener() {
             @Override
-            public void onSuccess(Object responsez) {
+            public void onSuccess(Object response) {
                 try {
-                    CodedInputStream codedInputStream = (CodedInputStream) responsez;
+                    CodedInputStream codedInputStream = (CodedInputStream) response;
                     SHDevice.SHDeviceShareCreateRsp shareCreateRsp = SHDevice.SHDeviceShareCreateRsp.parseFrom(codedInputStream);
                     onRspCreateShare(shareCreateRsp, shareEntity);
                 } catch (IOException e) {

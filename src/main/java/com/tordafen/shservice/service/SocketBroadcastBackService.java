@@ -81,15 +81,15 @@ public class SocketBroadcastBackService extends Service {
                         if (!TextUtils.isEmpty(ackMsg) && isStart == true) {
                             logger.d("Ack:" + ackMsg + ",sendCount:" + broadcastCount + ",host ip:" + hostAddress);
                             if (ackMsg.startsWith(IP_FOUND_ACK)) {
-                                String[] msgString = ackMsg.split(":");
+                                String[] ackParts = ackMsg.split(":");
                                 // 获得 ssid
                                 hostIp = hostAddress;
                                 BrocastAddressInfo bean = new BrocastAddressInfo();
                                 bean.setIP(hostIp);
                                 // An ack like "IP_FOUND_ACK:Home" gives SSID "Home"; with nothing
                                 // after a colon the sender's IP is used as the SSID.
-                                if (msgString.length >= 2) {
-                                    bean.setSSID(msgString[1]);
+                                if (ackParts.length >= 2) {
+                                    bean.setSSID(ackParts[1]);
                                 } else {
                                     bean.setSSID(hostIp);
                                 }

@@ -118,7 +118,7 @@ public class BindCloudUserActivity extends BaseActivity {
 
         mSettingEditCloudUser.addTextChangedListener(new MyTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int i, int before, int i1) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button is visible only while the field holds text.
                 if (s.length() > 0) {
                     mImgBindUserClean.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class BindCloudUserActivity extends BaseActivity {
         });
         mSettingEditCloudPassword.addTextChangedListener(new MyTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int i, int before, int i1) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
                     mImgBindPasswordClean.setVisibility(View.VISIBLE);
                 } else {

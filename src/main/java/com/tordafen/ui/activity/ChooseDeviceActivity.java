@@ -251,9 +251,9 @@ public class ChooseDeviceActivity extends BaseActivity{
                 } else {
                     // Only checked devices are sent.
                     List<DeviceEntity> selectDevices = new ArrayList<>();
-                    for (DeviceEntity mDeviceList : mDeviceLists) {
-                        if (mDeviceList.isChecked()) {
-                            selectDevices.add(mDeviceList);
+                    for (DeviceEntity device : mDeviceLists) {
+                        if (device.isChecked()) {
+                            selectDevices.add(device);
                         }
                     }
                     LocalDeviceEvent event = new LocalDeviceEvent(LocalDeviceEvent.Event.TRANSFER_DEVICE_LIST);

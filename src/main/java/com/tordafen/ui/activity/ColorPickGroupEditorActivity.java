@@ -454,8 +454,8 @@ public class ColorPickGroupEditorActivity extends BaseActivity {
                     // Only the first entry with a matching id is replaced. The list refreshes even
                     // when the event carries no entity.
                     for(int i = 0;i<deviceList.size();i++){
-                        DeviceEntity dever = deviceList.get(i);
-                        if(dever.getDeviceId()== entity.getDeviceId()){
+                        DeviceEntity device = deviceList.get(i);
+                        if(device.getDeviceId()== entity.getDeviceId()){
                             deviceList.set(i,entity);
                             break;
                         }

@@ -59,14 +59,14 @@ public class ColorPickPlaceActivity extends BaseActivity {
     private ColorPickSelectListAdapter mAdapter;
     private AutoLinearLayout mBottomLayout;
     private ArrayList<DeviceEntity> mac_list = new ArrayList<DeviceEntity>();
-    private ArrayList<DeviceEntity> deviceL = new ArrayList<DeviceEntity>();
-    private ArrayList<DeviceEntity> deviceR = new ArrayList<DeviceEntity>();
+    private ArrayList<DeviceEntity> leftDevices = new ArrayList<DeviceEntity>();
+    private ArrayList<DeviceEntity> rightDevices = new ArrayList<DeviceEntity>();
     private GroupEditorAdapter leftAdapter;
     private GroupEditorAdapter rightAdapter;
     private RecyclerView recyclerLeft;
     private RecyclerView recyclerRight;
-    private ArrayList<DeviceEntity> deviceT = new ArrayList<DeviceEntity>();
-    private ArrayList<DeviceEntity> deviceO = new ArrayList<DeviceEntity>();
+    private ArrayList<DeviceEntity> leftEntries = new ArrayList<DeviceEntity>();
+    private ArrayList<DeviceEntity> otherDevices = new ArrayList<DeviceEntity>();
     private boolean isNew = true;
 
     /**
@@ -241,15 +241,15 @@ public class ColorPickPlaceActivity extends BaseActivity {
                                 SHLoginManager.instance().getLoginInfo().getInRoomId(),
                                 entity.getMac());
                     } else {
-                        if (deviceR == null) deviceR = new ArrayList<DeviceEntity>();
-                        deviceR.clear();
-                        if (deviceO.size() > 0) {
-                            for (DeviceEntity o : deviceO)
-                                deviceR.add(o);
+                        if (rightDevices == null) rightDevices = new ArrayList<DeviceEntity>();
+                        rightDevices.clear();
+                        if (otherDevices.size() > 0) {
+                            for (DeviceEntity o : otherDevices)
+                                rightDevices.add(o);
                         }
                         // The check marks are re-applied from mac_list and the select-all box is
                         // synced, so selections survive switching between left entries.
-                        rightAdapter.setList(deviceR);
+                        rightAdapter.setList(rightDevices);
                         rightAdapter.selectListEntity(mac_list);
                         mCheckRight.setChecked(rightAdapter.isSelectAll());
                     }
@@ -459,47 +459,47 @@ public class ColorPickPlaceActivity extends BaseActivity {
             case GET_RFNODE_LIST_SUCCESS:
                 X2ProgressHUD.dismiss();
 
-                // The node list replaces deviceR wholesale. Check marks then come from mac_list,
+                // The node list replaces rightDevices wholesale. Check marks then come from mac_list,
                 // so picks made under another left entry stay visible.
-                deviceR = new ArrayList<DeviceEntity>(event.getRfNodeList());
-                rightAdapter.setList(deviceR);
+                rightDevices = new ArrayList<DeviceEntity>(event.getRfNodeList());
+                rightAdapter.setList(rightDevices);
                 rightAdapter.selectListEntity(mac_list);
                 mCheckRight.setChecked(rightAdapter.isSelectAll());
                 break;
             case REQ_GROUP_INFO_SUCCESS:
                 X2ProgressHUD.dismiss();
-                deviceL = new ArrayList<DeviceEntity>(event.getDeviceEntityList());
-                if (deviceL != null) {
+                leftDevices = new ArrayList<DeviceEntity>(event.getDeviceEntityList());
+                if (leftDevices != null) {
 
-                    deviceL = distinct(deviceL);
+                    leftDevices = distinct(leftDevices);
 
-                    deviceT.clear();
-                    deviceO.clear();
+                    leftEntries.clear();
+                    otherDevices.clear();
 
                     // category 4096 entries are listed on the left; the first other entry stands in for all the rest
-                    for (int i = 0; i < deviceL.size(); i++) {
-                        DeviceEntity e = deviceL.get(i);
+                    for (int i = 0; i < leftDevices.size(); i++) {
+                        DeviceEntity e = leftDevices.get(i);
                         if (e.getDeviceCategory() == 4096) {
-                            deviceT.add(e);
+                            leftEntries.add(e);
                         } else {
-                            deviceO.add(e);
-                            if (deviceO.size() <= 1) {
-                                deviceT.add(e);
+                            otherDevices.add(e);
+                            if (otherDevices.size() <= 1) {
+                                leftEntries.add(e);
                             }
                         }
                     }
 
-                    // deviceL is refilled in place from deviceT, so leftAdapter gets the filtered
+                    // leftDevices is refilled in place from leftEntries, so leftAdapter gets the filtered
                     // list rather than the raw one.
-                    deviceL.clear();
+                    leftDevices.clear();
 
-                    for (DeviceEntity t : deviceT) {
-                        deviceL.add(t);
+                    for (DeviceEntity t : leftEntries) {
+                        leftDevices.add(t);
                     }
 
-                    leftAdapter.setList(deviceL);
+                    leftAdapter.setList(leftDevices);
 
-                    if (deviceL.size() > 0)
+                    if (leftDevices.size() > 0)
                         leftAdapter.setSelect(0);
 
                     updateUI();
@@ -520,9 +520,9 @@ public class ColorPickPlaceActivity extends BaseActivity {
      * A, C give A, B, C. Every getMac() must be non-null. The cost grows with the square of the
      * list size.
      */
-    private ArrayList<DeviceEntity> distinct(ArrayList<DeviceEntity> deviceL) {
+    private ArrayList<DeviceEntity> distinct(ArrayList<DeviceEntity> devices) {
         ArrayList<DeviceEntity> temp = new ArrayList<>();
-        for (DeviceEntity d : deviceL) {
+        for (DeviceEntity d : devices) {
             boolean flag = false;
 
             for (DeviceEntity t : temp) {

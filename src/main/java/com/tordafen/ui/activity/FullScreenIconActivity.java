@@ -74,7 +74,7 @@ public class FullScreenIconActivity extends BaseActivity {
     private void setListener() {
         mIvFullScreenIcon.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 // Each branch changes the bars, the toolbar and the flag together, so the next tap
                 // always does the opposite.
                 if (!isToolbarHidden){

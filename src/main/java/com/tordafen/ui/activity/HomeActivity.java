@@ -475,12 +475,12 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void setEnable(View item, boolean b) {
-        item.setEnabled(b);
+    private void setEnable(View item, boolean enabled) {
+        item.setEnabled(enabled);
         if (item instanceof ViewGroup) {
             int childCount = ((ViewGroup) item).getChildCount();
             for (int i = 0; i < childCount; i++) {
-                setEnable(((ViewGroup) item).getChildAt(i), b);
+                setEnable(((ViewGroup) item).getChildAt(i), enabled);
             }
         }
     }

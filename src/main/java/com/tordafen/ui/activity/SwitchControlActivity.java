@@ -155,15 +155,15 @@ public class SwitchControlActivity extends BaseActivity {
     }
 
     /** 递归设置控件及其子控件的可用状态 */
-    private void setEnable(View item, boolean b) {
+    private void setEnable(View item, boolean enabled) {
         // A ViewGroup's enabled state does not pass to its children, so the method recurses
         // depth-first through every child view.
-        item.setEnabled(b);
+        item.setEnabled(enabled);
         // 将该组件设置不可点击，不让点时就可以避免点击时更新界面
         if (item instanceof ViewGroup) {
             int childCount = ((ViewGroup) item).getChildCount();
             for (int i = 0; i < childCount; i++) {
-                setEnable(((ViewGroup) item).getChildAt(i), b);
+                setEnable(((ViewGroup) item).getChildAt(i), enabled);
             }
         }
     }

@@ -184,8 +184,8 @@ public class BindedEmailFragment extends BaseFragment {
     public void onLoginMessage(LoginEvent event) {
         switch (event) {
             case LOGIN_OUT:
-                X2App intentsApplication = (X2App) mActivity.getApplication();
-                intentsApplication.onLogOut(0);
+                X2App application = (X2App) mActivity.getApplication();
+                application.onLogOut(0);
                 break;
         }
     }

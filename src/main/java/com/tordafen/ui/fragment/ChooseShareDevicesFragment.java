@@ -207,9 +207,9 @@ public class ChooseShareDevicesFragment extends BaseFragment {
             case R.id.tv_device_share_device_list_confirm://确定按钮
                 List<DeviceEntity> selectDevices = new ArrayList<>();
                 // Only checked entries are handed on, in list order.
-                for (DeviceEntity mDeviceList : mDeviceLists) {
-                    if (mDeviceList.isChecked())
-                        selectDevices.add(mDeviceList);
+                for (DeviceEntity device : mDeviceLists) {
+                    if (device.isChecked())
+                        selectDevices.add(device);
                 }
                 mActivity.mShareEntity.setDeviceInfoList(selectDevices);
                 turnToCreateDeviceShareFragment();

@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment {
 
     private HomeActivity mActivity;
 
-    private int whoInCompileMode = -1;
+    private int whoInEditMode = -1;
 
     private int mScanTempType;
     private Vibrator vibrator;
@@ -349,15 +349,15 @@ public class HomeFragment extends BaseFragment {
     public void doRightTvClick() {
         super.doRightTvClick();
 
-        if (whoInCompileMode == SCENE_INFO) {
+        if (whoInEditMode == SCENE_INFO) {
             sceneInfoAdapter.setDeleteEnable(false);
             tvToolBarRight.setVisibility(View.GONE);
             tvToolBarRightBtn.setVisibility(View.VISIBLE);
-        } else if (whoInCompileMode == ROOM_INFO) {
+        } else if (whoInEditMode == ROOM_INFO) {
             roomInfoGridAdapter.setDeleteEnable(false);
             tvToolBarRight.setVisibility(View.GONE);
             tvToolBarRightBtn.setVisibility(View.VISIBLE);
-        } else if (whoInCompileMode == SELECTED_DEVICES_INFO) {
+        } else if (whoInEditMode == SELECTED_DEVICES_INFO) {
             EventBus.getDefault().post(new GridDeleteEvent(GridDeleteEvent.Event.CANCEL_GRID_DELETE_ICON_SUCCESS, SELECTED_DEVICES_INFO));
             tvToolBarRight.setVisibility(View.GONE);
             tvToolBarRightBtn.setVisibility(View.VISIBLE);
@@ -660,7 +660,7 @@ public class HomeFragment extends BaseFragment {
                 tvToolBarRightBtn.setVisibility(View.GONE);
                 tvToolBarRight.setVisibility(View.VISIBLE);
 
-                whoInCompileMode = SCENE_INFO;
+                whoInEditMode = SCENE_INFO;
                 EventBus.getDefault().post(new GridDeleteEvent(GridDeleteEvent.Event.CANCEL_GRID_DELETE_ICON_SUCCESS, SELECTED_DEVICES_INFO));
             }
 
@@ -856,7 +856,7 @@ public class HomeFragment extends BaseFragment {
                 tvToolBarRightBtn.setVisibility(View.GONE);
                 tvToolBarRight.setVisibility(View.VISIBLE);
 
-                whoInCompileMode = ROOM_INFO;
+                whoInEditMode = ROOM_INFO;
                 EventBus.getDefault().post(new GridDeleteEvent(GridDeleteEvent.Event.CANCEL_GRID_DELETE_ICON_SUCCESS, SELECTED_DEVICES_INFO));
             }
 
@@ -1234,7 +1234,7 @@ public class HomeFragment extends BaseFragment {
             // The device-list fragment entered delete mode, so the room grid and scenes leave it,
             // and the finish text is shown.
             case ENTER_GRID_COMPILE_MODE_SUCCESS:
-                whoInCompileMode = SELECTED_DEVICES_INFO;
+                whoInEditMode = SELECTED_DEVICES_INFO;
                 tvToolBarRightBtn.setVisibility(View.GONE);
                 tvToolBarRight.setVisibility(View.VISIBLE);
 
