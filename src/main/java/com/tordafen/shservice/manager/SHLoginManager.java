@@ -260,7 +260,7 @@ public class SHLoginManager extends SHManager {
     }
 
     public void onKickout(SHLogin.SHKickUser imKickUser) {
-        long kickUderId = (long) imKickUser.getUserId();
+        long kickUderId = imKickUser.getUserId();
         SHBaseDefine.KickReasonType kickReason = imKickUser.getKickReason();
         logger.i("login#onKickout kickUserId:" + kickUderId +
                 " kickReason:" + kickReason);

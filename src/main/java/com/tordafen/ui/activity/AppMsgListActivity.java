@@ -114,7 +114,7 @@ public class AppMsgListActivity extends BaseActivity {
                     // number of selected entities. A position outside the list changes nothing.
                     // Taps are ignored outside select mode.
                     for (int i = 0; i < messageEntityList.size(); i++) {
-                        AppMessageEntity appmessageEntity = (AppMessageEntity) messageEntityList.get(i);
+                        AppMessageEntity appmessageEntity = messageEntityList.get(i);
                         if (i == position) {
                             boolean isSelect = appmessageEntity.isSelect();
                             if (isSelect) {
@@ -216,7 +216,7 @@ public class AppMsgListActivity extends BaseActivity {
                 // size) rather than counted.
                 if(isSelectAll){
                     for(int i=0;i<messageEntityList.size();i++){
-                        AppMessageEntity appmessageEntity = (AppMessageEntity) messageEntityList.get(i);
+                        AppMessageEntity appmessageEntity = messageEntityList.get(i);
                         appmessageEntity.setSelect(false);
                         messageEntityList.set(i, appmessageEntity);
                     }
@@ -226,7 +226,7 @@ public class AppMsgListActivity extends BaseActivity {
                     selectedCount = 0;
                 }else{
                     for(int i=0;i<messageEntityList.size();i++){
-                        AppMessageEntity appmessageEntity = (AppMessageEntity) messageEntityList.get(i);
+                        AppMessageEntity appmessageEntity = messageEntityList.get(i);
                         appmessageEntity.setSelect(true);
                         messageEntityList.set(i, appmessageEntity);
                     }

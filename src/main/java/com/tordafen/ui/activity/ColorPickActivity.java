@@ -832,7 +832,7 @@ public class ColorPickActivity extends BaseActivity {
                 case REQ_DEVICE_INFO_SUCCESS:
                 case UPDATE_DEVICE_HISTORY_BY_SERVER:
                     if (startType != START_TYPE_PLACE) {
-                        DeviceEntity entity = (DeviceEntity) event.getDeviceEntity();
+                        DeviceEntity entity = event.getDeviceEntity();
                         // Info for other devices on the same bus is ignored.
                         if(entity.getDeviceId()==deviceId){
                             this.deviceEntity = entity;
@@ -859,7 +859,7 @@ public class ColorPickActivity extends BaseActivity {
                         }
                         Log.e("test-update-device","deviceId:"+deviceId+" event.getCurrentDeviceIdList().get(0)"
                                 +String.valueOf(event.getCurrentDeviceIdList().get(0)));
-                        if (deviceId!=(Long) event.getCurrentDeviceIdList().get(0)) {
+                        if (deviceId!=event.getCurrentDeviceIdList().get(0)) {
                             break;
                         }
                     } else if (deviceEntity.getDeviceId()!=deviceId) {

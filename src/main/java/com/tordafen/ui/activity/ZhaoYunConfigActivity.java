@@ -61,7 +61,7 @@ public class ZhaoYunConfigActivity extends BaseActivity {
     private void initRecycleView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRvZhaoYunConfig.setLayoutManager(linearLayoutManager);
-        mRvZhaoYunConfig.addItemDecoration(new RecycleViewDivider(this, 0, (int) (1), 0));
+        mRvZhaoYunConfig.addItemDecoration(new RecycleViewDivider(this, 0, 1, 0));
         zhaoYunAdapter = new ZhaoYunAdapter(this);
         mRvZhaoYunConfig.setAdapter(zhaoYunAdapter);
 
