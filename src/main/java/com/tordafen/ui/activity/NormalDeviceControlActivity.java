@@ -306,8 +306,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
     }
 
     private String getTime(Date date) {
-        String format = sdf.format(date);
-        return format;
+        return sdf.format(date);
     }
 
     /**
@@ -373,7 +372,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
             // The device id is widened to long for the id list.
             case R.id.tv_device_control_normal_toggle:
                 List<Long> deviceIds = new ArrayList<>();
-                deviceIds.add((long) mDeviceInfo.getDeviceId());
+                deviceIds.add(mDeviceInfo.getDeviceId());
                 if (1 == mDeviceInfo.getDeviceHistoryStatusType()) {
                     SHDeviceManager.instance().reqControlDeviceStatus(SHLoginManager.instance().getLoginId(),
                             SHLoginManager.instance().getLoginInfo().getInRoomId(), deviceIds, 0, 0);

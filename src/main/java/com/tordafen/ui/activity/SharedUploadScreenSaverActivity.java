@@ -273,8 +273,7 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo_list, parent, false);
-                PhotoHolder mPhotoHolder = new PhotoHolder(view);
-                return mPhotoHolder;
+                return new PhotoHolder(view);
             }
 
             @Override
@@ -577,8 +576,7 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
             folder.mkdirs();
         }
         // The timestamp makes each capture file name unique within the folder.
-        File file = new File(folder, System.currentTimeMillis() + "_temp.jpeg");
-        return file;
+        return new File(folder, System.currentTimeMillis() + "_temp.jpeg");
     }
 
     public void onClick(View view) {

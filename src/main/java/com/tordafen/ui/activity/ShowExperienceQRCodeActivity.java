@@ -175,8 +175,7 @@ public class ShowExperienceQRCodeActivity extends BaseActivity {
         if (sdf == null) {
             sdf = new SimpleDateFormat("yyyy" + getString(R.string.general_deadline_year) + "MM" + getString(R.string.general_deadline_month) + "dd" + getString(R.string.general_deadline_day) + "HH:mm");
         }
-        String times = sdf.format(new Date(time));
-        return times;
+        return sdf.format(new Date(time));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -185,8 +185,7 @@ public class ShowLockUsageRecordActivity extends BaseActivity {
     }
 
     private String getTime(Date date) {//可根据需要自行截取数据显示
-        String format = this.sdf.format(date);
-        return format;
+        return this.sdf.format(date);
     }
 
     public void onClick(View v) {

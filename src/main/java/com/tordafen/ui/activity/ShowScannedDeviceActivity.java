@@ -483,9 +483,7 @@ public class ShowScannedDeviceActivity extends BaseActivity {
         deviceConfigBean.white_list = configList;
 
         Gson gson = new Gson();
-        String json = gson.toJson(deviceConfigBean);
-
-        return json;
+        return gson.toJson(deviceConfigBean);
     }
 
     private void writeDeviceConfig(String deviceConfigString) {

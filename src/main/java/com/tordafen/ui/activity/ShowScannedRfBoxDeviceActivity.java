@@ -440,8 +440,7 @@ public class ShowScannedRfBoxDeviceActivity extends BaseActivity {
         deviceRfConfigBean.white_list = list;
         deviceRfConfigBean.parent_mac= boxEntity.getMac();
         Gson gson = new Gson();
-        String json = gson.toJson(deviceRfConfigBean);
-        return json;
+        return gson.toJson(deviceRfConfigBean);
     }
 
     /**

@@ -52,8 +52,7 @@ public class AdminShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.swipe_admin_share_info, parent, false);
-        RecyclerView.ViewHolder vh = new AdminShareInfoHolder(view);
-        return vh;
+        return new AdminShareInfoHolder(view);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class AppMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_app_msg_info, parent, false);
-        RecyclerView.ViewHolder vh = new AppMsgHolder(view);
-        return vh;
+        return new AppMsgHolder(view);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class ColorGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View view = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.swipe_list_color_group_device, parent, false);
-        RecyclerView.ViewHolder vh = new ColorPickGroupHolder(view);
-        return vh;
+        return new ColorPickGroupHolder(view);
     }
 
     @Override

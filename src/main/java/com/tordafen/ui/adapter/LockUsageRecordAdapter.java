@@ -43,8 +43,7 @@ public class LockUsageRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_lock_usage_record_info, parent, false);
-        LockUsageRecordHolder holder = new LockUsageRecordHolder(view);
-        return holder;
+        return new LockUsageRecordHolder(view);
     }
 
     @Override
@@ -87,8 +86,7 @@ public class LockUsageRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private String getTime(long time){
         // The log time is in seconds, and multiplying by 1000 gives milliseconds, e.g. 3600
         // becomes 3600000.
-        String format = sdf.format(new Date(1000 * time));
-        return format;
+        return sdf.format(new Date(1000 * time));
     }
 
     @Override

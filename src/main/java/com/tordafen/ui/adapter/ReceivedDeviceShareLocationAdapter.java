@@ -49,8 +49,7 @@ public class ReceivedDeviceShareLocationAdapter extends RecyclerView.Adapter<Rec
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.swipe_temp_location_info, parent, false);
-        ReceivedDeviceSharedLocationHolder holder = new ReceivedDeviceSharedLocationHolder(view);
-        return holder;
+        return new ReceivedDeviceSharedLocationHolder(view);
     }
 
     @Override

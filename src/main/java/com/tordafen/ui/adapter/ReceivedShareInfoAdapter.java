@@ -49,8 +49,7 @@ public class ReceivedShareInfoAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.swipe_guest_received_share_info, parent, false);
-        ReceivedShareInfoHolder holder = new ReceivedShareInfoHolder(view);
-        return holder;
+        return new ReceivedShareInfoHolder(view);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class SelectSharedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     + "dd" + mContext.getString(R.string.general_deadline_day)
                     + "HH:mm");
         }
-        String times = sdf.format(new Date(time));
-        return times;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -90,8 +89,7 @@ public class SelectSharedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (sdfShort == null) {
             sdfShort = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         }
-        String times = sdfShort.format(new Date(time));
-        return times;
+        return sdfShort.format(new Date(time));
     }
 
     @Override

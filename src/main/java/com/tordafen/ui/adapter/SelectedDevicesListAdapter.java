@@ -131,8 +131,7 @@ public class SelectedDevicesListAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.swipe_list_item_selected_device_info, parent, false);
-        ListSelectedDeviceHolder holder = new ListSelectedDeviceHolder(view);
-        return holder;
+        return new ListSelectedDeviceHolder(view);
     }
 
     @Override

@@ -146,8 +146,7 @@ public class ShareHistoryInfoAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.swipe_shared_history_info, parent, false);
-        ShareHistoryHolder holder = new ShareHistoryHolder(view);
-        return holder;
+        return new ShareHistoryHolder(view);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class SharedDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_scene_choose_device_info, parent, false);
-        SharedDeviceHolder holder = new SharedDeviceHolder(view);
-        return holder;
+        return new SharedDeviceHolder(view);
     }
 
     @Override

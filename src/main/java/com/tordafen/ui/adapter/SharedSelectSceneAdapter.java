@@ -66,8 +66,7 @@ public class SharedSelectSceneAdapter extends RecyclerView.Adapter<RecyclerView.
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View viewItem = inflater.inflate(R.layout.item_shared_pad_select_list, parent, false);
-    SharedSelectSceneHolder viewHolder = new SharedSelectSceneHolder(viewItem);
-    return viewHolder;
+    return new SharedSelectSceneHolder(viewItem);
   }
 
   /**

@@ -60,8 +60,7 @@ public class SwitchBindDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View viewItem = inflater.inflate(R.layout.list_item_scene_choose_device_info, parent, false);
-    SwitchBindDeviceHolder viewHolder = new SwitchBindDeviceHolder(viewItem);
-    return viewHolder;
+    return new SwitchBindDeviceHolder(viewItem);
   }
 
   /**

@@ -51,8 +51,7 @@ public class ZhaoYunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View viewItem = inflater.inflate(R.layout.item_zhaoyun_roomlist, parent, false);
-    ZhaoYunHolder viewHolder = new ZhaoYunHolder(viewItem);
-    return viewHolder;
+    return new ZhaoYunHolder(viewItem);
   }
 
   /**

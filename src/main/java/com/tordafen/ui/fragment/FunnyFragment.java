@@ -14,8 +14,7 @@ public class FunnyFragment extends BaseFragment {
 
     @Override
     public View addContentView() {
-        TextView tv = new TextView(getContext());
-        return tv;
+        return new TextView(getContext());
     }
 
     @Override
