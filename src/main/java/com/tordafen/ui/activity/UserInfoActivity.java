@@ -199,7 +199,7 @@ public class UserInfoActivity extends BaseActivity {
                             })
                             .setOnPositiveClickListener(getString(R.string.general_confirm), new AlertEditDialog.OnPositiveClickListener() {
                                 @Override
-                                public void onPositiveClick(View v, DialogInterface dialog, EditText etContent, EditText edtContent2) {
+                                public void onPositiveClick(View v, DialogInterface dialog, EditText etContent, EditText additionContent) {
                                     doModifyNickName(dialog, etContent);
                                 }
                             })

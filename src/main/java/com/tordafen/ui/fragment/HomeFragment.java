@@ -1005,7 +1005,7 @@ public class HomeFragment extends BaseFragment {
                         })
                         .setOnPositiveClickListener(getString(R.string.general_confirm), new AlertEditDialog.OnPositiveClickListener() {
                             @Override
-                            public void onPositiveClick(View view, DialogInterface dialog, EditText etContent, EditText tEdittextAdd) {
+                            public void onPositiveClick(View view, DialogInterface dialog, EditText etContent, EditText additionContent) {
                                 // Rejects empty names and names already used by another room (the
                                 // same id is skipped). An unchanged name only closes the dialog,
                                 // with no request sent.
