@@ -25,6 +25,7 @@ import com.tordafen.DB.entity.TimePeriodEntity;
 import com.tordafen.DB.entity.UserInfo;
 import com.tordafen.R;
 import com.tordafen.app.X2App;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 
 import java.util.ArrayList;
@@ -200,10 +201,10 @@ public class ProtoBuf2JavaBean {
        int gatewayWorkStatuscode ;
                 switch (gatewayWorkStatus) {
                     case GATEWAY_WORK_STATUS_DISCONNECTED:
-                        gatewayWorkStatuscode = 0;
+                        gatewayWorkStatuscode = DBConstant.GATEWAY_WORK_STATUS_DISCONNECTED;
                         break;
                     case GATEWAY_WORK_STATUS_CONNECTED:
-                        gatewayWorkStatuscode = 1;
+                        gatewayWorkStatuscode = DBConstant.GATEWAY_WORK_STATUS_CONNECTED;
                         break;
                     default:
                         throw new IllegalArgumentException("getGatewayWorkStatus is illegal,"
@@ -219,16 +220,16 @@ public class ProtoBuf2JavaBean {
         int gatewayStatusCode ;
         switch (gatewayStatusType) {
             case GATEWAY_STATUS_INVALID:
-                gatewayStatusCode = 0;
+                gatewayStatusCode = DBConstant.GATEWAY_STATUS_INVALID;
                 break;
             case GATEWAY_STATUS_VALID:
-                gatewayStatusCode = 1;
+                gatewayStatusCode = DBConstant.GATEWAY_STATUS_VALID;
                 break;
             case GATEWAY_STATUS_PAUSE:
-                gatewayStatusCode = 2;
+                gatewayStatusCode = DBConstant.GATEWAY_STATUS_PAUSE;
                 break;
             case GATEWAY_STATUS_EXPIRED:
-                gatewayStatusCode = 3;
+                gatewayStatusCode = DBConstant.GATEWAY_STATUS_EXPIRED;
                 break;
             default:
                 throw new IllegalArgumentException("getGatewayStatus is illegal,"
@@ -334,10 +335,10 @@ public class ProtoBuf2JavaBean {
         int roomCode = 0;
         switch (roomType){
             case ROOM_TYPE_HOSTEL:
-                roomCode = 1;
+                roomCode = DBConstant.ROOM_TYPE_HOSTEL;
                 break;
             case ROOM_TYPE_OFFICE:
-                roomCode = 2;
+                roomCode = DBConstant.ROOM_TYPE_OFFICE;
                 break;
         }
         return roomCode;
@@ -351,7 +352,7 @@ public class ProtoBuf2JavaBean {
         int roleCode = 0 ;
         switch (roleType){
             case ROLE_TYPE_GUEST:
-                roleCode = 1;
+                roleCode = DBConstant.ROLE_TYPE_GUEST;
                 break;
         }
         return roleCode;
@@ -403,16 +404,16 @@ public class ProtoBuf2JavaBean {
         int innerRoomStatusCode;
         switch (innerRoomStatus) {
             case INNER_ROOM_STATUS_INVALID:
-                innerRoomStatusCode = 0;
+                innerRoomStatusCode = DBConstant.INNER_ROOM_STATUS_INVALID;
                 break;
             case INNER_ROOM_STATUS_VALID:
-                innerRoomStatusCode = 1;
+                innerRoomStatusCode = DBConstant.INNER_ROOM_STATUS_VALID;
                 break;
             case INNER_ROOM_STATUS_PAUSE:
-                innerRoomStatusCode = 2;
+                innerRoomStatusCode = DBConstant.INNER_ROOM_STATUS_PAUSE;
                 break;
             case INNER_ROOM_STATUS_EXPIRED:
-                innerRoomStatusCode = 3;
+                innerRoomStatusCode = DBConstant.INNER_ROOM_STATUS_EXPIRED;
                 break;
             default:
                 throw new IllegalArgumentException("getInnerRoomStatus is illegal,"
@@ -474,10 +475,10 @@ public class ProtoBuf2JavaBean {
         int suitStatusCode;
         switch (status) {
             case DEVICE_SUIT_STATUS_UNMOUNT:
-                suitStatusCode = 0;
+                suitStatusCode = DBConstant.DEVICE_SUIT_STATUS_UNMOUNT;
                 break;
             case DEVICE_SUIT_STATUS_MOUNT:
-                suitStatusCode = 1;
+                suitStatusCode = DBConstant.DEVICE_SUIT_STATUS_MOUNT;
                 break;
             default:
                 throw new IllegalArgumentException("getDeviceSuitStatus is illegal,"
@@ -512,40 +513,40 @@ public class ProtoBuf2JavaBean {
     public static String getDeviceCategoryIconName(int deviceCategoryCode ){
         String iconName;
         switch (deviceCategoryCode){
-            case 256:
+            case DBConstant.DEVICE_CATEGORY_ZB_CURRENT_BOX:
                 iconName = "icon_device_type_light_selector";
                 break;
-            case 512:
+            case DBConstant.DEVICE_CATEGORY_ZB_SWITCH:
                 iconName = "icon_device_type_single_switch_selector";
                 break;
-            case 1280:
+            case DBConstant.DEVICE_CATEGORY_CURTAIN:
                 iconName = "icon_device_type_curtains_selector";
                 break;
-            case 1792:
+            case DBConstant.DEVICE_CATEGORY_LOCK:
                 iconName = "icon_device_type_lock_selector";
                 break;
-            case 2560:
+            case DBConstant.DEVICE_CATEGORY_FREECONTROL:
                 iconName = "icon_device_type_free_control_selector";
                 break;
-            case 8192:
+            case DBConstant.DEVICE_CATEGORY_YU_LIGHT:
                 iconName = "icon_device_type_rf_light_selector";
                 break;
-            case 3840:
+            case DBConstant.DEVICE_CATEGORY_ZB_LIGHT:
                 iconName = "icon_device_type_bulb_selector";
                 break;
-            case 3584:
+            case DBConstant.DEVICE_CATEGORY_MAIN_GATEWAY:
                 iconName = "icon_device_type_main_gateway_selector";
                 break;
-            case 4096:
+            case DBConstant.DEVICE_CATEGORY_YU_SECOND_GATEWAY:
                 iconName = "icon_device_type_second_gateway_selector";
                 break;
-            case 8448:
+            case DBConstant.DEVICE_CATEGORY_PERSONAL_TOY:
                 iconName = "icon_device_type_vibrator_selector";
                 break;
-            case 8704:
+            case DBConstant.DEVICE_CATEGORY_YU_CURRENT_BOX:
                 iconName = "icon_device_type_rf_box_selector";
                 break;
-            case 8960:
+            case DBConstant.DEVICE_CATEGORY_YU_SWITCH:
                 iconName = "icon_device_type_yu_single_switch_selector";
                 break;
 
@@ -566,40 +567,40 @@ public class ProtoBuf2JavaBean {
     public static String getDeviceCategoryLocalName(int deviceCategoryCode ){
        String iconName;
         switch (deviceCategoryCode){
-            case 256:
+            case DBConstant.DEVICE_CATEGORY_ZB_CURRENT_BOX:
                 iconName = X2App.getContext().getString(R.string.device_category_zb_box);
                 break;
-            case 512:
+            case DBConstant.DEVICE_CATEGORY_ZB_SWITCH:
                 iconName = X2App.getContext().getString(R.string.device_category_zb_switch);
                 break;
-            case 1280:
+            case DBConstant.DEVICE_CATEGORY_CURTAIN:
                 iconName = X2App.getContext().getString(R.string.device_type_curtain);
                 break;
-            case 1792:
+            case DBConstant.DEVICE_CATEGORY_LOCK:
                 iconName = X2App.getContext().getString(R.string.device_type_lock);
                 break;
-            case 2560:
+            case DBConstant.DEVICE_CATEGORY_FREECONTROL:
                 iconName = X2App.getContext().getString(R.string.device_type_freecontrol);
                 break;
-            case 8192:
+            case DBConstant.DEVICE_CATEGORY_YU_LIGHT:
                 iconName = X2App.getContext().getString(R.string.device_category_yu_light);
                 break;
-            case 3840:
+            case DBConstant.DEVICE_CATEGORY_ZB_LIGHT:
                 iconName = X2App.getContext().getString(R.string.device_category_zb_light);
                 break;
-            case 3584:
+            case DBConstant.DEVICE_CATEGORY_MAIN_GATEWAY:
                 iconName = X2App.getContext().getString(R.string.device_category_gateway);
                 break;
-            case 4096:
+            case DBConstant.DEVICE_CATEGORY_YU_SECOND_GATEWAY:
                 iconName = X2App.getContext().getString(R.string.device_category_secon_gateway);
                 break;
-            case 8448:
+            case DBConstant.DEVICE_CATEGORY_PERSONAL_TOY:
                 iconName =X2App.getContext().getString(R.string.device_category_yu_toy);
                 break;
-            case 8704:
+            case DBConstant.DEVICE_CATEGORY_YU_CURRENT_BOX:
                 iconName = X2App.getContext().getString(R.string.device_category_yu_box);
                 break;
-            case 8960:
+            case DBConstant.DEVICE_CATEGORY_YU_SWITCH:
                 iconName = X2App.getContext().getString(R.string.device_category_yu_switch);
                 break;
 
@@ -650,10 +651,10 @@ public class ProtoBuf2JavaBean {
         int sceneActionStatusCode ;
         switch (actionStatuus) {
             case ACTION_STATUS_TYPE_UNRUN:
-                sceneActionStatusCode = 0;
+                sceneActionStatusCode = DBConstant.ACTION_STATUS_TYPE_UNRUN;
                 break;
             case ACTION_STATUS_TYPE_RUNNING:
-                sceneActionStatusCode = 1;
+                sceneActionStatusCode = DBConstant.ACTION_STATUS_TYPE_RUNNING;
                 break;
             default:
                 throw new IllegalArgumentException("getSceneActionStatus is illegal,"
@@ -693,10 +694,10 @@ public class ProtoBuf2JavaBean {
         int projTermRelationCode = 0 ;
         switch (termRelationType) {
             case TERM_RELATION_TYPE_AND:
-                projTermRelationCode = 0;
+                projTermRelationCode = DBConstant.TERM_RELATION_TYPE_AND;
                 break;
             case TERM_RELATION_TYPE_OR:
-                projTermRelationCode = 1;
+                projTermRelationCode = DBConstant.TERM_RELATION_TYPE_OR;
                 break;
         }
         return projTermRelationCode;
@@ -711,93 +712,93 @@ public class ProtoBuf2JavaBean {
     public static String getIconNormal(int type){
         String iconName;
         switch (type){
-            case 257:
+            case DBConstant.DEVICE_TYPE_ZB_CURRENT_BOX:
                 iconName = "icon_device_type_light_selector";
                 break;
-            case 261:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_BULB:
                 iconName = "icon_device_type_rgb_bulb_selector";
                 break;
-            case 514:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE:
                 iconName = "icon_device_type_single_switch_selector";
                 break;
-            case 515:
-            case 516:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_B:
                 iconName = "icon_device_type_double_switch_selector";
                 break;
-            case 1281:
+            case DBConstant.DEVICE_TYPE_CURTAIN:
                 iconName = "icon_device_type_curtains_selector";
                 break;
-            case 1793:
+            case DBConstant.DEVICE_TYPE_LOCK:
                 iconName = "icon_device_type_lock_selector";
                 break;
-            case 2305:
+            case DBConstant.DEVICE_TYPE_PLUG_GATEWAY:
                 iconName = "icon_device_type_gateway_selector";
                 break;
-            case 3585:
+            case DBConstant.DEVICE_TYPE_SOCKET_GATEWAY:
                 iconName = "icon_device_type_socket_selector";
                 break;
-            case 2561:
-            case 2562:
-            case 2563:
-            case 2564:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_A:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_B:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_C:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_D:
                 iconName = "icon_device_type_free_control_selector";
                 break;
-            case 3841:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_BULB:
                 iconName = "icon_device_type_bulb_selector";
                 break;
-            case 3842:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_SPOTLIGHT:
                 iconName = "icon_device_type_rgb_shoot_bulb_selector";
                 break;
-            case 3843:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_DOWNLIGHT:
                 iconName = "icon_device_type_rgb_column_bulb_selector";
                 break;
-            case 3844:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_SPOTLIGHT:
                 iconName = "icon_device_type_shoot_bulb_selector";
                 break;
-            case 3845:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_DOWNLIGHT:
                 iconName = "icon_device_type_column_bulb_selector";
                 break;
-            case 3846:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_WALMART_SPOTLIGHT:
                 iconName = "icon_device_type_rgb_shoot_bulb_selector";
                 break;
-            case 4097:
+            case DBConstant.DEVICE_TYPE_YU_CURRENT_BOX_SECOND_GATEWAY:
                 iconName = "icon_device_type_second_gateway_selector";
                 break;
-            case 8193:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_BULB:
                 iconName = "icon_device_type_rf_rgb_bulb_selector";
                 break;
-            case 8194:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_BULB:
                 iconName = "icon_device_type_rf_light_selector";
                 break;
-            case 8195:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_SPOTLIGHT:
                 iconName = "icon_device_type_rf_rgb_shoot_bulb_selector";
                 break;
-            case 8196:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_DOWNLIGHT:
                 iconName = "icon_device_type_rf_rgb_column_bulb_selector";
                 break;
-            case 8197:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_SPOTLIGHT:
                 iconName = "icon_device_type_rf_shoot_bulb_selector";
                 break;
-            case 8198:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_DOWNLIGHT:
                 iconName = "icon_device_type_rf_column_bulb_selector";
                 break;
-            case 8449:
+            case DBConstant.DEVICE_TYPE_TOY_MASTURBATION_CUP:
                 iconName = "icon_device_type_masturbation_cup_selector";
                 break;
-            case 8450:
+            case DBConstant.DEVICE_TYPE_TOY_MASSAGE_STICK:
                 iconName = "icon_device_type_massage_stick_selector";
                 break;
-            case 8451:
+            case DBConstant.DEVICE_TYPE_TOY_VIBRATOR:
                 iconName = "icon_device_type_vibrator_selector";
                 break;
-            case 8705:
+            case DBConstant.DEVICE_TYPE_YU_CURRENT_BOX:
                 iconName = "icon_device_type_rf_box_selector";
                 break;
-            case 8961:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE:
                 iconName = "icon_device_type_yu_single_switch_selector";
                 break;
-            case 8962:
-            case 8963:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_B:
                 iconName = "icon_device_type_yu_double_switch_selector";
                 break;
             default:
@@ -818,96 +819,96 @@ public class ProtoBuf2JavaBean {
     public static String getIconByType(int type){
         String iconName;
         switch (type){
-            case 257:
+            case DBConstant.DEVICE_TYPE_ZB_CURRENT_BOX:
                 iconName = "ic_device_pow_selector";
                 break;
-            case 261:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_BULB:
                 iconName = "ic_device_rgb_bulb_selector";
                 break;
-            case 514:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE:
                 iconName = "ic_device_single_removable_swi_selector";
                 break;
-            case 515:
-            case 516:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_B:
                 iconName = "ic_device_dual_removable_swi_selector";
                 break;
-            case 1281:
+            case DBConstant.DEVICE_TYPE_CURTAIN:
                 iconName = "icon_device_type_curtains_selector";
                 break;
-            case 1793:
+            case DBConstant.DEVICE_TYPE_LOCK:
                 iconName = "ic_device_smart_loc_selector";
                 break;
-            case 2305:
+            case DBConstant.DEVICE_TYPE_PLUG_GATEWAY:
                 iconName = "ic_device_smart_gateway_selector";
                 break;
-            case 3585:
+            case DBConstant.DEVICE_TYPE_SOCKET_GATEWAY:
                 iconName = "ic_device_smart_sok_selector";
                 break;
-            case 2561:
-            case 2562:
-            case 2563:
-            case 2564:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_A:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_B:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_C:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_D:
                 iconName = "ic_device_tch_selector";
                 break;
-            case 3841:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_BULB:
                 iconName = "ic_device_bulb_selector";
                 break;
-            case 3842:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_SPOTLIGHT:
                 iconName = "ic_device_rgb_shoot_bulb_selector";
                 break;
-            case 3843:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_DOWNLIGHT:
                 iconName = "ic_device_rgb_column_bulb_selector";
                 break;
-            case 3844:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_SPOTLIGHT:
                 iconName = "ic_device_shoot_bulb_selector";
                 break;
-            case 3845:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_DOWNLIGHT:
                 iconName = "ic_device_column_bulb_selector";
                 break;
-            case 3846:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_WALMART_SPOTLIGHT:
                 iconName = "ic_device_rgb_shoot_bulb_selector";
                 break;
-            case 4097:
+            case DBConstant.DEVICE_TYPE_YU_CURRENT_BOX_SECOND_GATEWAY:
                 iconName = "ic_device_rfpow_selector";
                 break;
-            case 4098:
+            case DBConstant.DEVICE_TYPE_YU_PLUG_SECOND_GATEWAY:
                 iconName = "ic_device_smart_gateway_selector";
                 break;
-            case 8193:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_BULB:
                 iconName = "ic_device_rf_rgb_bulb_selector";
                 break;
-            case 8194:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_BULB:
                 iconName = "ic_device_rfbulb_selector";
                 break;
-            case 8195:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_SPOTLIGHT:
                 iconName = "ic_device_rf_rgb_shoot_bulb_selector";
                 break;
-            case 8196:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_DOWNLIGHT:
                 iconName = "ic_device_rf_rgb_column_bulb_selector";
                 break;
-            case 8197:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_SPOTLIGHT:
                 iconName = "ic_device_rf_shoot_bulb_selector";
                 break;
-            case 8198:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_DOWNLIGHT:
                 iconName = "ic_device_rf_column_bulb_selector";
                 break;
-            case 8449:
+            case DBConstant.DEVICE_TYPE_TOY_MASTURBATION_CUP:
                 iconName = "ic_device_masturbation_cup";
                 break;
-            case 8450:
+            case DBConstant.DEVICE_TYPE_TOY_MASSAGE_STICK:
                 iconName = "ic_device_massage_stick";
                 break;
-            case 8451:
+            case DBConstant.DEVICE_TYPE_TOY_VIBRATOR:
                 iconName = "ic_device_vibrator";
                 break;
-            case 8705:
+            case DBConstant.DEVICE_TYPE_YU_CURRENT_BOX:
                 iconName = "ic_device_rfpow_selector";
                 break;
-            case 8961:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE:
                 iconName = "ic_device_single_yu_swi_selector";
                 break;
-            case 8962:
-            case 8963:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_B:
                 iconName = "ic_device_dual_yu_swi_selector";
                 break;
             default:
@@ -964,19 +965,19 @@ public class ProtoBuf2JavaBean {
         int typeCode ;
                 switch (repeatRate) {
                     case REPEAT_RATE_NOREPEAT:
-                        typeCode = 0;
+                        typeCode = DBConstant.REPEAT_RATE_NOREPEAT;
                         break;
                     case REPEAT_RATE_REPEAT_DAILY:
-                        typeCode = 1;
+                        typeCode = DBConstant.REPEAT_RATE_REPEAT_DAILY;
                         break;
                     case REPEAT_RATE_REPEAT_WORKWEEK:
-                        typeCode = 2;
+                        typeCode = DBConstant.REPEAT_RATE_REPEAT_WORKWEEK;
                         break;
                     case REPEAT_RATE_REPEAT_WEEKEND:
-                        typeCode = 3;
+                        typeCode = DBConstant.REPEAT_RATE_REPEAT_WEEKEND;
                         break;
                     case REPEAT_RATE_REPEAT_CUSTOMIZE:
-                        typeCode = 4;
+                        typeCode = DBConstant.REPEAT_RATE_REPEAT_CUSTOMIZE;
                         break;
                     default:
                         throw new IllegalArgumentException("getSceneRepeatType is illegal,"
@@ -1023,10 +1024,10 @@ public class ProtoBuf2JavaBean {
         int actionCode;
         switch (actionModeType) {
             case ACTION_MODE_TYPE_AUTO:
-                actionCode = 0;
+                actionCode = DBConstant.ACTION_MODE_TYPE_AUTO;
                 break;
             case ACTION_MODE_TYPE_MANUAL:
-                actionCode = 1;
+                actionCode = DBConstant.ACTION_MODE_TYPE_MANUAL;
                 break;
             default:
                 throw new IllegalArgumentException("getSceneActionMode is illegal,"
@@ -1043,16 +1044,16 @@ public class ProtoBuf2JavaBean {
         int usedCode;
         switch (usedStatus) {
             case USED_STATUS_INVALID:
-                usedCode = 0;
+                usedCode = DBConstant.USED_STATUS_INVALID;
                 break;
             case USED_STATUS_VALID:
-                usedCode = 1;
+                usedCode = DBConstant.USED_STATUS_VALID;
                 break;
             case USED_STATUS_PAUSE:
-                usedCode = 2;
+                usedCode = DBConstant.USED_STATUS_PAUSE;
                 break;
             case USED_STATUS_EXPIRED:
-                usedCode = 3;
+                usedCode = DBConstant.USED_STATUS_EXPIRED;
                 break;
             default:
                 throw new IllegalArgumentException("getUsedStatusType is illegal,"
@@ -1069,22 +1070,22 @@ public class ProtoBuf2JavaBean {
         int triggerCode;
         switch (triggerType) {
             case TRIGGER_TYPE_NONE:
-                triggerCode = 0;
+                triggerCode = DBConstant.TRIGGER_TYPE_NONE;
                 break;
             case TRIGGER_TYPE_EQUAL:
-                triggerCode = 1;
+                triggerCode = DBConstant.TRIGGER_TYPE_EQUAL;
                 break;
             case TRIGGER_TYPE_MORE:
-                triggerCode = 2;
+                triggerCode = DBConstant.TRIGGER_TYPE_MORE;
                 break;
             case TRIGGER_TYPE_EQUAL_OR_MORE:
-                triggerCode = 3;
+                triggerCode = DBConstant.TRIGGER_TYPE_EQUAL_OR_MORE;
                 break;
             case TRIGGER_TYPE_LESS:
-                triggerCode = 4;
+                triggerCode = DBConstant.TRIGGER_TYPE_LESS;
                 break;
             case TRIGGER_TYPE_EQUAL_OR_LESS:
-                triggerCode = 5;
+                triggerCode = DBConstant.TRIGGER_TYPE_EQUAL_OR_LESS;
                 break;
             default:
                 throw new IllegalArgumentException("getTriggerType is illegal,"
@@ -1100,13 +1101,13 @@ public class ProtoBuf2JavaBean {
         int objectCode;
         switch (memberObjectType) {
             case MEMBER_OBJECT_TYPE_DEVICE:
-                objectCode = 0;
+                objectCode = DBConstant.MEMBER_OBJECT_TYPE_DEVICE;
                 break;
             case MEMBER_OBJECT_TYPE_GROUP:
-                objectCode = 1;
+                objectCode = DBConstant.MEMBER_OBJECT_TYPE_GROUP;
                 break;
             case MEMBER_OBJECT_TYPE_SCENE_MODE:
-                objectCode = 2;
+                objectCode = DBConstant.MEMBER_OBJECT_TYPE_SCENE_MODE;
                 break;
             default:
                 throw new IllegalArgumentException("getMemberObjectType is illegal,"
@@ -1138,16 +1139,16 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (datePeriodType) {
             case DATE_PERIOD_HOUR:
-                typeCode = 0;
+                typeCode = DBConstant.DATE_PERIOD_HOUR;
                 break;
             case DATE_PERIOD_DAY:
-                typeCode = 1;
+                typeCode = DBConstant.DATE_PERIOD_DAY;
                 break;
             case DATE_PERIOD_MONTH:
-                typeCode = 2;
+                typeCode = DBConstant.DATE_PERIOD_MONTH;
                 break;
             case DATE_PERIOD_YEAR:
-                typeCode = 3;
+                typeCode = DBConstant.DATE_PERIOD_YEAR;
                 break;
             default:
                 throw new IllegalArgumentException("getDatePeriodType is illegal,"
@@ -1207,13 +1208,13 @@ public class ProtoBuf2JavaBean {
         int statusCode ;
         switch (status) {
             case INFRARED_LEARN_STATUS_INIT:
-                statusCode = 0;
+                statusCode = DBConstant.INFRARED_LEARN_STATUS_INIT;
                 break;
             case INFRARED_LEARN_STATUS_UNVERIFIED:
-                statusCode = 1;
+                statusCode = DBConstant.INFRARED_LEARN_STATUS_UNVERIFIED;
                 break;
             case INFRARED_LEARN_STATUS_VERIFIED:
-                statusCode = 2;
+                statusCode = DBConstant.INFRARED_LEARN_STATUS_VERIFIED;
                 break;
             default:
                 throw new IllegalArgumentException("infrared learn status is illegal,"
@@ -1261,16 +1262,16 @@ public class ProtoBuf2JavaBean {
         int javaMsgCode;
         switch (msgType){
             case MSG_TYPE_GROUP_AUDIO:
-                javaMsgCode = 4;
+                javaMsgCode = DBConstant.MSG_TYPE_GROUP_AUDIO;
                 break;
             case MSG_TYPE_GROUP_TEXT:
-                javaMsgCode = 3;
+                javaMsgCode = DBConstant.MSG_TYPE_GROUP_TEXT;
                 break;
             case MSG_TYPE_SINGLE_AUDIO:
-                javaMsgCode = 2;
+                javaMsgCode = DBConstant.MSG_TYPE_SINGLE_AUDIO;
                 break;
             case MSG_TYPE_SINGLE_TEXT:
-                javaMsgCode = 1;
+                javaMsgCode = DBConstant.MSG_TYPE_SINGLE_TEXT;
                 break;
             default:
                 throw new IllegalArgumentException("msgType is illegal,"
@@ -1288,10 +1289,10 @@ public class ProtoBuf2JavaBean {
         int javaSessionCode ;
         switch (sessionType) {
             case SESSION_TYPE_GROUP:
-                javaSessionCode = 2;
+                javaSessionCode = DBConstant.SESSION_TYPE_GROUP;
                 break;
             case SESSION_TYPE_SINGLE:
-                javaSessionCode = 1;
+                javaSessionCode = DBConstant.SESSION_TYPE_SINGLE;
                 break;
             default:
                 throw new IllegalArgumentException("sessionType is illegal,"
@@ -1308,16 +1309,16 @@ public class ProtoBuf2JavaBean {
         int userCode;
         switch (statusType) {
             case USER_STATUS_INVALID:
-                userCode = 0;
+                userCode = DBConstant.USER_STATUS_INVALID;
                 break;
             case USER_STATUS_VALID:
-                userCode = 1;
+                userCode = DBConstant.USER_STATUS_VALID;
                 break;
             case USER_STATUS_PAUSE:
-                userCode = 2;
+                userCode = DBConstant.USER_STATUS_PAUSE;
                 break;
             case USER_STATUS_EXPIRED:
-                userCode = 3;
+                userCode = DBConstant.USER_STATUS_EXPIRED;
                 break;
             default:
                 throw new IllegalArgumentException("getUserStatusType is illegal,"
@@ -1336,13 +1337,13 @@ public class ProtoBuf2JavaBean {
         int GenderCode;
         switch (userGenderType) {
             case GENDER_FEMALE:
-                GenderCode = 1;
+                GenderCode = DBConstant.GENDER_FEMALE;
                 break;
             case GENDER_MALE:
-                GenderCode = 0;
+                GenderCode = DBConstant.GENDER_MALE;
                 break;
             case GENDER_UNKNOW:
-                GenderCode = 2;
+                GenderCode = DBConstant.GENDER_UNKNOW;
                 break;
             default:
                 throw new IllegalArgumentException("getUserGenGenderType is illegal,"
@@ -1364,64 +1365,64 @@ public class ProtoBuf2JavaBean {
         int categoryCode;
         switch (category) {
             case DEVICE_CATEGORY_ALL:
-                categoryCode = 0;
+                categoryCode = DBConstant.DEVICE_CATEGORY_ALL;
                 break;
             case DEVICE_CATEGORY_ZB_CURRENT_BOX:
-                categoryCode = 0x0100;
+                categoryCode = DBConstant.DEVICE_CATEGORY_ZB_CURRENT_BOX;
                 break;
             case DEVICE_CATEGORY_ZB_SWITCH:
-                categoryCode = 0x0200;
+                categoryCode = DBConstant.DEVICE_CATEGORY_ZB_SWITCH;
                 break;
             case DEVICE_CATEGORY_433:
-                categoryCode = 0x0300;
+                categoryCode = DBConstant.DEVICE_CATEGORY_433;
                 break;
             case DEVICE_CATEGORY_AIR_CONDITIONED:
-                categoryCode = 0x0400;
+                categoryCode = DBConstant.DEVICE_CATEGORY_AIR_CONDITIONED;
                 break;
             case DEVICE_CATEGORY_CURTAIN:
-                categoryCode = 0x0500;
+                categoryCode = DBConstant.DEVICE_CATEGORY_CURTAIN;
                 break;
             case DEVICE_CATEGORY_WINDOW:
-                categoryCode = 0x0600;
+                categoryCode = DBConstant.DEVICE_CATEGORY_WINDOW;
                 break;
             case DEVICE_CATEGORY_LOCK:
-                categoryCode = 0x0700;
+                categoryCode = DBConstant.DEVICE_CATEGORY_LOCK;
                 break;
             case DEVICE_CATEGORY_INFRARED:
-                categoryCode = 0x0800;
+                categoryCode = DBConstant.DEVICE_CATEGORY_INFRARED;
                 break;
             case DEVICE_CATEGORY_FREECONTROL:
-                categoryCode = 0x0A00;
+                categoryCode = DBConstant.DEVICE_CATEGORY_FREECONTROL;
                 break;
             case DEVICE_CATEGORY_STEREO:
-                categoryCode = 0x0B00;
+                categoryCode = DBConstant.DEVICE_CATEGORY_STEREO;
                 break;
             case DEVICE_CATEGORY_FAN:
-                categoryCode = 0x0C00;
+                categoryCode = DBConstant.DEVICE_CATEGORY_FAN;
                 break;
             case DEVICE_CATEGORY_SENSER:
-                categoryCode = 0x0D00;
+                categoryCode = DBConstant.DEVICE_CATEGORY_SENSER;
                 break;
             case DEVICE_CATEGORY_MAIN_GATEWAY:
-                categoryCode = 0x0E00;
+                categoryCode = DBConstant.DEVICE_CATEGORY_MAIN_GATEWAY;
                 break;
             case DEVICE_CATEGORY_ZB_LIGHT:
-                categoryCode = 0x0F00;
+                categoryCode = DBConstant.DEVICE_CATEGORY_ZB_LIGHT;
                 break;
             case DEVICE_CATEGORY_YU_SECOND_GATEWAY:
-                categoryCode = 0x1000;
+                categoryCode = DBConstant.DEVICE_CATEGORY_YU_SECOND_GATEWAY;
                 break;
             case DEVICE_CATEGORY_YU_LIGHT:
-                categoryCode = 0x2000;
+                categoryCode = DBConstant.DEVICE_CATEGORY_YU_LIGHT;
                 break;
             case DEVICE_CATEGORY_PERSONAL_TOY:
-                categoryCode = 0x2100;
+                categoryCode = DBConstant.DEVICE_CATEGORY_PERSONAL_TOY;
                 break;
             case DEVICE_CATEGORY_YU_CURRENT_BOX:
-                categoryCode = 0x2200;
+                categoryCode = DBConstant.DEVICE_CATEGORY_YU_CURRENT_BOX;
                 break;
             case DEVICE_CATEGORY_YU_SWITCH:
-                categoryCode = 0x2300;
+                categoryCode = DBConstant.DEVICE_CATEGORY_YU_SWITCH;
                 break;
             default:
                 // should't be here
@@ -1441,153 +1442,153 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (deviceType) {
             case DEVICE_TYPE_ALL:
-                typeCode = 0;
+                typeCode = DBConstant.DEVICE_TYPE_ALL;
                 break;
             case DEVICE_TYPE_ZB_CURRENT_BOX:
-                typeCode = 0x0101;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_CURRENT_BOX;
                 break;
             case DEVICE_TYPE_ZB_LIGHT_RGB_BULB:
-                typeCode = 0x0105;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_BULB;
                 break;
             case DEVICE_TYPE_ZB_LIGHT_BULB:
-                typeCode = 0x0F01;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_LIGHT_BULB;
                 break;
             case DEVICE_TYPE_ZB_LIGHT_RGB_SPOTLIGHT:
-                typeCode = 0x0F02;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_SPOTLIGHT;
                 break;
             case DEVICE_TYPE_ZB_LIGHT_RGB_DOWNLIGHT:
-                typeCode = 0x0F03;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_DOWNLIGHT;
                 break;
             case DEVICE_TYPE_ZB_LIGHT_SPOTLIGHT:
-                typeCode = 0x0F04;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_LIGHT_SPOTLIGHT;
                 break;
             case DEVICE_TYPE_ZB_LIGHT_DOWNLIGHT:
-                typeCode = 0x0F05;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_LIGHT_DOWNLIGHT;
                 break;
             case DEVICE_TYPE_ZB_LIGHT_WALMART_SPOTLIGHT:
-                typeCode = 0x0F06;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_LIGHT_WALMART_SPOTLIGHT;
                 break;
             case DEVICE_TYPE_ZB_SWITCH_SINGLE:
-                typeCode = 0x0202;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE;
                 break;
             case DEVICE_TYPE_ZB_SWITCH_DUAL_A:
-                typeCode = 0x0203;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A;
                 break;
             case DEVICE_TYPE_ZB_SWITCH_DUAL_B:
-                typeCode = 0x0204;
+                typeCode = DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_B;
                 break;
             case DEVICE_TYPE_433:
-                typeCode = 0x0301;
+                typeCode = DBConstant.DEVICE_TYPE_433;
                 break;
             case DEVICE_TYPE_AIR_CONDITIONED:
-                typeCode = 0x0401;
+                typeCode = DBConstant.DEVICE_TYPE_AIR_CONDITIONED;
                 break;
             case DEVICE_TYPE_CURTAIN:
-                typeCode = 0x0501;
+                typeCode = DBConstant.DEVICE_TYPE_CURTAIN;
                 break;
             case DEVICE_TYPE_WINDOW:
-                typeCode = 0x0601;
+                typeCode = DBConstant.DEVICE_TYPE_WINDOW;
                 break;
             case DEVICE_TYPE_LOCK:
-                typeCode = 0x0701;
+                typeCode = DBConstant.DEVICE_TYPE_LOCK;
                 break;
             case DEVICE_TYPE_INFRARED:
-                typeCode = 0x0801;
+                typeCode = DBConstant.DEVICE_TYPE_INFRARED;
                 break;
             case DEVICE_TYPE_PLUG_GATEWAY:
-                typeCode = 0x0901;
+                typeCode = DBConstant.DEVICE_TYPE_PLUG_GATEWAY;
                 break;
             case DEVICE_TYPE_SOCKET_GATEWAY:
-                typeCode = 0x0e01;
+                typeCode = DBConstant.DEVICE_TYPE_SOCKET_GATEWAY;
                 break;
             case DEVICE_TYPE_FREECONTROL_QUAD_A:
-                typeCode = 0x0A01;
+                typeCode = DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_A;
                 break;
             case DEVICE_TYPE_FREECONTROL_QUAD_B:
-                typeCode = 0x0A02;
+                typeCode = DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_B;
                 break;
             case DEVICE_TYPE_FREECONTROL_QUAD_C:
-                typeCode = 0x0A03;
+                typeCode = DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_C;
                 break;
             case DEVICE_TYPE_FREECONTROL_QUAD_D:
-                typeCode = 0x0A04;
+                typeCode = DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_D;
                 break;
             case DEVICE_TYPE_STEREO:
-                typeCode = 0x0B01;
+                typeCode = DBConstant.DEVICE_TYPE_STEREO;
                 break;
             case DEVICE_TYPE_FAN:
-                typeCode = 0x0C01;
+                typeCode = DBConstant.DEVICE_TYPE_FAN;
                 break;
             case DEVICE_TYPE_SENSER_TEMPERATURE:
-                typeCode = 0x0D01;
+                typeCode = DBConstant.DEVICE_TYPE_SENSER_TEMPERATURE;
                 break;
             case DEVICE_TYPE_SENSER_HUMIDITY:
-                typeCode = 0x0D02;
+                typeCode = DBConstant.DEVICE_TYPE_SENSER_HUMIDITY;
                 break;
             case DEVICE_TYPE_SENSER_AIR_QUALITY:
-                typeCode = 0x0D03;
+                typeCode = DBConstant.DEVICE_TYPE_SENSER_AIR_QUALITY;
                 break;
             case DEVICE_TYPE_SENSER_RAINWATER:
-                typeCode = 0x0D04;
+                typeCode = DBConstant.DEVICE_TYPE_SENSER_RAINWATER;
                 break;
             case DEVICE_TYPE_SENSER_LIGHT:
-                typeCode = 0x0D05;
+                typeCode = DBConstant.DEVICE_TYPE_SENSER_LIGHT;
                 break;
             case DEVICE_TYPE_SENSER_RADAR:
-                typeCode = 0x0D06;
+                typeCode = DBConstant.DEVICE_TYPE_SENSER_RADAR;
                 break;
             case DEVICE_TYPE_SENSER_DOOR:
-                typeCode = 0x0D07;
+                typeCode = DBConstant.DEVICE_TYPE_SENSER_DOOR;
                 break;
             case DEVICE_TYPE_SENSER_FIRE:
-                typeCode = 0x0D08;
+                typeCode = DBConstant.DEVICE_TYPE_SENSER_FIRE;
                 break;
 
             case DEVICE_TYPE_YU_CURRENT_BOX_SECOND_GATEWAY:
-                typeCode = 0x1001;
+                typeCode = DBConstant.DEVICE_TYPE_YU_CURRENT_BOX_SECOND_GATEWAY;
                 break;
             case DEVICE_TYPE_YU_CURRENT_BOX:
-                typeCode = 0x2201;
+                typeCode = DBConstant.DEVICE_TYPE_YU_CURRENT_BOX;
                 break;
             case DEVICE_TYPE_YU_LIGHT_RGB_BULB:
-                typeCode = 0x2001;
+                typeCode = DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_BULB;
                 break;
             case DEVICE_TYPE_YU_LIGHT_BULB:
-                typeCode = 0x2002;
+                typeCode = DBConstant.DEVICE_TYPE_YU_LIGHT_BULB;
                 break;
             case DEVICE_TYPE_YU_LIGHT_RGB_SPOTLIGHT:
-                typeCode = 0x2003;
+                typeCode = DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_SPOTLIGHT;
                 break;
             case DEVICE_TYPE_YU_LIGHT_RGB_DOWNLIGHT:
-                typeCode = 0x2004;
+                typeCode = DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_DOWNLIGHT;
                 break;
             case DEVICE_TYPE_YU_LIGHT_SPOTLIGHT:
-                typeCode = 0x2005;
+                typeCode = DBConstant.DEVICE_TYPE_YU_LIGHT_SPOTLIGHT;
                 break;
             case DEVICE_TYPE_YU_LIGHT_DOWNLIGHT:
-                typeCode = 0x2006;
+                typeCode = DBConstant.DEVICE_TYPE_YU_LIGHT_DOWNLIGHT;
                 break;
             case DEVICE_TYPE_TOY_MASTURBATION_CUP:
-                typeCode = 0x2101;
+                typeCode = DBConstant.DEVICE_TYPE_TOY_MASTURBATION_CUP;
                 break;
             case DEVICE_TYPE_TOY_MASSAGE_STICK:
-                typeCode = 0x2102;
+                typeCode = DBConstant.DEVICE_TYPE_TOY_MASSAGE_STICK;
                 break;
             case DEVICE_TYPE_TOY_VIBRATOR:
-                typeCode = 0x2103;
+                typeCode = DBConstant.DEVICE_TYPE_TOY_VIBRATOR;
                 break;
 
             case DEVICE_TYPE_YU_SWITCH_SINGLE:
-                typeCode = 0x2301;
+                typeCode = DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE;
                 break;
             case DEVICE_TYPE_YU_SWITCH_DUAL_A:
-                typeCode = 0x2302;
+                typeCode = DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A;
                 break;
             case DEVICE_TYPE_YU_SWITCH_DUAL_B:
-                typeCode = 0x2303;
+                typeCode = DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_B;
                 break;
             case DEVICE_TYPE_YU_PLUG_SECOND_GATEWAY:
-                typeCode = 0x1002;
+                typeCode = DBConstant.DEVICE_TYPE_YU_PLUG_SECOND_GATEWAY;
                 break;
 
             default:
@@ -1603,13 +1604,13 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (infraredSendType) {
             case INFRARED_SEND_TYPE_ONLINE:
-                typeCode = 0;
+                typeCode = DBConstant.INFRARED_SEND_TYPE_ONLINE;
                 break;
             case INFRARED_SEND_TYPE_OFFLINE:
-                typeCode = 1;
+                typeCode = DBConstant.INFRARED_SEND_TYPE_OFFLINE;
                 break;
             case INFRARED_SEND_TYPE_LEARN:
-                typeCode = 2;
+                typeCode = DBConstant.INFRARED_SEND_TYPE_LEARN;
                 break;
             default:
                 // should't be here
@@ -1631,16 +1632,16 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (infraredMatchMode) {
             case INFRARED_MATCH_MODE_FALSE:
-                typeCode = 0;
+                typeCode = DBConstant.INFRARED_MATCH_MODE_FALSE;
                 break;
             case INFRARED_MATCH_MODE_TRUE:
-                typeCode = 1;
+                typeCode = DBConstant.INFRARED_MATCH_MODE_TRUE;
                 break;
             case INFRARED_LEARN_MODE_FALSE:
-                typeCode = 2;
+                typeCode = DBConstant.INFRARED_LEARN_MODE_FALSE;
                 break;
             case INFRARED_LEARN_MODE_TRUE:
-                typeCode = 3;
+                typeCode = DBConstant.INFRARED_LEARN_MODE_TRUE;
                 break;
             default:
                 // should't be here
@@ -1661,34 +1662,34 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (deviceType) {
             case INFRARED_DEVICE_TYPE_MULTI:
-                typeCode = 0;
+                typeCode = DBConstant.INFRARED_DEVICE_TYPE_MULTI;
                 break;
             case INFRARED_DEVICE_TYPE_AC:
-                typeCode = 1;
+                typeCode = DBConstant.INFRARED_DEVICE_TYPE_AC;
                 break;
             case INFRARED_DEVICE_TYPE_ACL:
-                typeCode = 2;
+                typeCode = DBConstant.INFRARED_DEVICE_TYPE_ACL;
                 break;
             case INFRARED_DEVICE_TYPE_DVD:
-                typeCode = 3;
+                typeCode = DBConstant.INFRARED_DEVICE_TYPE_DVD;
                 break;
             case INFRARED_DEVICE_TYPE_FAN:
-                typeCode = 4;
+                typeCode = DBConstant.INFRARED_DEVICE_TYPE_FAN;
                 break;
             case INFRARED_DEVICE_TYPE_IPTV:
-                typeCode = 5;
+                typeCode = DBConstant.INFRARED_DEVICE_TYPE_IPTV;
                 break;
             case INFRARED_DEVICE_TYPE_STB:
-                typeCode = 6;
+                typeCode = DBConstant.INFRARED_DEVICE_TYPE_STB;
                 break;
             case INFRARED_DEVICE_TYPE_TV:
-                typeCode = 7;
+                typeCode = DBConstant.INFRARED_DEVICE_TYPE_TV;
                 break;
             case INFRARED_DEVICE_TYPE_LIGHT:
-                typeCode = 8;
+                typeCode = DBConstant.INFRARED_DEVICE_TYPE_LIGHT;
                 break;
             case INFRARED_DEVICE_TYPE_STEREO:
-                typeCode = 9;
+                typeCode = DBConstant.INFRARED_DEVICE_TYPE_STEREO;
                 break;
             default:
                 // should't be here
@@ -1708,16 +1709,16 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (deviceStatusType) {
             case DEVICE_STATUS_INVALID:
-                typeCode = 0;
+                typeCode = DBConstant.DEVICE_STATUS_INVALID;
                 break;
             case DEVICE_STATUS_VALID:
-                typeCode = 1;
+                typeCode = DBConstant.DEVICE_STATUS_VALID;
                 break;
             case DEVICE_STATUS_MOUNT:
-                typeCode = 2;
+                typeCode = DBConstant.DEVICE_STATUS_MOUNT;
                 break;
             case DEVICE_STATUS_EXPIRED:
-                typeCode = 3;
+                typeCode = DBConstant.DEVICE_STATUS_EXPIRED;
                 break;
             case DEVICE_STATUS_LOW_POWER:
                 typeCode = 4;
@@ -1737,10 +1738,10 @@ public class ProtoBuf2JavaBean {
         int workStatusType;
         switch (deviceWorkStatusType) {
             case DEVICE_WORK_STATUS_CONNECTED:
-                workStatusType = 1;
+                workStatusType = DBConstant.DEVICE_WORK_STATUS_CONNECTED;
                 break;
             case DEVICE_WORK_STATUS_DISCONNECTED:
-                workStatusType = 0;
+                workStatusType = DBConstant.DEVICE_WORK_STATUS_DISCONNECTED;
 
                 break;
             default:
@@ -1762,22 +1763,22 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (historyStatusType) {
             case DEVICE_HISTORY_STATUS_CLOSED:
-                typeCode = 0;
+                typeCode = DBConstant.DEVICE_HISTORY_STATUS_CLOSED;
                 break;
             case DEVICE_HISTORY_STATUS_OPEN:
-                typeCode = 1;
+                typeCode = DBConstant.DEVICE_HISTORY_STATUS_OPEN;
                 break;
             case DEVICE_HISTORY_STATUS_FLASH:
-                typeCode = 2;
+                typeCode = DBConstant.DEVICE_HISTORY_STATUS_FLASH;
                 break;
             case DEVICE_HISTORY_STATUS_DISCOLOR:
-                typeCode = 3;
+                typeCode = DBConstant.DEVICE_HISTORY_STATUS_DISCOLOR;
                 break;
             case DEVICE_HISTORY_STATUS_VOL_UP:
-                typeCode = 4;
+                typeCode = DBConstant.DEVICE_HISTORY_STATUS_VOL_UP;
                 break;
             case DEVICE_HISTORY_STATUS_VOL_DOWN:
-                typeCode = 5;
+                typeCode = DBConstant.DEVICE_HISTORY_STATUS_VOL_DOWN;
                 break;
             default:
                 throw new IllegalArgumentException("getDeviceHistoryStatusType is illegal,"
@@ -1795,13 +1796,13 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (switchStatusType) {
             case DEVICE_SWITCH_STATUS_CLOSED:
-                typeCode = 0;
+                typeCode = DBConstant.DEVICE_SWITCH_STATUS_CLOSED;
                 break;
             case DEVICE_SWITCH_STATUS_OPEN:
-                typeCode = 1;
+                typeCode = DBConstant.DEVICE_SWITCH_STATUS_OPEN;
                 break;
             case DEVICE_SWITCH_STATUS_DISCONNECTED:
-                typeCode = 2;
+                typeCode = DBConstant.DEVICE_SWITCH_STATUS_DISCONNECTED;
                 break;
             default:
                 throw new IllegalArgumentException("getDeviceSwitchStatusType is illegal,"
@@ -1819,13 +1820,13 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (groupSwitchType) {
             case GROUP_SWITCH_TYPE_CLOSE:
-                typeCode = 0;
+                typeCode = DBConstant.GROUP_SWITCH_TYPE_CLOSE;
                 break;
             case GROUP_SWITCH_TYPE_OPEN:
-                typeCode = 1;
+                typeCode = DBConstant.GROUP_SWITCH_TYPE_OPEN;
                 break;
             case GROUP_SWITCH_TYPE_REVERSE:
-                typeCode = 2;
+                typeCode = DBConstant.GROUP_SWITCH_TYPE_REVERSE;
                 break;
             default:
                 throw new IllegalArgumentException("getGroupSwitchType is illegal,"
@@ -1842,10 +1843,10 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (enabledType) {
             case IS_ENABLED_NO:
-                typeCode = 0;
+                typeCode = DBConstant.IS_ENABLED_NO;
                 break;
             case IS_ENABLED_YES:
-                typeCode = 1;
+                typeCode = DBConstant.IS_ENABLED_YES;
                 break;
             default:
                 throw new IllegalArgumentException("getIsEnabledType is illegal,"
@@ -1863,16 +1864,16 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (statusType) {
             case ROOM_STATUS_INVALID:
-                typeCode = 0;
+                typeCode = DBConstant.ROOM_STATUS_INVALID;
                 break;
             case ROOM_STATUS_VALID:
-                typeCode = 1;
+                typeCode = DBConstant.ROOM_STATUS_VALID;
                 break;
             case ROOM_STATUS_PAUSE:
-                typeCode = 2;
+                typeCode = DBConstant.ROOM_STATUS_PAUSE;
                 break;
             case ROOM_STATUS_EXPIRED:
-                typeCode = 3;
+                typeCode = DBConstant.ROOM_STATUS_EXPIRED;
                 break;
             default:
                 throw new IllegalArgumentException("getRoomStatusType is illegal,"
@@ -1890,13 +1891,13 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (shieldStatusType) {
             case ROOM_SHIELD_STATUS_UNDISTURB_CLOSE:
-                typeCode = 0;
+                typeCode = DBConstant.ROOM_SHIELD_STATUS_UNDISTURB_CLOSE;
                 break;
             case ROOM_SHIELD_STATUS_UNDISTURB_OPEN:
-                typeCode = 1;
+                typeCode = DBConstant.ROOM_SHIELD_STATUS_UNDISTURB_OPEN;
                 break;
             case ROOM_SHIELD_STATUS_CLEANING:
-                typeCode = 2;
+                typeCode = DBConstant.ROOM_SHIELD_STATUS_CLEANING;
                 break;
             default:
                 throw new IllegalArgumentException("getRoomShieldStatusType is illegal,"
@@ -1913,16 +1914,16 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (statusType) {
             case GROUP_STATUS_INVALID:
-                typeCode = 0;
+                typeCode = DBConstant.GROUP_STATUS_INVALID;
                 break;
             case GROUP_STATUS_VALID:
-                typeCode = 1;
+                typeCode = DBConstant.GROUP_STATUS_VALID;
                 break;
             case GROUP_STATUS_PAUSE:
-                typeCode = 2;
+                typeCode = DBConstant.GROUP_STATUS_PAUSE;
                 break;
             case GROUP_STATUS_EXPIRED:
-                typeCode = 3;
+                typeCode = DBConstant.GROUP_STATUS_EXPIRED;
                 break;
             default:
                 throw new IllegalArgumentException("getGroupStatusType is illegal,"
@@ -1939,13 +1940,13 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (memberType) {
             case GROUP_MEMBER_ENDPOINT:
-                typeCode = 0;
+                typeCode = DBConstant.GROUP_MEMBER_ENDPOINT;
                 break;
             case GROUP_MEMBER_FREE_PASTE:
-                typeCode = 1;
+                typeCode = DBConstant.GROUP_MEMBER_FREE_PASTE;
                 break;
             case GROUP_MEMBER_FREE_CONTROLLER:
-                typeCode = 2;
+                typeCode = DBConstant.GROUP_MEMBER_FREE_CONTROLLER;
                 break;
             default:
                 throw new IllegalArgumentException("getGroupMemberType is illegal,"
@@ -1960,13 +1961,13 @@ public class ProtoBuf2JavaBean {
         int typeCode;
         switch (objectType) {
             case MEMBER_OBJECT_TYPE_DEVICE:
-                typeCode = 0;
+                typeCode = DBConstant.MEMBER_OBJECT_TYPE_DEVICE;
                 break;
             case MEMBER_OBJECT_TYPE_GROUP:
-                typeCode = 1;
+                typeCode = DBConstant.MEMBER_OBJECT_TYPE_GROUP;
                 break;
             case MEMBER_OBJECT_TYPE_SCENE_MODE:
-                typeCode = 2;
+                typeCode = DBConstant.MEMBER_OBJECT_TYPE_SCENE_MODE;
                 break;
             default:
                 throw new IllegalArgumentException("getGroupMemberType is illegal,"
@@ -2046,19 +2047,19 @@ public class ProtoBuf2JavaBean {
         int shareStatusCode = 5;
         switch (deviceShareStatus){
             case DEVICE_SHARE_STATUS_ACCEPTED:
-                shareStatusCode = 1;
+                shareStatusCode = DBConstant.DEVICE_SHARE_STATUS_ACCEPTED;
                 break;
             case DEVICE_SHARE_STATUS_UNACCEPTED:
-                shareStatusCode = 0;
+                shareStatusCode = DBConstant.DEVICE_SHARE_STATUS_UNACCEPTED;
                 break;
             case DEVICE_SHARE_STATUS_FINISHED:
-                shareStatusCode = 2;
+                shareStatusCode = DBConstant.DEVICE_SHARE_STATUS_FINISHED;
                 break;
             case DEVICE_SHARE_STATUS_RETURNED:
-                shareStatusCode = 4;
+                shareStatusCode = DBConstant.DEVICE_SHARE_STATUS_RETURNED;
                 break;
             case DEVICE_SHARE_STATUS_WITHDRAWN:
-                shareStatusCode = 3;
+                shareStatusCode = DBConstant.DEVICE_SHARE_STATUS_WITHDRAWN;
                 break;
 
         }
@@ -2074,7 +2075,7 @@ public class ProtoBuf2JavaBean {
         int statusOnCode = 0;
         switch (passOnType) {
             case PASS_ON_TYPE_FOREVER:
-                statusOnCode = 1;
+                statusOnCode = DBConstant.PASS_ON_TYPE_FOREVER;
                 break;
         }
         return statusOnCode;
@@ -2087,10 +2088,10 @@ public class ProtoBuf2JavaBean {
         int shareTypeCode = 0;
         switch (shareType){
             case SHARE_TYPE_PASS_ON:
-                shareTypeCode = 1;
+                shareTypeCode = DBConstant.SHARE_TYPE_PASS_ON;
                 break;
             case SHARE_TYPE_APPLETS:
-                shareTypeCode = 2;
+                shareTypeCode = DBConstant.SHARE_TYPE_APPLETS;
                 break;
             case SHARE_TYPE_SCENE_MODE:
                 shareTypeCode = 3;
@@ -2135,7 +2136,7 @@ public class ProtoBuf2JavaBean {
         int USER_NOTIFY_STATUS_CODE;
         switch (notifyStatus){
             case USER_NOTIFY_STATUS_OPEN:
-                USER_NOTIFY_STATUS_CODE = 1;
+                USER_NOTIFY_STATUS_CODE = DBConstant.USER_NOTIFY_STATUS_OPEN;
                 break;
                 default:
                     USER_NOTIFY_STATUS_CODE = 0;
@@ -2170,19 +2171,19 @@ public class ProtoBuf2JavaBean {
         int LOCK_OPEN_TYPE_CODE;
         switch (lockOpenType){
             case LOCK_OPEN_TYPE_QRCODE:
-                LOCK_OPEN_TYPE_CODE = 0;
+                LOCK_OPEN_TYPE_CODE = DBConstant.LOCK_OPEN_TYPE_QRCODE;
                 break;
             case LOCK_OPEN_TYPE_FREEPASTE:
-                LOCK_OPEN_TYPE_CODE = 2;
+                LOCK_OPEN_TYPE_CODE = DBConstant.LOCK_OPEN_TYPE_FREEPASTE;
                 break;
             case LOCK_OPEN_TYPE_PASSWORD:
-                LOCK_OPEN_TYPE_CODE = 3;
+                LOCK_OPEN_TYPE_CODE = DBConstant.LOCK_OPEN_TYPE_PASSWORD;
                 break;
             case LOCK_OPEN_TYPE_FINGER:
-                LOCK_OPEN_TYPE_CODE = 4;
+                LOCK_OPEN_TYPE_CODE = DBConstant.LOCK_OPEN_TYPE_FINGER;
                 break;
             case LOCK_OPEN_TYPE_MANUAL:
-                LOCK_OPEN_TYPE_CODE = 5;
+                LOCK_OPEN_TYPE_CODE = DBConstant.LOCK_OPEN_TYPE_MANUAL;
                 break;
             default:
                 LOCK_OPEN_TYPE_CODE = 1;
