@@ -14,6 +14,7 @@ import com.tordafen.DB.entity.SceneModeEntity;
 import com.tordafen.DB.entity.SceneModeTermEntity;
 import com.tordafen.DB.entity.SeqNoEntity;
 import com.tordafen.DB.entity.TimePeriodEntity;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 
 import java.util.ArrayList;
@@ -64,43 +65,43 @@ public class Java2ProtoBuf {
         SHBaseDefine.InfraredDeviceType infraredDeviceType = null;
 
         switch (infraredType) {
-            case 0:
+            case DBConstant.INFRARED_DEVICE_TYPE_MULTI:
                 infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_MULTI;
                 break;
 
-            case 1:
+            case DBConstant.INFRARED_DEVICE_TYPE_AC:
                 infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_AC;
                 break;
 
-            case 2:
+            case DBConstant.INFRARED_DEVICE_TYPE_ACL:
                 infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_ACL;
                 break;
 
-            case 3:
+            case DBConstant.INFRARED_DEVICE_TYPE_DVD:
                 infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_DVD;
                 break;
 
-            case 4:
+            case DBConstant.INFRARED_DEVICE_TYPE_FAN:
                 infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_FAN;
                 break;
 
-            case 5:
+            case DBConstant.INFRARED_DEVICE_TYPE_IPTV:
                 infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_IPTV;
                 break;
 
-            case 6:
+            case DBConstant.INFRARED_DEVICE_TYPE_STB:
                 infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_STB;
                 break;
 
-            case 7:
+            case DBConstant.INFRARED_DEVICE_TYPE_TV:
                 infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_TV;
                 break;
 
-            case 8:
+            case DBConstant.INFRARED_DEVICE_TYPE_LIGHT:
                 infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_LIGHT;
                 break;
 
-            case 9:
+            case DBConstant.INFRARED_DEVICE_TYPE_STEREO:
                 infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_STEREO;
                 break;
 
@@ -164,27 +165,27 @@ public class Java2ProtoBuf {
                         .INFRARED_BUTTON_FUNCTION_OPEN;
                 break;
 
-            case 1:
+            case DBConstant.INFRARED_BUTTON_FUNCTION_CLOSE:
                 learnStatusType = SHBaseDefine.InfraredButtonFunction
                         .INFRARED_BUTTON_FUNCTION_CLOSE;
                 break;
 
-            case 2:
+            case DBConstant.INFRARED_BUTTON_FUNCTION_OPEN:
                 learnStatusType = SHBaseDefine.InfraredButtonFunction
                         .INFRARED_BUTTON_FUNCTION_OPEN;
                 break;
 
-            case 3:
+            case DBConstant.INFRARED_BUTTON_FUNCTION_UP:
                 learnStatusType = SHBaseDefine.InfraredButtonFunction
                         .INFRARED_BUTTON_FUNCTION_UP;
                 break;
 
-            case 4:
+            case DBConstant.INFRARED_BUTTON_FUNCTION_DOWN:
                 learnStatusType = SHBaseDefine.InfraredButtonFunction
                         .INFRARED_BUTTON_FUNCTION_DOWN;
                 break;
 
-            case 5:
+            case DBConstant.INFRARED_BUTTON_FUNCTION_NORMAL:
                 learnStatusType = SHBaseDefine.InfraredButtonFunction
                         .INFRARED_BUTTON_FUNCTION_NORMAL;
                 break;
@@ -203,17 +204,17 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.InfraredLearnStatus getInfraredLearnStatus(int learnStatus) {
         SHBaseDefine.InfraredLearnStatus learnStatusType;
         switch (learnStatus) {
-            case 0:
+            case DBConstant.INFRARED_LEARN_STATUS_INIT:
                 learnStatusType = SHBaseDefine.InfraredLearnStatus
                         .INFRARED_LEARN_STATUS_INIT;
                 break;
 
-            case 1:
+            case DBConstant.INFRARED_LEARN_STATUS_UNVERIFIED:
                 learnStatusType = SHBaseDefine.InfraredLearnStatus
                         .INFRARED_LEARN_STATUS_UNVERIFIED;
                 break;
 
-            case 2:
+            case DBConstant.INFRARED_LEARN_STATUS_VERIFIED:
                 learnStatusType = SHBaseDefine.InfraredLearnStatus
                         .INFRARED_LEARN_STATUS_VERIFIED;
                 break;
@@ -299,12 +300,12 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.DeviceWorkStatusType getDeviceWorkStatusType(int deviceWorkStatus) {
         SHBaseDefine.DeviceWorkStatusType deviceWorkStatusType = null;
         switch (deviceWorkStatus) {
-            case 0:
+            case DBConstant.DEVICE_WORK_STATUS_DISCONNECTED:
                 deviceWorkStatusType = SHBaseDefine.DeviceWorkStatusType
                         .DEVICE_WORK_STATUS_DISCONNECTED;
                 break;
 
-            case 1:
+            case DBConstant.DEVICE_WORK_STATUS_CONNECTED:
                 deviceWorkStatusType = SHBaseDefine.DeviceWorkStatusType
                         .DEVICE_WORK_STATUS_CONNECTED;
                 break;
@@ -322,22 +323,22 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.DeviceStatusType getDeviceStatusType(int deviceStatus) {
         SHBaseDefine.DeviceStatusType deviceStatusType = null;
         switch (deviceStatus) {
-            case 0:
+            case DBConstant.DEVICE_STATUS_INVALID:
                 deviceStatusType = SHBaseDefine.DeviceStatusType
                         .DEVICE_STATUS_INVALID;
                 break;
 
-            case 1:
+            case DBConstant.DEVICE_STATUS_VALID:
                 deviceStatusType = SHBaseDefine.DeviceStatusType
                         .DEVICE_STATUS_VALID;
                 break;
 
-            case 2:
+            case DBConstant.DEVICE_STATUS_MOUNT:
                 deviceStatusType = SHBaseDefine.DeviceStatusType
                         .DEVICE_STATUS_MOUNT;
                 break;
 
-            case 3:
+            case DBConstant.DEVICE_STATUS_EXPIRED:
                 deviceStatusType = SHBaseDefine.DeviceStatusType.DEVICE_STATUS_EXPIRED;
                 break;
 
@@ -359,17 +360,17 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.InfraredSendType getInfraredSendType(int sendType) {
         SHBaseDefine.InfraredSendType infraredSendType = null;
         switch (sendType) {
-            case 0:
+            case DBConstant.INFRARED_SEND_TYPE_ONLINE:
                 infraredSendType = SHBaseDefine.InfraredSendType.
                         INFRARED_SEND_TYPE_ONLINE;
                 break;
 
-            case 1:
+            case DBConstant.INFRARED_SEND_TYPE_OFFLINE:
                 infraredSendType = SHBaseDefine.InfraredSendType.
                         INFRARED_SEND_TYPE_OFFLINE;
                 break;
 
-            case 2:
+            case DBConstant.INFRARED_SEND_TYPE_LEARN:
                 infraredSendType = SHBaseDefine.InfraredSendType.INFRARED_SEND_TYPE_LEARN;
                 break;
             default:
@@ -390,199 +391,199 @@ public class Java2ProtoBuf {
         SHBaseDefine.DeviceType type;
 
         switch (deviceType) {
-            case 0:
+            case DBConstant.DEVICE_TYPE_ALL:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ALL;
                 break;
 
-            case 257:
+            case DBConstant.DEVICE_TYPE_ZB_CURRENT_BOX:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_CURRENT_BOX;
                 break;
 
-            case 3841:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_BULB:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_LIGHT_BULB;
                 break;
 
-            case 3844:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_SPOTLIGHT:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_LIGHT_SPOTLIGHT;
                 break;
 
-            case 3845:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_DOWNLIGHT:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_LIGHT_DOWNLIGHT;
                 break;
 
-            case 3846:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_WALMART_SPOTLIGHT:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_LIGHT_WALMART_SPOTLIGHT;
                 break;
 
-            case 8193:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_BULB:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_LIGHT_RGB_BULB;
                 break;
 
-            case 261:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_BULB:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_LIGHT_RGB_BULB;
                 break;
 
-            case 3842:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_SPOTLIGHT:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_LIGHT_RGB_SPOTLIGHT;
                 break;
 
-            case 3843:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_DOWNLIGHT:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_LIGHT_RGB_DOWNLIGHT;
                 break;
 
-            case 2305:
+            case DBConstant.DEVICE_TYPE_PLUG_GATEWAY:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_PLUG_GATEWAY;
                 break;
 
-            case 8705:
+            case DBConstant.DEVICE_TYPE_YU_CURRENT_BOX:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_CURRENT_BOX;
                 break;
 
-            case 8194:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_BULB:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_LIGHT_BULB;
                 break;
 
-            case 8197:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_SPOTLIGHT:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_LIGHT_SPOTLIGHT;
                 break;
 
-            case 8198:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_DOWNLIGHT:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_LIGHT_DOWNLIGHT;
                 break;
 
-            case 8195:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_SPOTLIGHT:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_LIGHT_RGB_SPOTLIGHT;
                 break;
 
-            case 8196:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_DOWNLIGHT:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_LIGHT_RGB_DOWNLIGHT;
                 break;
 
-            case 3585:
+            case DBConstant.DEVICE_TYPE_SOCKET_GATEWAY:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_SOCKET_GATEWAY;
                 break;
 
-            case 1537:
+            case DBConstant.DEVICE_TYPE_WINDOW:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_WINDOW;
                 break;
 
-            case 1281:
+            case DBConstant.DEVICE_TYPE_CURTAIN:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_CURTAIN;
                 break;
 
-            case 1025:
+            case DBConstant.DEVICE_TYPE_AIR_CONDITIONED:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_AIR_CONDITIONED;
                 break;
 
-            case 2561:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_A:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_FREECONTROL_QUAD_A;
                 break;
 
-            case 2562:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_B:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_FREECONTROL_QUAD_B;
                 break;
 
-            case 2563:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_C:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_FREECONTROL_QUAD_C;
                 break;
 
-            case 2564:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_D:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_FREECONTROL_QUAD_D;
                 break;
 
-            case 769:
+            case DBConstant.DEVICE_TYPE_433:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_433;
                 break;
 
-            case 2817:
+            case DBConstant.DEVICE_TYPE_STEREO:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_STEREO;
                 break;
 
-            case 3073:
+            case DBConstant.DEVICE_TYPE_FAN:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_FAN;
                 break;
 
-            case 2049:
+            case DBConstant.DEVICE_TYPE_INFRARED:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_INFRARED;
                 break;
 
-            case 3329:
+            case DBConstant.DEVICE_TYPE_SENSER_TEMPERATURE:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_SENSER_TEMPERATURE;
                 break;
 
-            case 3330:
+            case DBConstant.DEVICE_TYPE_SENSER_HUMIDITY:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_SENSER_HUMIDITY;
                 break;
 
-            case 3331:
+            case DBConstant.DEVICE_TYPE_SENSER_AIR_QUALITY:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_SENSER_AIR_QUALITY;
                 break;
 
-            case 3332:
+            case DBConstant.DEVICE_TYPE_SENSER_RAINWATER:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_SENSER_RAINWATER;
                 break;
 
-            case 3333:
+            case DBConstant.DEVICE_TYPE_SENSER_LIGHT:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_SENSER_LIGHT;
                 break;
 
-            case 3334:
+            case DBConstant.DEVICE_TYPE_SENSER_RADAR:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_SENSER_RADAR;
                 break;
 
-            case 3335:
+            case DBConstant.DEVICE_TYPE_SENSER_DOOR:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_SENSER_DOOR;
                 break;
 
-            case 3336:
+            case DBConstant.DEVICE_TYPE_SENSER_FIRE:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_SENSER_FIRE;
                 break;
 
-            case 1793:
+            case DBConstant.DEVICE_TYPE_LOCK:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_LOCK;
                 break;
 
-            case 514:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_SWITCH_SINGLE;
                 break;
 
-            case 515:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_SWITCH_DUAL_A;
                 break;
 
-            case 516:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_B:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_ZB_SWITCH_DUAL_B;
                 break;
 
-            case 8961:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_SWITCH_SINGLE;
                 break;
 
-            case 8962:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_SWITCH_DUAL_A;
                 break;
 
-            case 8963:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_B:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_SWITCH_DUAL_B;
                 break;
 
-            case 8449:
+            case DBConstant.DEVICE_TYPE_TOY_MASTURBATION_CUP:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_TOY_MASTURBATION_CUP;
                 break;
 
-            case 8450:
+            case DBConstant.DEVICE_TYPE_TOY_MASSAGE_STICK:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_TOY_MASSAGE_STICK;
                 break;
 
-            case 8451:
+            case DBConstant.DEVICE_TYPE_TOY_VIBRATOR:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_TOY_VIBRATOR;
                 break;
 
-            case 4097:
+            case DBConstant.DEVICE_TYPE_YU_CURRENT_BOX_SECOND_GATEWAY:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_CURRENT_BOX_SECOND_GATEWAY;
                 break;
 
-            case 4098:
+            case DBConstant.DEVICE_TYPE_YU_PLUG_SECOND_GATEWAY:
                 type = SHBaseDefine.DeviceType.DEVICE_TYPE_YU_PLUG_SECOND_GATEWAY;
                 break;
 
@@ -602,83 +603,83 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.DeviceCategory getDeviceCategory(int deviceCategory) {
         SHBaseDefine.DeviceCategory category;
         switch (deviceCategory) {
-            case 0:
+            case DBConstant.DEVICE_CATEGORY_ALL:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_ALL;
                 break;
 
-            case 256:
+            case DBConstant.DEVICE_CATEGORY_ZB_CURRENT_BOX:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_ZB_CURRENT_BOX;
                 break;
 
-            case 512:
+            case DBConstant.DEVICE_CATEGORY_ZB_SWITCH:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_ZB_SWITCH;
                 break;
 
-            case 3840:
+            case DBConstant.DEVICE_CATEGORY_ZB_LIGHT:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_ZB_LIGHT;
                 break;
 
-            case 3584:
+            case DBConstant.DEVICE_CATEGORY_MAIN_GATEWAY:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_MAIN_GATEWAY;
                 break;
 
-            case 8192:
+            case DBConstant.DEVICE_CATEGORY_YU_LIGHT:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_YU_LIGHT;
                 break;
 
-            case 8960:
+            case DBConstant.DEVICE_CATEGORY_YU_SWITCH:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_YU_SWITCH;
                 break;
 
-            case 8704:
+            case DBConstant.DEVICE_CATEGORY_YU_CURRENT_BOX:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_YU_CURRENT_BOX;
                 break;
 
-            case 1536:
+            case DBConstant.DEVICE_CATEGORY_WINDOW:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_WINDOW;
                 break;
 
-            case 1280:
+            case DBConstant.DEVICE_CATEGORY_CURTAIN:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_CURTAIN;
                 break;
 
-            case 1024:
+            case DBConstant.DEVICE_CATEGORY_AIR_CONDITIONED:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_AIR_CONDITIONED;
                 break;
 
-            case 2560:
+            case DBConstant.DEVICE_CATEGORY_FREECONTROL:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_FREECONTROL;
                 break;
 
-            case 8448:
+            case DBConstant.DEVICE_CATEGORY_PERSONAL_TOY:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_PERSONAL_TOY;
                 break;
 
-            case 768:
+            case DBConstant.DEVICE_CATEGORY_433:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_433;
                 break;
 
-            case 2816:
+            case DBConstant.DEVICE_CATEGORY_STEREO:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_STEREO;
                 break;
 
-            case 3072:
+            case DBConstant.DEVICE_CATEGORY_FAN:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_FAN;
                 break;
 
-            case 4096:
+            case DBConstant.DEVICE_CATEGORY_YU_SECOND_GATEWAY:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_YU_SECOND_GATEWAY;
                 break;
 
-            case 2048:
+            case DBConstant.DEVICE_CATEGORY_INFRARED:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_INFRARED;
                 break;
 
-            case 3328:
+            case DBConstant.DEVICE_CATEGORY_SENSER:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_SENSER;
                 break;
 
-            case 1792:
+            case DBConstant.DEVICE_CATEGORY_LOCK:
                 category = SHBaseDefine.DeviceCategory.DEVICE_CATEGORY_LOCK;
                 break;
 
@@ -696,27 +697,27 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.TriggerType getTriggerType(int triggerType) {
         SHBaseDefine.TriggerType type;
         switch (triggerType) {
-            case 0:
+            case DBConstant.TRIGGER_TYPE_NONE:
                 type = SHBaseDefine.TriggerType.TRIGGER_TYPE_NONE;
                 break;
 
-            case 1:
+            case DBConstant.TRIGGER_TYPE_EQUAL:
                 type = SHBaseDefine.TriggerType.TRIGGER_TYPE_EQUAL;
                 break;
 
-            case 2:
+            case DBConstant.TRIGGER_TYPE_MORE:
                 type = SHBaseDefine.TriggerType.TRIGGER_TYPE_MORE;
                 break;
 
-            case 3:
+            case DBConstant.TRIGGER_TYPE_EQUAL_OR_MORE:
                 type = SHBaseDefine.TriggerType.TRIGGER_TYPE_EQUAL_OR_MORE;
                 break;
 
-            case 4:
+            case DBConstant.TRIGGER_TYPE_LESS:
                 type = SHBaseDefine.TriggerType.TRIGGER_TYPE_LESS;
                 break;
 
-            case 5:
+            case DBConstant.TRIGGER_TYPE_EQUAL_OR_LESS:
                 type = SHBaseDefine.TriggerType.TRIGGER_TYPE_EQUAL_OR_LESS;
                 break;
 
@@ -735,15 +736,15 @@ public class Java2ProtoBuf {
 
         SHBaseDefine.MemberObjectType type;
         switch (memberObjectType) {
-            case 0:
+            case DBConstant.MEMBER_OBJECT_TYPE_DEVICE:
                 type = SHBaseDefine.MemberObjectType.MEMBER_OBJECT_TYPE_DEVICE;
                 break;
 
-            case 1:
+            case DBConstant.MEMBER_OBJECT_TYPE_GROUP:
                 type = SHBaseDefine.MemberObjectType.MEMBER_OBJECT_TYPE_GROUP;
                 break;
 
-            case 2:
+            case DBConstant.MEMBER_OBJECT_TYPE_SCENE_MODE:
                 type = SHBaseDefine.MemberObjectType.MEMBER_OBJECT_TYPE_SCENE_MODE;
                 break;
 
@@ -762,19 +763,19 @@ public class Java2ProtoBuf {
         SHBaseDefine.UsedStatusType type;
 
         switch (usedStatusType) {
-            case 0:
+            case DBConstant.USED_STATUS_INVALID:
                 type = SHBaseDefine.UsedStatusType.USED_STATUS_INVALID;
                 break;
 
-            case 1:
+            case DBConstant.USED_STATUS_VALID:
                 type = SHBaseDefine.UsedStatusType.USED_STATUS_VALID;
                 break;
 
-            case 2:
+            case DBConstant.USED_STATUS_PAUSE:
                 type = SHBaseDefine.UsedStatusType.USED_STATUS_PAUSE;
                 break;
 
-            case 3:
+            case DBConstant.USED_STATUS_EXPIRED:
                 type = SHBaseDefine.UsedStatusType.USED_STATUS_EXPIRED;
                 break;
             default:
@@ -793,27 +794,27 @@ public class Java2ProtoBuf {
         SHBaseDefine.DeviceHistoryStatusType type;
 
         switch (deviceHistoryStatusType) {
-            case 0:
+            case DBConstant.DEVICE_HISTORY_STATUS_CLOSED:
                 type = SHBaseDefine.DeviceHistoryStatusType.DEVICE_HISTORY_STATUS_CLOSED;
                 break;
 
-            case 1:
+            case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
                 type = SHBaseDefine.DeviceHistoryStatusType.DEVICE_HISTORY_STATUS_OPEN;
                 break;
 
-            case 2:
+            case DBConstant.DEVICE_HISTORY_STATUS_FLASH:
                 type = SHBaseDefine.DeviceHistoryStatusType.DEVICE_HISTORY_STATUS_FLASH;
                 break;
 
-            case 3:
+            case DBConstant.DEVICE_HISTORY_STATUS_DISCOLOR:
                 type = SHBaseDefine.DeviceHistoryStatusType.DEVICE_HISTORY_STATUS_DISCOLOR;
                 break;
 
-            case 4:
+            case DBConstant.DEVICE_HISTORY_STATUS_VOL_UP:
                 type = SHBaseDefine.DeviceHistoryStatusType.DEVICE_HISTORY_STATUS_VOL_UP;
                 break;
 
-            case 5:
+            case DBConstant.DEVICE_HISTORY_STATUS_VOL_DOWN:
                 type = SHBaseDefine.DeviceHistoryStatusType.DEVICE_HISTORY_STATUS_VOL_DOWN;
                 break;
 
@@ -833,15 +834,15 @@ public class Java2ProtoBuf {
         SHBaseDefine.DeviceSwitchStatusType type;
 
         switch (deviceSwitchStatusType) {
-            case 0:
+            case DBConstant.DEVICE_SWITCH_STATUS_CLOSED:
                 type = SHBaseDefine.DeviceSwitchStatusType.DEVICE_SWITCH_STATUS_CLOSED;
                 break;
 
-            case 1:
+            case DBConstant.DEVICE_SWITCH_STATUS_OPEN:
                 type = SHBaseDefine.DeviceSwitchStatusType.DEVICE_SWITCH_STATUS_OPEN;
                 break;
 
-            case 2:
+            case DBConstant.DEVICE_SWITCH_STATUS_DISCONNECTED:
                 type = SHBaseDefine.DeviceSwitchStatusType.DEVICE_SWITCH_STATUS_DISCONNECTED;
                 break;
 
@@ -859,13 +860,13 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.MemberChangeType getMemberChangeType(int memberChangeType) {
         SHBaseDefine.MemberChangeType type = null;
         switch (memberChangeType) {
-            case 0:
+            case DBConstant.MEMBER_CHANGE_TYPE_EDIT:
                 type = SHBaseDefine.MemberChangeType.MEMBER_CHANGE_TYPE_EDIT;
                 break;
-            case 1:
+            case DBConstant.MEMBER_CHANGE_TYPE_ADD:
                 type = SHBaseDefine.MemberChangeType.MEMBER_CHANGE_TYPE_ADD;
                 break;
-            case 2:
+            case DBConstant.MEMBER_CHANGE_TYPE_DEL:
                 type = SHBaseDefine.MemberChangeType.MEMBER_CHANGE_TYPE_DEL;
                 break;
             default:
@@ -881,15 +882,15 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.GroupMemberType getGroupMemberType(int roomMemberType) {
         SHBaseDefine.GroupMemberType type = null;
         switch (roomMemberType) {
-            case 0:
+            case DBConstant.GROUP_MEMBER_ENDPOINT:
                 type = SHBaseDefine.GroupMemberType.GROUP_MEMBER_ENDPOINT;
                 break;
 
-            case 1:
+            case DBConstant.GROUP_MEMBER_FREE_PASTE:
                 type = SHBaseDefine.GroupMemberType.GROUP_MEMBER_FREE_PASTE;
                 break;
 
-            case 2:
+            case DBConstant.GROUP_MEMBER_FREE_CONTROLLER:
                 type = SHBaseDefine.GroupMemberType.GROUP_MEMBER_FREE_CONTROLLER;
                 break;
 
@@ -909,19 +910,19 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.GroupStatusType getGroupMemberStatus(int roomMemberStatus) {
         SHBaseDefine.GroupStatusType type = null;
         switch (roomMemberStatus) {
-            case 0:
+            case DBConstant.GROUP_STATUS_INVALID:
                 type = SHBaseDefine.GroupStatusType.GROUP_STATUS_INVALID;
                 break;
 
-            case 1:
+            case DBConstant.GROUP_STATUS_VALID:
                 type = SHBaseDefine.GroupStatusType.GROUP_STATUS_VALID;
                 break;
 
-            case 2:
+            case DBConstant.GROUP_STATUS_PAUSE:
                 type = SHBaseDefine.GroupStatusType.GROUP_STATUS_PAUSE;
                 break;
 
-            case 3:
+            case DBConstant.GROUP_STATUS_EXPIRED:
                 type = SHBaseDefine.GroupStatusType.GROUP_STATUS_EXPIRED;
                 break;
             default:
@@ -954,16 +955,16 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.InnerRoomStatusType getInnerRoomStatus(int innerRoomStatus) {
         SHBaseDefine.InnerRoomStatusType type;
         switch (innerRoomStatus) {
-            case 0:
+            case DBConstant.INNER_ROOM_STATUS_INVALID:
                 type = SHBaseDefine.InnerRoomStatusType.INNER_ROOM_STATUS_INVALID;
                 break;
-            case 1:
+            case DBConstant.INNER_ROOM_STATUS_VALID:
                 type = SHBaseDefine.InnerRoomStatusType.INNER_ROOM_STATUS_VALID;
                 break;
-            case 2:
+            case DBConstant.INNER_ROOM_STATUS_PAUSE:
                 type = SHBaseDefine.InnerRoomStatusType.INNER_ROOM_STATUS_PAUSE;
                 break;
-            case 3:
+            case DBConstant.INNER_ROOM_STATUS_EXPIRED:
                 type = SHBaseDefine.InnerRoomStatusType.INNER_ROOM_STATUS_EXPIRED;
                 break;
             default:
@@ -1033,15 +1034,15 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.GroupSwitchType getSwitchStatus(int roomSwitchStatus) {
         SHBaseDefine.GroupSwitchType type;
         switch (roomSwitchStatus) {
-            case 0:
+            case DBConstant.GROUP_SWITCH_TYPE_CLOSE:
                 type = SHBaseDefine.GroupSwitchType.GROUP_SWITCH_TYPE_CLOSE;
                 break;
 
-            case 1:
+            case DBConstant.GROUP_SWITCH_TYPE_OPEN:
                 type = SHBaseDefine.GroupSwitchType.GROUP_SWITCH_TYPE_OPEN;
                 break;
 
-            case 2:
+            case DBConstant.GROUP_SWITCH_TYPE_REVERSE:
                 type = SHBaseDefine.GroupSwitchType.GROUP_SWITCH_TYPE_REVERSE;
                 break;
 
@@ -1058,19 +1059,19 @@ public class Java2ProtoBuf {
     public static SHBaseDefine.GroupStatusType getGroupStatus(int roomStatus) {
         SHBaseDefine.GroupStatusType type;
         switch (roomStatus) {
-            case 0:
+            case DBConstant.GROUP_STATUS_INVALID:
                 type = SHBaseDefine.GroupStatusType.GROUP_STATUS_INVALID;
                 break;
 
-            case 1:
+            case DBConstant.GROUP_STATUS_VALID:
                 type = SHBaseDefine.GroupStatusType.GROUP_STATUS_VALID;
                 break;
 
-            case 2:
+            case DBConstant.GROUP_STATUS_PAUSE:
                 type = SHBaseDefine.GroupStatusType.GROUP_STATUS_PAUSE;
                 break;
 
-            case 3:
+            case DBConstant.GROUP_STATUS_EXPIRED:
                 type = SHBaseDefine.GroupStatusType.GROUP_STATUS_EXPIRED;
                 break;
 
@@ -1087,23 +1088,23 @@ public class Java2ProtoBuf {
     private static SHBaseDefine.RepeatRateType getSceneRepeatType(int repeatRate) {
         SHBaseDefine.RepeatRateType type;
         switch (repeatRate) {
-            case 0:
+            case DBConstant.REPEAT_RATE_NOREPEAT:
                 type = SHBaseDefine.RepeatRateType.REPEAT_RATE_NOREPEAT;
                 break;
 
-            case 1:
+            case DBConstant.REPEAT_RATE_REPEAT_DAILY:
                 type = SHBaseDefine.RepeatRateType.REPEAT_RATE_REPEAT_DAILY;
                 break;
 
-            case 2:
+            case DBConstant.REPEAT_RATE_REPEAT_WORKWEEK:
                 type = SHBaseDefine.RepeatRateType.REPEAT_RATE_REPEAT_WORKWEEK;
                 break;
 
-            case 3:
+            case DBConstant.REPEAT_RATE_REPEAT_WEEKEND:
                 type = SHBaseDefine.RepeatRateType.REPEAT_RATE_REPEAT_WEEKEND;
                 break;
 
-            case 4:
+            case DBConstant.REPEAT_RATE_REPEAT_CUSTOMIZE:
                 type = SHBaseDefine.RepeatRateType.REPEAT_RATE_REPEAT_CUSTOMIZE;
                 break;
 
@@ -1120,11 +1121,11 @@ public class Java2ProtoBuf {
     private static SHBaseDefine.TermRelationType getTermRelationType(int relationType) {
         SHBaseDefine.TermRelationType type;
         switch (relationType) {
-            case 0:
+            case DBConstant.TERM_RELATION_TYPE_AND:
                 type = SHBaseDefine.TermRelationType.TERM_RELATION_TYPE_AND;
                 break;
 
-            case 1:
+            case DBConstant.TERM_RELATION_TYPE_OR:
                 type = SHBaseDefine.TermRelationType.TERM_RELATION_TYPE_OR;
                 break;
 
@@ -1142,11 +1143,11 @@ public class Java2ProtoBuf {
     private static SHBaseDefine.ActionModeType getActionModeType(int actionMode) {
         SHBaseDefine.ActionModeType type;
         switch (actionMode) {
-            case 0:
+            case DBConstant.ACTION_MODE_TYPE_AUTO:
                 type = SHBaseDefine.ActionModeType.ACTION_MODE_TYPE_AUTO;
                 break;
 
-            case 1:
+            case DBConstant.ACTION_MODE_TYPE_MANUAL:
                 type = SHBaseDefine.ActionModeType.ACTION_MODE_TYPE_MANUAL;
                 break;
 
@@ -1163,11 +1164,11 @@ public class Java2ProtoBuf {
     private static SHBaseDefine.ActionStatusType getSceneActionStatusType(int actionStatus) {
         SHBaseDefine.ActionStatusType type;
         switch (actionStatus) {
-            case 0:
+            case DBConstant.ACTION_STATUS_TYPE_UNRUN:
                 type = SHBaseDefine.ActionStatusType.ACTION_STATUS_TYPE_UNRUN;
                 break;
 
-            case 1:
+            case DBConstant.ACTION_STATUS_TYPE_RUNNING:
                 type = SHBaseDefine.ActionStatusType.ACTION_STATUS_TYPE_RUNNING;
                 break;
 
@@ -1307,7 +1308,7 @@ public class Java2ProtoBuf {
         builder.addAllBulbDeviceInfoList(list);
 
         // 自动模式才带时间段信息
-        if (sceneModeEntity.getActionMode() == 0) {
+        if (sceneModeEntity.getActionMode() == DBConstant.ACTION_MODE_TYPE_AUTO) {
             // This is reached only for auto mode, and then the time period entity must exist,
             // because getSceneTimePeriodInfo dereferences it. A manual scene leaves the field
             // unset.
@@ -1372,13 +1373,13 @@ public class Java2ProtoBuf {
     private static SHBaseDefine.RoomShieldStatusType getShieldStatus(int shieldStatus) {
         SHBaseDefine.RoomShieldStatusType type;
         switch (shieldStatus) {
-            case 0:
+            case DBConstant.ROOM_SHIELD_STATUS_UNDISTURB_CLOSE:
                 type = SHBaseDefine.RoomShieldStatusType.ROOM_SHIELD_STATUS_UNDISTURB_CLOSE;
                 break;
-            case 1:
+            case DBConstant.ROOM_SHIELD_STATUS_UNDISTURB_OPEN:
                 type = SHBaseDefine.RoomShieldStatusType.ROOM_SHIELD_STATUS_UNDISTURB_OPEN;
                 break;
-            case 2:
+            case DBConstant.ROOM_SHIELD_STATUS_CLEANING:
                 type = SHBaseDefine.RoomShieldStatusType.ROOM_SHIELD_STATUS_CLEANING;
                 break;
             default:
@@ -1394,15 +1395,15 @@ public class Java2ProtoBuf {
     private static SHBaseDefine.RoomType getRoomType(int roomType) {
         SHBaseDefine.RoomType type;
         switch (roomType) {
-            case 0:
+            case DBConstant.ROOM_TYPE_HOME:
                 type = SHBaseDefine.RoomType.ROOM_TYPE_HOME;
                 break;
 
-            case 1:
+            case DBConstant.ROOM_TYPE_HOSTEL:
                 type = SHBaseDefine.RoomType.ROOM_TYPE_HOSTEL;
                 break;
 
-            case 2:
+            case DBConstant.ROOM_TYPE_OFFICE:
                 type = SHBaseDefine.RoomType.ROOM_TYPE_OFFICE;
                 break;
             default:
@@ -1420,11 +1421,11 @@ public class Java2ProtoBuf {
     private static SHBaseDefine.RoleType getRoleType(int roleType) {
         SHBaseDefine.RoleType type;
         switch (roleType) {
-            case 0:
+            case DBConstant.ROLE_TYPE_OWNER:
                 type = SHBaseDefine.RoleType.ROLE_TYPE_OWNER;
                 break;
 
-            case 1:
+            case DBConstant.ROLE_TYPE_GUEST:
                 type = SHBaseDefine.RoleType.ROLE_TYPE_GUEST;
                 break;
             default:
@@ -1441,19 +1442,19 @@ public class Java2ProtoBuf {
         SHBaseDefine.RoomStatusType type;
 
         switch (status) {
-            case 0:
+            case DBConstant.ROOM_STATUS_INVALID:
                 type = SHBaseDefine.RoomStatusType.ROOM_STATUS_INVALID;
                 break;
 
-            case 1:
+            case DBConstant.ROOM_STATUS_VALID:
                 type = SHBaseDefine.RoomStatusType.ROOM_STATUS_VALID;
                 break;
 
-            case 2:
+            case DBConstant.ROOM_STATUS_PAUSE:
                 type = SHBaseDefine.RoomStatusType.ROOM_STATUS_PAUSE;
                 break;
 
-            case 3:
+            case DBConstant.ROOM_STATUS_EXPIRED:
                 type = SHBaseDefine.RoomStatusType.ROOM_STATUS_EXPIRED;
                 break;
 
@@ -1500,28 +1501,28 @@ public class Java2ProtoBuf {
     private static SHBaseDefine.DeviceShareStatus getDeviceShareStatus(int shareStatus) {
         SHBaseDefine.DeviceShareStatus status;
         switch (shareStatus) {
-            case 0:
+            case DBConstant.DEVICE_SHARE_STATUS_UNACCEPTED:
                 status = SHBaseDefine.DeviceShareStatus.DEVICE_SHARE_STATUS_UNACCEPTED;
                 break;
 
-            case 1:
+            case DBConstant.DEVICE_SHARE_STATUS_ACCEPTED:
                 status = SHBaseDefine.DeviceShareStatus.DEVICE_SHARE_STATUS_ACCEPTED;
                 break;
 
-            case 2:
+            case DBConstant.DEVICE_SHARE_STATUS_FINISHED:
                 status = SHBaseDefine.DeviceShareStatus.DEVICE_SHARE_STATUS_FINISHED;
                 break;
 
-            case 3:
+            case DBConstant.DEVICE_SHARE_STATUS_WITHDRAWN:
                 status = SHBaseDefine.DeviceShareStatus.DEVICE_SHARE_STATUS_WITHDRAWN;
                 break;
 
-            case 4:
+            case DBConstant.DEVICE_SHARE_STATUS_RETURNED:
                 status = SHBaseDefine.DeviceShareStatus.DEVICE_SHARE_STATUS_RETURNED;
                 break;
 
 
-            case 5:
+            case DBConstant.DEVICE_SHARE_STATUS_EXPIRED:
                 status = SHBaseDefine.DeviceShareStatus.DEVICE_SHARE_STATUS_EXPIRED;
                 break;
             default:
@@ -1537,10 +1538,10 @@ public class Java2ProtoBuf {
     private static SHBaseDefine.PassOnType getPassOnType(int passOnType) {
         SHBaseDefine.PassOnType type;
         switch (passOnType) {
-            case 0:
+            case DBConstant.PASS_ON_TYPE_TEMP:
                 type = SHBaseDefine.PassOnType.PASS_ON_TYPE_TEMP;
                 break;
-            case 1:
+            case DBConstant.PASS_ON_TYPE_FOREVER:
                 type = SHBaseDefine.PassOnType.PASS_ON_TYPE_FOREVER;
                 break;
             default:
@@ -1556,13 +1557,13 @@ public class Java2ProtoBuf {
     private static SHBaseDefine.ShareType getShareType(int shareType) {
         SHBaseDefine.ShareType type;
         switch (shareType) {
-            case 0:
+            case DBConstant.SHARE_TYPE_SHARE:
                 type = SHBaseDefine.ShareType.SHARE_TYPE_SHARE;
                 break;
-            case 1:
+            case DBConstant.SHARE_TYPE_PASS_ON:
                 type = SHBaseDefine.ShareType.SHARE_TYPE_PASS_ON;
                 break;
-            case 2:
+            case DBConstant.SHARE_TYPE_APPLETS:
                 type = SHBaseDefine.ShareType.SHARE_TYPE_APPLETS;
                 break;
             case 3:
@@ -1606,11 +1607,11 @@ public class Java2ProtoBuf {
         SHBaseDefine.UserNotifyStatus status;
 
         switch (deviceNotifyStatus) {
-            case 0:
+            case DBConstant.USER_NOTIFY_STATUS_CLOSE:
                 status = SHBaseDefine.UserNotifyStatus.USER_NOTIFY_STATUS_CLOSE;
                 break;
 
-            case 1:
+            case DBConstant.USER_NOTIFY_STATUS_OPEN:
                 status = SHBaseDefine.UserNotifyStatus.USER_NOTIFY_STATUS_OPEN;
                 break;
 
