@@ -19,6 +19,7 @@ import com.tordafen.DB.event.GridDeleteEvent;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.DB.event.LocalDeviceTypeEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
 import com.tordafen.shservice.manager.SHHotelManager;
@@ -215,35 +216,35 @@ public class ShowSelectedDevicesFragment extends BaseFragment {
         int deviceCategory = deviceEntity.getDeviceCategory();
         int deviceWorkStatusType = deviceEntity.getDeviceWorkStatusType();
         // Work status 0 means offline: show a toast and send no control.
-        if (deviceWorkStatusType == 0) {
+        if (deviceWorkStatusType == DBConstant.DEVICE_WORK_STATUS_DISCONNECTED) {
             MyToast.showLong(getContext(), getString(R.string.device_control_general_device_off_line));
         } else {
             List<Long> deviceIds = new ArrayList<>();
             deviceIds.add(deviceEntity.getDeviceId());
             // The target status is the inverse of the history status. Any non-zero history gives
             // 0, and 0 gives 1.
-            int deviceOperationStatus = deviceEntity.getDeviceHistoryStatusType() != 0 ? 0 : 1;
+            int deviceOperationStatus = deviceEntity.getDeviceHistoryStatusType() != DBConstant.DEVICE_HISTORY_STATUS_CLOSED ? 0 : 1;
             // Only categories 256, 3584, 1280, 1792, 3840 and 8192 are toggled directly. Every
             // other category opens the details page.
             switch (deviceCategory) {
-                case 256:
-                case 3584:
+                case DBConstant.DEVICE_CATEGORY_ZB_CURRENT_BOX:
+                case DBConstant.DEVICE_CATEGORY_MAIN_GATEWAY:
                     if (deviceCategory == 2305) {
                         showDeviceDetails(deviceEntity);
                         return;
                     }
                     break;
-                case 1280:
-                case 1792:
-                case 3840:
-                case 8192:
+                case DBConstant.DEVICE_CATEGORY_CURTAIN:
+                case DBConstant.DEVICE_CATEGORY_LOCK:
+                case DBConstant.DEVICE_CATEGORY_ZB_LIGHT:
+                case DBConstant.DEVICE_CATEGORY_YU_LIGHT:
                     break;
                 default:
                     showDeviceDetails(deviceEntity);
                     return;
             }
             // 1792 分类切换到状态 0 时不下发控制
-            if (!(deviceOperationStatus == 0 && deviceCategory == 1792)) {
+            if (!(deviceOperationStatus == 0 && deviceCategory == DBConstant.DEVICE_CATEGORY_LOCK)) {
                 // The outcome comes back as UPDATE_DEVICE_HISTORY_BY_APP_* events, which the
                 // DeviceEvent handler shows.
                 SHDeviceManager.instance().reqControlDeviceStatus(SHLoginManager.instance().getLoginId(),
@@ -260,66 +261,66 @@ public class ShowSelectedDevicesFragment extends BaseFragment {
         // The page is chosen by device type, not by category. Types without a page, including the
         // default, only show a "to be continued" toast.
         switch (deviceEntity.getDeviceType()) {
-            case 257:
+            case DBConstant.DEVICE_TYPE_ZB_CURRENT_BOX:
                 NormalDeviceControlActivity.startActivity(getContext(), deviceEntity);
                 break;
 
-            case 261:
-            case 3841:
-            case 3842:
-            case 3843:
-            case 3844:
-            case 3845:
-            case 3846:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_BULB:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_BULB:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_SPOTLIGHT:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_DOWNLIGHT:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_SPOTLIGHT:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_DOWNLIGHT:
+            case DBConstant.DEVICE_TYPE_ZB_LIGHT_WALMART_SPOTLIGHT:
                 ColorPickActivity.startActivity(getContext(), deviceEntity, 0);
                 break;
 
             //开关类型
-            case 514:
-            case 515:
-            case 516:
-            case 8961:
-            case 8962:
-            case 8963:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A:
+            case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_B:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A:
+            case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_B:
                 SwitchControlActivity.startActivity(getContext(), deviceEntity);
                 break;
 
-            case 1281:
+            case DBConstant.DEVICE_TYPE_CURTAIN:
                 MyToast.showLong(getContext(), getString(R.string.general_to_be_continue));
                 break;
-            case 1793:
+            case DBConstant.DEVICE_TYPE_LOCK:
                 SmartLockControlActivity.startActivity(getContext(), deviceEntity);
                 break;
-            case 2305:
+            case DBConstant.DEVICE_TYPE_PLUG_GATEWAY:
                 DeviceDetalActivity.startActivity(getContext(), deviceEntity);
                 break;
 
-            case 2561:
-            case 2562:
-            case 2563:
-            case 2564:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_A:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_B:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_C:
+            case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_D:
                 MyToast.showLong(getContext(), getString(R.string.general_to_be_continue));
                 break;
 
-            case 3585:
+            case DBConstant.DEVICE_TYPE_SOCKET_GATEWAY:
                 NormalDeviceControlActivity.startActivity(getContext(), deviceEntity);
                 break;
-            case 4097:
+            case DBConstant.DEVICE_TYPE_YU_CURRENT_BOX_SECOND_GATEWAY:
                 ColorPickActivity.startActivity(getContext(), deviceEntity, 2);
                 break;
 
-            case 8193:
-            case 8194:
-            case 8195:
-            case 8196:
-            case 8197:
-            case 8198:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_BULB:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_BULB:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_SPOTLIGHT:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_DOWNLIGHT:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_SPOTLIGHT:
+            case DBConstant.DEVICE_TYPE_YU_LIGHT_DOWNLIGHT:
                 ColorPickActivity.startActivity(getContext(), deviceEntity, 1);
                 break;
 
-            case 8449:
-            case 8450:
-            case 8451:
+            case DBConstant.DEVICE_TYPE_TOY_MASTURBATION_CUP:
+            case DBConstant.DEVICE_TYPE_TOY_MASSAGE_STICK:
+            case DBConstant.DEVICE_TYPE_TOY_VIBRATOR:
                 ToyControlActivity.startActivity(getContext(), deviceEntity);
                 break;
             default:
@@ -423,7 +424,7 @@ public class ShowSelectedDevicesFragment extends BaseFragment {
             public void onImgClick(View v, int position, DeviceEntity deviceEntity) {
                 // Only the list view sends type 4097 straight to the details page. In the grid it
                 // goes through deviceWorkStatusControl.
-                if (deviceEntity.getDeviceType() == 4097) {
+                if (deviceEntity.getDeviceType() == DBConstant.DEVICE_TYPE_YU_CURRENT_BOX_SECOND_GATEWAY) {
                     showDeviceDetails(deviceEntity);
                 } else {
                     deviceWorkStatusControl(v, position, deviceEntity);
@@ -481,21 +482,21 @@ public class ShowSelectedDevicesFragment extends BaseFragment {
         // keeps only type 2561. Any other category keeps entries whose category equals
         // mDeviceCategory.
         List<DeviceEntity> usefulDeviceList = new ArrayList<>();
-        if (mDeviceCategory == 512 || mDeviceCategory == 8960) {
+        if (mDeviceCategory == DBConstant.DEVICE_CATEGORY_ZB_SWITCH || mDeviceCategory == DBConstant.DEVICE_CATEGORY_YU_SWITCH) {
             for (DeviceEntity deviceEntity : selectedDeviceList) {
-                if (deviceEntity.getDeviceType() == 514 || deviceEntity.getDeviceType() == 515
-                        || deviceEntity.getDeviceType() == 8961
-                        || deviceEntity.getDeviceType() == 8962) {
+                if (deviceEntity.getDeviceType() == DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE || deviceEntity.getDeviceType() == DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A
+                        || deviceEntity.getDeviceType() == DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE
+                        || deviceEntity.getDeviceType() == DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A) {
                     // This changes the shared entity in place. Example: history 1 becomes 0 here,
                     // so the next icon tap computes target status 1.
-                    deviceEntity.setDeviceHistoryStatusType(0);
+                    deviceEntity.setDeviceHistoryStatusType(DBConstant.DEVICE_HISTORY_STATUS_CLOSED);
                     usefulDeviceList.add(deviceEntity);
                 }
             }
-        } else if (mDeviceCategory == 2560) {
+        } else if (mDeviceCategory == DBConstant.DEVICE_CATEGORY_FREECONTROL) {
             for (DeviceEntity deviceEntity : selectedDeviceList) {
-                if (deviceEntity.getDeviceType() == 2561) {
-                    deviceEntity.setDeviceHistoryStatusType(0);
+                if (deviceEntity.getDeviceType() == DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_A) {
+                    deviceEntity.setDeviceHistoryStatusType(DBConstant.DEVICE_HISTORY_STATUS_CLOSED);
                     usefulDeviceList.add(deviceEntity);
                 }
             }
