@@ -19,6 +19,7 @@ import com.tordafen.DB.entity.InnerRoomEntity;
 import com.tordafen.DB.entity.SeqNoEntity;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
@@ -150,10 +151,10 @@ public class ShowRoomDevicesActivity extends BaseActivity {
                 // The same three categories are forced to status 0 in initSpecialDevicesStatus, so
                 // keep both sets in step. Only work status exactly 1 (online) passes. Every other
                 // value, including 0, is left out.
-                if (deviceEntity.getDeviceCategory() != 2560
-                        && deviceEntity.getDeviceCategory() != 512
-                        && deviceEntity.getDeviceCategory() != 8960
-                        && deviceEntity.getDeviceWorkStatusType() == 1) {
+                if (deviceEntity.getDeviceCategory() != DBConstant.DEVICE_CATEGORY_FREECONTROL
+                        && deviceEntity.getDeviceCategory() != DBConstant.DEVICE_CATEGORY_ZB_SWITCH
+                        && deviceEntity.getDeviceCategory() != DBConstant.DEVICE_CATEGORY_YU_SWITCH
+                        && deviceEntity.getDeviceWorkStatusType() == DBConstant.DEVICE_WORK_STATUS_CONNECTED) {
                     controlList.add(deviceEntity);
                 }
             }
@@ -423,16 +424,16 @@ public class ShowRoomDevicesActivity extends BaseActivity {
         int deviceWorkStatusType = deviceEntity.getDeviceWorkStatusType();
         // An offline device (status 0) only gets a toast. No request is sent and no page is
         // opened.
-        if (deviceWorkStatusType == 0) {//设备离线
+        if (deviceWorkStatusType == DBConstant.DEVICE_WORK_STATUS_DISCONNECTED) {//设备离线
             MyToast.showLong(this, getString(R.string.device_control_general_device_off_line));
         } else {
             switch (deviceCategory) {
-                case 256:
-                case 1280:
-                case 1792:
-                case 3584: {
+                case DBConstant.DEVICE_CATEGORY_ZB_CURRENT_BOX:
+                case DBConstant.DEVICE_CATEGORY_CURTAIN:
+                case DBConstant.DEVICE_CATEGORY_LOCK:
+                case DBConstant.DEVICE_CATEGORY_MAIN_GATEWAY: {
                     //开关控制
-                    if (deviceCategory == 3584 && deviceEntity.getDeviceType() != 3585) {
+                    if (deviceCategory == DBConstant.DEVICE_CATEGORY_MAIN_GATEWAY && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_SOCKET_GATEWAY) {
                         showDeviceDetails(deviceEntity);
                     } else {
                         List<Long> deviceIds = new ArrayList<>();
@@ -440,17 +441,17 @@ public class ShowRoomDevicesActivity extends BaseActivity {
                         int deviceHistoryStatusType = deviceEntity.getDeviceHistoryStatusType();
                         // History status 0 becomes 1, and any other value becomes 0. For example,
                         // 2 is sent as 0.
-                        if (deviceHistoryStatusType == 0) {
-                            deviceHistoryStatusType = 1;
+                        if (deviceHistoryStatusType == DBConstant.DEVICE_HISTORY_STATUS_CLOSED) {
+                            deviceHistoryStatusType = DBConstant.DEVICE_HISTORY_STATUS_OPEN;
                         } else {
-                            deviceHistoryStatusType = 0;
+                            deviceHistoryStatusType = DBConstant.DEVICE_HISTORY_STATUS_CLOSED;
                         }
                     /*发送设备控制请求*/
                         SHDeviceManager.instance().reqControlDeviceStatus(SHLoginManager.instance().getLoginId(), SHLoginManager.instance().getLoginInfo().getInRoomId(), deviceIds, deviceHistoryStatusType, 0);
                     }
                     break;
                 }
-                case 8448: {
+                case DBConstant.DEVICE_CATEGORY_PERSONAL_TOY: {
                     int statu = deviceEntity.getDeviceHistoryStatusType();
                     // Only 0 and 1 are flipped. Any other value is passed unchanged to valueOf.
                     if (statu == 0) {
@@ -478,73 +479,73 @@ public class ShowRoomDevicesActivity extends BaseActivity {
         // The offline check is repeated here because name and info clicks reach this method
         // directly, without passing through deviceWorkStatusControl.
         int deviceWorkStatusType = deviceEntity.getDeviceWorkStatusType();
-        if (deviceWorkStatusType == 0) {//设备离线
+        if (deviceWorkStatusType == DBConstant.DEVICE_WORK_STATUS_DISCONNECTED) {//设备离线
             MyToast.showLong(this, getString(R.string.device_control_general_device_off_line));
         } else {//设备在线
             //按设备类型打开对应的详情页面
             switch (deviceEntity.getDeviceType()) {
-                case 257: {
+                case DBConstant.DEVICE_TYPE_ZB_CURRENT_BOX: {
                     NormalDeviceControlActivity.startActivity(ShowRoomDevicesActivity.this, deviceEntity);
                     break;
                 }
-                case 261: {
+                case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_BULB: {
                     ColorPickActivity.startActivity(this, deviceEntity, 0);
                     break;
                 }
-                case 514:
-                case 515:
-                case 516: {
+                case DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE:
+                case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A:
+                case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_B: {
                     SwitchControlActivity.startActivity(this, deviceEntity);
                     break;
                 }
-                case 769:
-                case 1025:
-                case 1537:
-                case 2049:
-                case 2817:
-                case 3073:
-                case 3329:
-                case 3330:
-                case 3331:
-                case 3332:
-                case 3333:
-                case 3334:
-                case 3335:
+                case DBConstant.DEVICE_TYPE_433:
+                case DBConstant.DEVICE_TYPE_AIR_CONDITIONED:
+                case DBConstant.DEVICE_TYPE_WINDOW:
+                case DBConstant.DEVICE_TYPE_INFRARED:
+                case DBConstant.DEVICE_TYPE_STEREO:
+                case DBConstant.DEVICE_TYPE_FAN:
+                case DBConstant.DEVICE_TYPE_SENSER_TEMPERATURE:
+                case DBConstant.DEVICE_TYPE_SENSER_HUMIDITY:
+                case DBConstant.DEVICE_TYPE_SENSER_AIR_QUALITY:
+                case DBConstant.DEVICE_TYPE_SENSER_RAINWATER:
+                case DBConstant.DEVICE_TYPE_SENSER_LIGHT:
+                case DBConstant.DEVICE_TYPE_SENSER_RADAR:
+                case DBConstant.DEVICE_TYPE_SENSER_DOOR:
                 // These types deliberately open nothing.
-                case 3336: {//这些类型不打开详情页面
+                case DBConstant.DEVICE_TYPE_SENSER_FIRE: {//这些类型不打开详情页面
                     break;
                 }
-                case 1281: {
+                case DBConstant.DEVICE_TYPE_CURTAIN: {
                     MyToast.showLong(this, getString(R.string.general_to_be_continue));
                     break;
                 }
-                case 1793: {
+                case DBConstant.DEVICE_TYPE_LOCK: {
                     SmartLockControlActivity.startActivity(this, deviceEntity);
                     break;
                 }
-                case 2305:
-                case 3585: {
+                case DBConstant.DEVICE_TYPE_PLUG_GATEWAY:
+                case DBConstant.DEVICE_TYPE_SOCKET_GATEWAY: {
                     NormalDeviceControlActivity.startActivity(this, deviceEntity);
                     break;
                 }
-                case 2561:
-                case 2562:
-                case 2563:
-                case 2564: {
+                case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_A:
+                case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_B:
+                case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_C:
+                case DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_D: {
                     MyToast.showLong(this, getString(R.string.general_to_be_continue));
                     break;
                 }
-                case 4097: {
+                case DBConstant.DEVICE_TYPE_YU_CURRENT_BOX_SECOND_GATEWAY: {
                     ColorPickActivity.startActivity(this, deviceEntity, 2);
                     break;
                 }
-                case 8193: {
+                case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_BULB: {
                     ColorPickActivity.startActivity(this, deviceEntity, 1);
                     break;
                 }
-                case 8449:
-                case 8450:
-                case 8451:
+                case DBConstant.DEVICE_TYPE_TOY_MASTURBATION_CUP:
+                case DBConstant.DEVICE_TYPE_TOY_MASSAGE_STICK:
+                case DBConstant.DEVICE_TYPE_TOY_VIBRATOR:
                     ToyControlActivity.startActivity(this, deviceEntity);
                     break;
                 default: {
@@ -789,10 +790,10 @@ public class ShowRoomDevicesActivity extends BaseActivity {
         for (int i = 0; i < deviceEntityList.size(); i++) {
             DeviceEntity deviceEntity = deviceEntityList.get(i);
             int deviceCategory = deviceEntity.getDeviceCategory();
-            if (deviceCategory == 2560 ||
-                    deviceCategory == 512
-                    || deviceCategory == 8960) {
-                deviceEntity.setDeviceHistoryStatusType(0);
+            if (deviceCategory == DBConstant.DEVICE_CATEGORY_FREECONTROL ||
+                    deviceCategory == DBConstant.DEVICE_CATEGORY_ZB_SWITCH
+                    || deviceCategory == DBConstant.DEVICE_CATEGORY_YU_SWITCH) {
+                deviceEntity.setDeviceHistoryStatusType(DBConstant.DEVICE_HISTORY_STATUS_CLOSED);
                 deviceEntityList.set(i, deviceEntity);
             }
         }
@@ -995,15 +996,15 @@ public class ShowRoomDevicesActivity extends BaseActivity {
             case UPDATE_GATEWAY_WORKSTATUS_BY_SERVER: {
                 // The status defaults to 0, so any gateway state other than CONNECTED marks every
                 // device offline.
-                int workStatusType = 0;
+                int workStatusType = DBConstant.DEVICE_WORK_STATUS_DISCONNECTED;
                 long gatewayId = deviceEvent.getGatewayId();
                 SHBaseDefine.GatewayWorkStatusType gatewayWorkStatusType = deviceEvent.getGatewayWorkStatusType();
                 switch (gatewayWorkStatusType) {
                     case GATEWAY_WORK_STATUS_CONNECTED:
-                        workStatusType = 1;
+                        workStatusType = DBConstant.DEVICE_WORK_STATUS_CONNECTED;
                         break;
                     case GATEWAY_WORK_STATUS_DISCONNECTED:
-                        workStatusType = 0;
+                        workStatusType = DBConstant.DEVICE_WORK_STATUS_DISCONNECTED;
                         break;
                     default:
                         break;
