@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.entity.GroupEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.helper.ProtoBuf2JavaBean;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.event.GroupEvent;
@@ -119,8 +120,8 @@ public class SwitchControlActivity extends BaseActivity {
         refreshDeviceWorkStatus();
 
         // 单控制按钮
-        if (mDeviceType == 514
-                || mDeviceType == 8961) {
+        if (mDeviceType == DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE
+                || mDeviceType == DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE) {
             // Only B is hidden for these types; A keeps its layout visibility.
             mRlGroupB.setVisibility(View.GONE);
         }else {
@@ -135,7 +136,7 @@ public class SwitchControlActivity extends BaseActivity {
         int deviceWorkStatusType = mDeviceInfo.getDeviceWorkStatusType();
         // A work status of 0 disables both containers and all their children, so button taps have
         // no effect. This is re-evaluated after every group event.
-        if (deviceWorkStatusType == 0) {
+        if (deviceWorkStatusType == DBConstant.DEVICE_WORK_STATUS_DISCONNECTED) {
             setEnable(mRlGroupA, false);
             setEnable(mRlGroupB, false);
         } else {
@@ -146,7 +147,7 @@ public class SwitchControlActivity extends BaseActivity {
 
         int deviceStatusType = mDeviceInfo.getDeviceStatusType();
         // Only status 4 shows the low-power label; every other value hides it.
-        if (deviceStatusType == 4) {
+        if (deviceStatusType == DBConstant.DEVICE_STATUS_LOWPOWER) {
             mTvLowPower.setVisibility(View.VISIBLE);
         } else {
             mTvLowPower.setVisibility(View.GONE);
@@ -180,27 +181,27 @@ public class SwitchControlActivity extends BaseActivity {
             // and 8963 update B, and other types change nothing.
             switch (deviceType) {
 
-                case 514:
-                case 8961:
-                case 515:
-                case 8962:
+                case DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE:
+                case DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE:
+                case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A:
+                case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A:
                     // Only 0 shows the icon as not selected; 1 or any other value, such as 2,
                     // shows it selected.
-                    if (groupSwitchStatus == 0) {
+                    if (groupSwitchStatus == DBConstant.GROUP_SWITCH_TYPE_CLOSE) {
                         mIvGroupStatusA.setSelected(false);
-                    } else if (groupSwitchStatus == 1) {
+                    } else if (groupSwitchStatus == DBConstant.GROUP_SWITCH_TYPE_OPEN) {
                         mIvGroupStatusA.setSelected(true);
                     } else {
                         mIvGroupStatusA.setSelected(true);
                     }
                     break;
 
-                case 516:
-                case 8963:
+                case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_B:
+                case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_B:
 
-                    if (groupSwitchStatus == 0) {
+                    if (groupSwitchStatus == DBConstant.GROUP_SWITCH_TYPE_CLOSE) {
                         mIvGroupStatusB.setSelected(false);
-                    } else if (groupSwitchStatus == 1) {
+                    } else if (groupSwitchStatus == DBConstant.GROUP_SWITCH_TYPE_OPEN) {
                         mIvGroupStatusB.setSelected(true);
                     } else {
                         mIvGroupStatusB.setSelected(true);
@@ -230,20 +231,20 @@ public class SwitchControlActivity extends BaseActivity {
                 // Types 514, 515, 8962 and 8961 pass their own type to the new group. For any
                 // other device type, pair A does nothing.
                 switch (mDeviceType) {
-                    case 515:
-                        doPair(mGroupA,515);
+                    case DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A:
+                        doPair(mGroupA,DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A);
                         break;
 
-                    case 514:
-                        doPair(mGroupA,514);
+                    case DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE:
+                        doPair(mGroupA,DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE);
                         break;
 
-                    case 8962:
-                        doPair(mGroupA,8962);
+                    case DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A:
+                        doPair(mGroupA,DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A);
                         break;
 
-                    case 8961:
-                        doPair(mGroupA,8961);
+                    case DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE:
+                        doPair(mGroupA,DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE);
                         break;
                 }
 
@@ -263,10 +264,10 @@ public class SwitchControlActivity extends BaseActivity {
             case R.id.tv_switch_button_b_pair:
                 // Device types 515 and 516 pair B with type 516; every other device type pairs B
                 // with 8963.
-                if (mDeviceType == 515 || mDeviceType == 516) {
-                    doPair(mGroupB,516);
+                if (mDeviceType == DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A || mDeviceType == DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_B) {
+                    doPair(mGroupB,DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_B);
                 } else {
-                    doPair(mGroupB,8963);
+                    doPair(mGroupB,DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_B);
                 }
                 break;
 
@@ -301,9 +302,9 @@ public class SwitchControlActivity extends BaseActivity {
             groupEntity.setGroupName("Group" + System.currentTimeMillis());
             groupEntity.setMac(mMac);
             groupEntity.setDeviceType(deviceType);
-            groupEntity.setGroupStatus(1);
-            groupEntity.setGroupSwitchStatus(0);
-            groupEntity.setObjectType(0);
+            groupEntity.setGroupStatus(DBConstant.GROUP_STATUS_VALID);
+            groupEntity.setGroupSwitchStatus(DBConstant.GROUP_SWITCH_TYPE_CLOSE);
+            groupEntity.setObjectType(DBConstant.MEMBER_OBJECT_TYPE_DEVICE);
             // Starts empty, so the choose screen opens with nothing pre-selected.
             groupEntity.setObjectIdList(new ArrayList<Long>());
 
@@ -318,12 +319,12 @@ public class SwitchControlActivity extends BaseActivity {
 
         // Only 1 counts as on; any other status sends 1. The local status changes only when a
         // MODIFY_GROUP_SWITCH_OK event arrives.
-        if (groupSwitchStatus == 1) {
+        if (groupSwitchStatus == DBConstant.GROUP_SWITCH_TYPE_OPEN) {
             // ON->OFF
-            SHGroupManager.instance().onModifyGroupSwitchStatus(SHLoginManager.instance().getLoginId(), groupEntity.getGroupId(), 0);
+            SHGroupManager.instance().onModifyGroupSwitchStatus(SHLoginManager.instance().getLoginId(), groupEntity.getGroupId(), DBConstant.GROUP_SWITCH_TYPE_CLOSE);
         } else {
             // OFF->ON
-            SHGroupManager.instance().onModifyGroupSwitchStatus(SHLoginManager.instance().getLoginId(), groupEntity.getGroupId(), 1);
+            SHGroupManager.instance().onModifyGroupSwitchStatus(SHLoginManager.instance().getLoginId(), groupEntity.getGroupId(), DBConstant.GROUP_SWITCH_TYPE_OPEN);
 
         }
     }
@@ -341,7 +342,7 @@ public class SwitchControlActivity extends BaseActivity {
                 List<GroupEntity> groupEntityList = event.getGroupEntityList();
                 mGroupList = groupEntityList;
                 // 确定mGroupA和mGroupB值
-                if (mDeviceType == 514 || mDeviceType == 8961) {
+                if (mDeviceType == DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE || mDeviceType == DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE) {
                     // single
                     if (groupEntityList.size() != 0) {
                         mGroupA = groupEntityList.get(0);
@@ -350,10 +351,10 @@ public class SwitchControlActivity extends BaseActivity {
                 } else {
                     // double
                     for (GroupEntity groupEntity : groupEntityList) {
-                        if (groupEntity.getDeviceType() == 515 || groupEntity.getDeviceType() == 8962) {
+                        if (groupEntity.getDeviceType() == DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A || groupEntity.getDeviceType() == DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A) {
                             mGroupA = groupEntity;
                             updateGroupWorkStatus(mIvGroupStatusA, mGroupA);
-                        } else if (groupEntity.getDeviceType() == 516 || groupEntity.getDeviceType() == 8963) {
+                        } else if (groupEntity.getDeviceType() == DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_B || groupEntity.getDeviceType() == DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_B) {
                             mGroupB = groupEntity;
                             updateGroupWorkStatus(mIvGroupStatusB, mGroupB);
                         }
@@ -369,10 +370,10 @@ public class SwitchControlActivity extends BaseActivity {
                 //更新touch_btn：A/B
                 GroupEntity group = event.getGroupEntity();
                 int deviceType = group.getDeviceType();
-                if (deviceType == 515
-                        || deviceType == 514
-                        || deviceType == 8961
-                        || deviceType == 8962) {
+                if (deviceType == DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A
+                        || deviceType == DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE
+                        || deviceType == DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE
+                        || deviceType == DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A) {
                     mGroupA = group;
                 } else {
                     mGroupB = group;
