@@ -23,6 +23,7 @@ import com.skydoves.colorpickerview.ColorPickerView;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.entity.SceneModeEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.event.GatewayEvent;
@@ -155,25 +156,25 @@ public class ColorPickActivity extends BaseActivity {
                 // Device types not listed here leave usingType at its default 0, which equals
                 // NORMAL_BULB.
                 switch (deviceEntity.getDeviceType()){
-                    case 261: //彩灯
-                    case 3842:
-                    case 3843:
-                    case 8193:
-                    case 8195:
-                    case 8196:
+                    case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_BULB: //彩灯
+                    case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_SPOTLIGHT:
+                    case DBConstant.DEVICE_TYPE_ZB_LIGHT_RGB_DOWNLIGHT:
+                    case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_BULB:
+                    case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_SPOTLIGHT:
+                    case DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_DOWNLIGHT:
                         usingType = COLOR_BULB;
                         Log.e("test-colorpick","COLOR_BULB");
                         break;
-                    case 3841://无颜色差别
-                    case 3844:
-                    case 3845:
-                    case 8194:
-                    case 8197:
-                    case 8198:
+                    case DBConstant.DEVICE_TYPE_ZB_LIGHT_BULB://无颜色差别
+                    case DBConstant.DEVICE_TYPE_ZB_LIGHT_SPOTLIGHT:
+                    case DBConstant.DEVICE_TYPE_ZB_LIGHT_DOWNLIGHT:
+                    case DBConstant.DEVICE_TYPE_YU_LIGHT_BULB:
+                    case DBConstant.DEVICE_TYPE_YU_LIGHT_SPOTLIGHT:
+                    case DBConstant.DEVICE_TYPE_YU_LIGHT_DOWNLIGHT:
                         usingType = NORMAL_BULB;
                         Log.e("test-colorpick","NORMAL_BULB");
                         break;
-                    case 3846:
+                    case DBConstant.DEVICE_TYPE_ZB_LIGHT_WALMART_SPOTLIGHT:
                         usingType = WOLMART_BULB;
                         Log.e("test-colorpick","WOLMART_BULB");
                         break;
@@ -188,7 +189,7 @@ public class ColorPickActivity extends BaseActivity {
                 mParentMac = deviceEntity.getParentMac();
                 // finish() does not return from this method. init() still runs initView against
                 // this entity afterwards.
-                if (deviceEntity.getDeviceWorkStatusType() == 0) {
+                if (deviceEntity.getDeviceWorkStatusType() == DBConstant.DEVICE_WORK_STATUS_DISCONNECTED) {
                     MyToast.show(getApplicationContext(), getString(R.string.device_control_general_device_off_line));
                     finish();
                 }
@@ -279,14 +280,14 @@ public class ColorPickActivity extends BaseActivity {
         if (startType != START_TYPE_PLACE) {
 
             // Only these device types, or a scene of type 2, show the save-state button.
-            if (   deviceEntity.getDeviceType() != 4097
-                    && deviceEntity.getDeviceType() != 8194
-                    && deviceEntity.getDeviceType() != 8193
-                    && deviceEntity.getDeviceType() != 8195
-                    && deviceEntity.getDeviceType() != 8196
-                    && deviceEntity.getDeviceType() != 8194
-                    && deviceEntity.getDeviceType() != 8197
-                    && deviceEntity.getDeviceType() != 8198){
+            if (   deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_YU_CURRENT_BOX_SECOND_GATEWAY
+                    && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_YU_LIGHT_BULB
+                    && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_BULB
+                    && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_SPOTLIGHT
+                    && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_YU_LIGHT_RGB_DOWNLIGHT
+                    && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_YU_LIGHT_BULB
+                    && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_YU_LIGHT_SPOTLIGHT
+                    && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_YU_LIGHT_DOWNLIGHT){
                 mTvSaveState.setVisibility(View.GONE);
             }
         } else {
@@ -755,7 +756,7 @@ public class ColorPickActivity extends BaseActivity {
                 if (startType == START_TYPE_PLACE) {
                     // A scene is saved with device type 0 and group tag -1.
                     SHDeviceManager.instance().reqSetYuHistory(SHLoginManager.instance().getLoginId(),
-                            0, sceneModeEntity.getSceneModeId(), mParentMac, -1);
+                            DBConstant.DEVICE_TYPE_ALL, sceneModeEntity.getSceneModeId(), mParentMac, -1);
                 } else {
                     SHDeviceManager.instance().reqSetYuHistory(SHLoginManager.instance().getLoginId(), deviceEntity.getDeviceType(),
                             deviceEntity.getDeviceId(), deviceEntity.getParentMac(), deviceEntity.getGroupTag());
@@ -781,17 +782,17 @@ public class ColorPickActivity extends BaseActivity {
             // Offline forces the switch off and locks it. A device status type of 3 also locks it,
             // whether or not the device is online.
             switch (deviceEntity.getDeviceWorkStatusType()) {
-                case 0://离线
+                case DBConstant.DEVICE_WORK_STATUS_DISCONNECTED://离线
                     setAutoCheck(false);
                     mButton.setEnabled(false);
                     mSpiMode.setEnabled(false);
                     break;
-                case 1://在线
+                case DBConstant.DEVICE_WORK_STATUS_CONNECTED://在线
                     mButton.setEnabled(true);
                     mSpiMode.setEnabled(true);
                     break;
             }
-            if (deviceEntity.getDeviceStatusType() == 3) {
+            if (deviceEntity.getDeviceStatusType() == DBConstant.DEVICE_STATUS_EXPIRED) {
                 mButton.setEnabled(false);
                 mSpiMode.setEnabled(false);
             }
@@ -803,20 +804,20 @@ public class ColorPickActivity extends BaseActivity {
             // History status values 1 to 4 all count as on. Other values leave the switch as it
             // is.
             switch (deviceEntity.getDeviceHistoryStatusType()) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
+                case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
+                case DBConstant.DEVICE_HISTORY_STATUS_FLASH:
+                case DBConstant.DEVICE_HISTORY_STATUS_DISCOLOR:
+                case DBConstant.DEVICE_HISTORY_STATUS_VOL_UP:
                     setAutoCheck(true);
                     updateUsing();
                     break;
-                case 0://关
+                case DBConstant.DEVICE_HISTORY_STATUS_CLOSED://关
                     setAutoCheck(false);
                     break;
             }
 
         } else {
-            setAutoCheck(sceneModeEntity.getActionStatus() == 1);
+            setAutoCheck(sceneModeEntity.getActionStatus() == DBConstant.ACTION_STATUS_TYPE_RUNNING);
         }
     }
 
