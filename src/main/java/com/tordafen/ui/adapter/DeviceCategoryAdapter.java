@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.tordafen.DB.entity.DeviceCategoryEntity;
 import com.tordafen.DB.event.LocalDeviceTypeEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.helper.OnDragVHListener;
 import com.tordafen.ui.helper.OnItemMoveListener;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -129,40 +130,40 @@ public class DeviceCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public String getDeviceCategoryLocalName(int categoryId) {
         String categoryLocalName;
         switch (categoryId) {
-            case 3584:
+            case DBConstant.DEVICE_CATEGORY_MAIN_GATEWAY:
                 categoryLocalName = res.getString(R.string.device_category_gateway);
                 break;
-            case 1792:
+            case DBConstant.DEVICE_CATEGORY_LOCK:
                 categoryLocalName = res.getString(R.string.device_type_lock);
                 break;
-            case 3840:
+            case DBConstant.DEVICE_CATEGORY_ZB_LIGHT:
                 categoryLocalName = res.getString(R.string.device_category_zb_light);
                 break;
-            case 1280:
+            case DBConstant.DEVICE_CATEGORY_CURTAIN:
                 categoryLocalName = res.getString(R.string.device_type_curtain);
                 break;
-            case 512:
+            case DBConstant.DEVICE_CATEGORY_ZB_SWITCH:
                 categoryLocalName = res.getString(R.string.device_category_zb_switch);
                 break;
-            case 256:
+            case DBConstant.DEVICE_CATEGORY_ZB_CURRENT_BOX:
                 categoryLocalName = res.getString(R.string.device_category_zb_box);
                 break;
-            case 8192:
+            case DBConstant.DEVICE_CATEGORY_YU_LIGHT:
                 categoryLocalName = res.getString(R.string.device_category_yu_light);
                 break;
-            case 8448:
+            case DBConstant.DEVICE_CATEGORY_PERSONAL_TOY:
                 categoryLocalName = res.getString(R.string.device_category_yu_toy);
                 break;
-            case 8704:
+            case DBConstant.DEVICE_CATEGORY_YU_CURRENT_BOX:
                 categoryLocalName = res.getString(R.string.device_category_yu_box);
                 break;
-            case 8960:
+            case DBConstant.DEVICE_CATEGORY_YU_SWITCH:
                 categoryLocalName = res.getString(R.string.device_category_yu_switch);
                 break;
-            case 4096:
+            case DBConstant.DEVICE_CATEGORY_YU_SECOND_GATEWAY:
                 categoryLocalName = res.getString(R.string.device_category_secon_gateway);
                 break;
-            case 2560:
+            case DBConstant.DEVICE_CATEGORY_FREECONTROL:
                 categoryLocalName = res.getString(R.string.device_type_freecontrol);
                 break;
 
