@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
 import com.tordafen.ui.activity.ChooseShareDevicesActivity;
@@ -108,7 +109,7 @@ public class ChooseShareDevicesFragment extends BaseFragment {
         createShareDeviceAdapter = new CreateShareDeviceAdapter(getContext());
         mRvDeviceList.setAdapter(createShareDeviceAdapter);
         // The result arrives as a DeviceEvent, and LOAD_OK fills the list.
-        SHDeviceManager.instance().reqDeviceLists(mActivity.mUserId, mActivity.mRoomId, 0, 0);
+        SHDeviceManager.instance().reqDeviceLists(mActivity.mUserId, mActivity.mRoomId, 0, DBConstant.DEVICE_CATEGORY_ALL);
     }
 
 
@@ -129,17 +130,17 @@ public class ChooseShareDevicesFragment extends BaseFragment {
         // is dropped, and with type 514 it is kept.
         List<DeviceEntity> usefulDeviceList = new ArrayList<>();
         for (DeviceEntity deviceEntity : deviceEntityList) {
-            if (deviceEntity.getDeviceCategory() != 2560
-                    && deviceEntity.getDeviceCategory() != 512
-                    && deviceEntity.getDeviceCategory() != 8960) {
+            if (deviceEntity.getDeviceCategory() != DBConstant.DEVICE_CATEGORY_FREECONTROL
+                    && deviceEntity.getDeviceCategory() != DBConstant.DEVICE_CATEGORY_ZB_SWITCH
+                    && deviceEntity.getDeviceCategory() != DBConstant.DEVICE_CATEGORY_YU_SWITCH) {
                 usefulDeviceList.add(deviceEntity);
                 continue;
             }
 
-            if (deviceEntity.getDeviceType() != 514
-                    && deviceEntity.getDeviceType() != 515
-                    && deviceEntity.getDeviceType() != 8962
-                    && deviceEntity.getDeviceType() != 2561) {
+            if (deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE
+                    && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A
+                    && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A
+                    && deviceEntity.getDeviceType() != DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_A) {
                 continue;
             }
             usefulDeviceList.add(deviceEntity);
