@@ -19,6 +19,7 @@ import com.tordafen.DB.entity.InnerRoomEntity;
 import com.tordafen.DB.entity.RoomEntity;
 import com.tordafen.DB.event.LocalRoomEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.event.HotelEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
@@ -153,7 +154,7 @@ public class InnerRoomSettingActivity extends BaseActivity {
         }
 
         switch (mRoomType) {
-            case 0: {
+            case DBConstant.ROOM_TYPE_HOME: {
                // Room types 1 and 2 pick their own name sets; type 0, a missing in-room entity and
                // any other value fall back to the home-use names. Each array needs at least four
                // entries because initRecommendRoomName reads indexes 0 to 3.
@@ -161,12 +162,12 @@ public class InnerRoomSettingActivity extends BaseActivity {
             }
             break;
 
-            case 1: {
+            case DBConstant.ROOM_TYPE_HOSTEL: {
                 mRocommendNames =  getResources().getStringArray(R.array.homestay_recommend_inner_room_names);
             }
             break;
 
-            case 2: {
+            case DBConstant.ROOM_TYPE_OFFICE: {
                 mRocommendNames =  getResources().getStringArray(R.array.commercial_recommend_inner_room_names);
             }
             break;
@@ -230,7 +231,7 @@ public class InnerRoomSettingActivity extends BaseActivity {
         // The device list arrives later through DeviceEvent LOAD_OK. Until then
         // originalDeviceLists is empty, so renaming only touches the bound devices.
         SHDeviceManager.instance().reqDeviceLists(SHLoginManager.instance().getLoginId(),
-                SHLoginManager.instance().getLoginInfo().getInRoomId(),0L,0);
+                SHLoginManager.instance().getLoginInfo().getInRoomId(),0L,DBConstant.DEVICE_CATEGORY_ALL);
 
 
         setListener();
@@ -379,15 +380,15 @@ public class InnerRoomSettingActivity extends BaseActivity {
             // Devices in categories 2560, 512 and 8960 are kept only when their type is one of the
             // five listed; devices of any other category are always kept. A new list is returned,
             // so originalDeviceLists itself is not filtered.
-            if (device.getDeviceCategory() == 2560
-                    || device.getDeviceCategory() == 512
-                    || device.getDeviceCategory() == 8960) {
+            if (device.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_FREECONTROL
+                    || device.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_ZB_SWITCH
+                    || device.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_YU_SWITCH) {
 
-                if (device.getDeviceType() == 514
-                        || device.getDeviceType() == 8961
-                        || device.getDeviceType() == 515
-                        || device.getDeviceType() == 8962
-                        || device.getDeviceType() == 2561) {
+                if (device.getDeviceType() == DBConstant.DEVICE_TYPE_ZB_SWITCH_SINGLE
+                        || device.getDeviceType() == DBConstant.DEVICE_TYPE_YU_SWITCH_SINGLE
+                        || device.getDeviceType() == DBConstant.DEVICE_TYPE_ZB_SWITCH_DUAL_A
+                        || device.getDeviceType() == DBConstant.DEVICE_TYPE_YU_SWITCH_DUAL_A
+                        || device.getDeviceType() == DBConstant.DEVICE_TYPE_FREECONTROL_QUAD_A) {
                     usefulDeviceList.add(device);
                 }
             } else {
