@@ -13,6 +13,7 @@ import com.tubb.smrv.SwipeMenuRecyclerView;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.event.GatewayEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
@@ -155,7 +156,7 @@ public class ColorPickGroupEditorActivity extends BaseActivity {
                     ids.add(deviceEntity.getDeviceId());
                     int type = deviceEntity.getDeviceHistoryStatusType();
                     // toggle: closed (0) -> open (1), otherwise -> closed
-                    SHDeviceManager.instance().reqControlDeviceStatus(SHLoginManager.instance().getLoginId(),SHLoginManager.instance().getLoginInfo().getInRoomId(),ids,type==0? 1:0,0);
+                    SHDeviceManager.instance().reqControlDeviceStatus(SHLoginManager.instance().getLoginId(),SHLoginManager.instance().getLoginInfo().getInRoomId(),ids,type==DBConstant.DEVICE_HISTORY_STATUS_CLOSED? 1:0,0);
                 }
             }
 
@@ -186,10 +187,10 @@ public class ColorPickGroupEditorActivity extends BaseActivity {
                 // ColorPickActivity with 1.
                 switch (bean.getDeviceCategory())
                 {
-                    case 8448:
+                    case DBConstant.DEVICE_CATEGORY_PERSONAL_TOY:
                         ToyControlActivity.startActivity(ColorPickGroupEditorActivity.this,bean);
                         break;
-                    case 8704:
+                    case DBConstant.DEVICE_CATEGORY_YU_CURRENT_BOX:
                         NormalDeviceControlActivity.startActivity(ColorPickGroupEditorActivity.this,bean);
                         break;
                     default:
@@ -289,7 +290,7 @@ public class ColorPickGroupEditorActivity extends BaseActivity {
                 boxEntity = event.getDeviceEntity();
                 // Only a device of category 4096 updates the token button here. boxEntity is
                 // replaced only by info for this same device.
-                if(boxEntity.getDeviceCategory()== 4096)
+                if(boxEntity.getDeviceCategory()== DBConstant.DEVICE_CATEGORY_YU_SECOND_GATEWAY)
                 {
                     if(boxEntity.getRfTokenStatus()<2) {
                         mBtnToken.setVisibility(View.VISIBLE);
@@ -390,7 +391,7 @@ public class ColorPickGroupEditorActivity extends BaseActivity {
                 DeviceEntity serverUpdateDevice = event.getDeviceEntity();
                 // Only server updates for category 8192 are applied. Every entry with a matching
                 // id is replaced, because the loop does not stop early.
-                if(serverUpdateDevice!=null&&serverUpdateDevice.getDeviceCategory()== 8192) {
+                if(serverUpdateDevice!=null&&serverUpdateDevice.getDeviceCategory()== DBConstant.DEVICE_CATEGORY_YU_LIGHT) {
                     for (int i = 0; i < deviceList.size(); i++) {
                         DeviceEntity entity = deviceList.get(i);
                         if (entity.getDeviceId() == serverUpdateDevice.getDeviceId()) {

@@ -22,6 +22,7 @@ import com.tubb.smrv.SwipeMenuRecyclerView;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.entity.SceneModeEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.event.SceneEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
@@ -130,7 +131,7 @@ public class ColorPickPlaceActivity extends BaseActivity {
             SHDeviceManager.instance().reqGroupTypeList(
                     SHLoginManager.instance().getLoginId(),
                     SHLoginManager.instance().getLoginInfo().getInRoomId(), 0L, new Integer[]{
-                            3840, 4096});
+                            DBConstant.DEVICE_CATEGORY_ZB_LIGHT, DBConstant.DEVICE_CATEGORY_YU_SECOND_GATEWAY});
 
     }
 
@@ -235,7 +236,7 @@ public class ColorPickPlaceActivity extends BaseActivity {
                     // A category 4096 entry has its RF nodes fetched by MAC, and the right list
                     // fills later in GET_RFNODE_LIST_SUCCESS. Any other entry shows a copy of
                     // every collected non-4096 entry.
-                    if (entity.getDeviceCategory() == 4096) {
+                    if (entity.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_YU_SECOND_GATEWAY) {
                         SHDeviceManager.instance().reqRfNodeList(
                                 SHLoginManager.instance().getLoginId(),
                                 SHLoginManager.instance().getLoginInfo().getInRoomId(),
@@ -479,7 +480,7 @@ public class ColorPickPlaceActivity extends BaseActivity {
                     // category 4096 entries are listed on the left; the first other entry stands in for all the rest
                     for (int i = 0; i < leftDevices.size(); i++) {
                         DeviceEntity e = leftDevices.get(i);
-                        if (e.getDeviceCategory() == 4096) {
+                        if (e.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_YU_SECOND_GATEWAY) {
                             leftEntries.add(e);
                         } else {
                             otherDevices.add(e);
@@ -599,7 +600,7 @@ public class ColorPickPlaceActivity extends BaseActivity {
                 SHDeviceManager.instance().reqGroupTypeList(
                         SHLoginManager.instance().getLoginId(),
                         SHLoginManager.instance().getLoginInfo().getInRoomId(), 0L, new Integer[]{
-                                3840, 4096});
+                                DBConstant.DEVICE_CATEGORY_ZB_LIGHT, DBConstant.DEVICE_CATEGORY_YU_SECOND_GATEWAY});
                 break;
         }
     }
@@ -642,7 +643,7 @@ public class ColorPickPlaceActivity extends BaseActivity {
                         // One category 8192 device is enough to set scene type 2. Otherwise the
                         // type keeps the value it arrived with.
                         for (DeviceEntity deviceEntity : mac_list) {
-                            if (deviceEntity.getDeviceCategory() == 8192) {
+                            if (deviceEntity.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_YU_LIGHT) {
                                 mSceneModeEntity.setSceneModeType(2);
                                 break;
                             }
