@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.helper.ProtoBuf2JavaBean;
 
 /**
@@ -66,13 +67,13 @@ public class DeviceDetalActivity extends BaseActivity {
    */
   private void setDeviceImage(ImageView mIvDeviceImg) {
     switch (mDeviceInfo.getDeviceType()) {
-      case 2305:
+      case DBConstant.DEVICE_TYPE_PLUG_GATEWAY:
         mIvDeviceImg.setImageResource(R.drawable.ic_device_control_gateway_drawing);
         break;
-      case 3585:
+      case DBConstant.DEVICE_TYPE_SOCKET_GATEWAY:
         mIvDeviceImg.setImageResource(R.drawable.ic_device_control_sms_drawing);
         break;
-      case 257:
+      case DBConstant.DEVICE_TYPE_ZB_CURRENT_BOX:
         mIvDeviceImg.setImageResource(R.drawable.ic_device_control_pmb_drawing);
         break;
       default:

@@ -22,6 +22,7 @@ import com.tordafen.DB.entity.DeviceEnergyUsedEntity;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.helper.ProtoBuf2JavaBean;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
@@ -110,7 +111,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
         mEnergyUsedList = new ArrayList<>();
         getIntentExtra();
 
-        currentPeriodType = 0;
+        currentPeriodType = DBConstant.DATE_PERIOD_HOUR;
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
@@ -317,20 +318,20 @@ public class NormalDeviceControlActivity extends BaseActivity {
     private void refreshDeviceWorkStatus() {
         int deviceWorkStatusType = mDeviceInfo.getDeviceWorkStatusType();
 
-        if (0 == deviceWorkStatusType) {
+        if (DBConstant.DEVICE_WORK_STATUS_DISCONNECTED == deviceWorkStatusType) {
             mIvDeviceWorkStatus.setSelected(false);
             mTvToggle.setSelected(false);
             mTvToggle.setEnabled(false);
             mTvToggle.setText(R.string.device_control_open);
         } else {
             switch (mDeviceInfo.getDeviceHistoryStatusType()) {
-                case 0:
+                case DBConstant.DEVICE_HISTORY_STATUS_CLOSED:
                     mIvDeviceWorkStatus.setSelected(false);
                     mTvToggle.setEnabled(true);
                     mTvToggle.setSelected(false);
                     mTvToggle.setText(R.string.device_control_open);
                     break;
-                case 1:
+                case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
                     mIvDeviceWorkStatus.setSelected(true);
                     mTvToggle.setEnabled(true);
                     mTvToggle.setSelected(true);
@@ -346,13 +347,13 @@ public class NormalDeviceControlActivity extends BaseActivity {
      */
     private void setDeviceImage(ImageView mIvDeviceImg) {
         switch (mDeviceInfo.getDeviceType()) {
-            case 2305:
+            case DBConstant.DEVICE_TYPE_PLUG_GATEWAY:
                 mIvDeviceImg.setImageResource(R.drawable.ic_device_control_gateway_drawing);
                 break;
-            case 257:
+            case DBConstant.DEVICE_TYPE_ZB_CURRENT_BOX:
                 mIvDeviceImg.setImageResource(R.drawable.ic_device_control_pmb_drawing);
                 break;
-            case 3585:
+            case DBConstant.DEVICE_TYPE_SOCKET_GATEWAY:
                 mIvDeviceImg.setImageResource(R.drawable.ic_device_control_sms_drawing);
                 break;
         }
@@ -373,7 +374,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
             case R.id.tv_device_control_normal_toggle:
                 List<Long> deviceIds = new ArrayList<>();
                 deviceIds.add(mDeviceInfo.getDeviceId());
-                if (1 == mDeviceInfo.getDeviceHistoryStatusType()) {
+                if (DBConstant.DEVICE_HISTORY_STATUS_OPEN == mDeviceInfo.getDeviceHistoryStatusType()) {
                     SHDeviceManager.instance().reqControlDeviceStatus(SHLoginManager.instance().getLoginId(),
                             SHLoginManager.instance().getLoginInfo().getInRoomId(), deviceIds, 0, 0);
                 } else {
@@ -410,7 +411,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
                 int hed = hEnd.get(Calendar.DAY_OF_MONTH);
                 int heh = hEnd.get(Calendar.HOUR_OF_DAY);
                 hEnd.set(hey, hem, hed, heh, 59, 59);
-                changeElectricStaticsType(0, hStart.getTimeInMillis() / 1000, hEnd.getTimeInMillis() / 1000);
+                changeElectricStaticsType(DBConstant.DATE_PERIOD_HOUR, hStart.getTimeInMillis() / 1000, hEnd.getTimeInMillis() / 1000);
                 break;
             // Widens the range to whole days, from 00:00:00 on the start day to 23:59:59 on the
             // end day.
@@ -427,7 +428,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
                 int dem = dEnd.get(Calendar.MONTH);
                 int ded = dEnd.get(Calendar.DAY_OF_MONTH);
                 dEnd.set(dey, dem, ded, 23, 59, 59);
-                changeElectricStaticsType(1, dStart.getTimeInMillis() / 1000, dEnd.getTimeInMillis() / 1000);
+                changeElectricStaticsType(DBConstant.DATE_PERIOD_DAY, dStart.getTimeInMillis() / 1000, dEnd.getTimeInMillis() / 1000);
                 break;
             // Widens the range to whole months. The last day comes from the end date's own month,
             // so a February end gives the 28th or 29th.
@@ -443,7 +444,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
                 int mem = mEnd.get(Calendar.MONTH);
                 int MaxDay = mEnd.getActualMaximum(Calendar.DAY_OF_MONTH);
                 mEnd.set(mey, mem, MaxDay, 23, 59, 59);
-                changeElectricStaticsType(2, mStart.getTimeInMillis() / 1000, mEnd.getTimeInMillis() / 1000);
+                changeElectricStaticsType(DBConstant.DATE_PERIOD_MONTH, mStart.getTimeInMillis() / 1000, mEnd.getTimeInMillis() / 1000);
                 break;
             // Widens the range to whole calendar years, from January 1 to December 31.
             case R.id.tv_device_control_energy_used_y:
@@ -455,7 +456,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
                 yEnd.setTime(new Date(mEndTime * 1000));
                 int yey = yEnd.get(Calendar.YEAR);
                 yEnd.set(yey, 11, 31, 23, 59, 59);
-                changeElectricStaticsType(3, yStart.getTimeInMillis() / 1000, yEnd.getTimeInMillis() / 1000);
+                changeElectricStaticsType(DBConstant.DATE_PERIOD_YEAR, yStart.getTimeInMillis() / 1000, yEnd.getTimeInMillis() / 1000);
                 break;
         }
     }
@@ -509,7 +510,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
         mTvEnergyusedMonth.setSelected(false);
         mTvEnergyusedYear.setSelected(false);
         switch (type) {
-            case 0:
+            case DBConstant.DATE_PERIOD_HOUR:
                 mTvEnergyusedHour.setSelected(true);
                 mChartDataSetLabel = getString(R.string.device_control_energy_used_hour)
                         + getString(R.string.device_control_chart_label);
@@ -521,7 +522,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
                     xDatas.add(h);
                 }
                 break;
-            case 1:
+            case DBConstant.DATE_PERIOD_DAY:
                 mTvEnergyusedDay.setSelected(true);
                 mChartDataSetLabel = getString(R.string.device_control_energy_used_day)
                         + getString(R.string.device_control_chart_label);
@@ -533,7 +534,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
                     xDatas.add(d);
                 }
                 break;
-            case 2:
+            case DBConstant.DATE_PERIOD_MONTH:
                 mTvEnergyusedMonth.setSelected(true);
                 mChartDataSetLabel = getString(R.string.device_control_energy_used_month)
                         + getString(R.string.device_control_chart_label);
@@ -546,7 +547,7 @@ public class NormalDeviceControlActivity extends BaseActivity {
                     xDatas.add(m);
                 }
                 break;
-            case 3:
+            case DBConstant.DATE_PERIOD_YEAR:
                 mTvEnergyusedYear.setSelected(true);
                 mChartDataSetLabel = getString(R.string.device_control_energy_used_year)
                         + getString(R.string.device_control_chart_label);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.helper.ProtoBuf2JavaBean;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
@@ -87,7 +88,7 @@ public class SmartLockControlActivity extends BaseActivity {
     private void setDeviceImage(ImageView mIvDeviceImg) {
         // Only device type 1793 gets an image here. Other types keep whatever the layout shows.
         switch (mDeviceInfo.getDeviceType()) {
-            case 1793:
+            case DBConstant.DEVICE_TYPE_LOCK:
                 if (mIvDeviceImg.isSelected()) {
                     mIvDeviceImg.setImageResource(R.drawable.ic_device_control_sml_drawing);
                 } else {
@@ -100,7 +101,7 @@ public class SmartLockControlActivity extends BaseActivity {
     private void refreshDeviceWorkStatus() {
         int deviceWorkStatusType = this.mDeviceInfo.getDeviceWorkStatusType();
         // 只有设备内线正常的情况下才可以操作
-        if (deviceWorkStatusType == 0) {
+        if (deviceWorkStatusType == DBConstant.DEVICE_WORK_STATUS_DISCONNECTED) {
             this.mIvToggle.setEnabled(false);
             this.mIvShowQRCode.setEnabled(false);
         } else {
@@ -109,7 +110,7 @@ public class SmartLockControlActivity extends BaseActivity {
         }
 
         // History status 1 selects the image, and the toggle then sends nothing.
-        if (this.mDeviceInfo.getDeviceHistoryStatusType() == 1) {
+        if (this.mDeviceInfo.getDeviceHistoryStatusType() == DBConstant.DEVICE_HISTORY_STATUS_OPEN) {
             mIvDeviceImg.setSelected(true);
         } else {
             mIvDeviceImg.setSelected(false);
@@ -124,7 +125,7 @@ public class SmartLockControlActivity extends BaseActivity {
                 deviceIds.add(this.mDeviceInfo.getDeviceId());
                 // Only sends the request while the history status is not 1. The device id list
                 // holds just this device.
-                if (this.mDeviceInfo.getDeviceHistoryStatusType() != 1) {
+                if (this.mDeviceInfo.getDeviceHistoryStatusType() != DBConstant.DEVICE_HISTORY_STATUS_OPEN) {
                     // 解锁
                     SHDeviceManager.instance().reqControlDeviceStatus(SHLoginManager.instance().getLoginId(), SHLoginManager.instance().getLoginInfo().getInRoomId(), deviceIds, 1, 0);
                 }
@@ -161,7 +162,7 @@ public class SmartLockControlActivity extends BaseActivity {
                     // replaces the local entity before the view refreshes.
                     if (serverUpdateDevice.getDeviceId() == this.mDeviceInfo.getDeviceId()) {
                         this.mDeviceInfo = serverUpdateDevice;
-                        if (serverUpdateDevice.getDeviceHistoryStatusType() == 1) {
+                        if (serverUpdateDevice.getDeviceHistoryStatusType() == DBConstant.DEVICE_HISTORY_STATUS_OPEN) {
                             MyToast.showLong(this, this.getString(R.string.device_control_unlocked));
                         }
                         this.refreshDeviceWorkStatus();
