@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.entity.GroupEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.event.GroupEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
@@ -124,7 +125,7 @@ public class SwitchBindChooseDeviceActivity extends BaseActivity {
         initChooseDeviceRv();
         // 查询设备列表
         SHDeviceManager.instance().reqDeviceLists(SHLoginManager.instance().getLoginId(),
-                SHLoginManager.instance().getLoginInfo().getInRoomId(), 0L, 0);
+                SHLoginManager.instance().getLoginInfo().getInRoomId(), 0L, DBConstant.DEVICE_CATEGORY_ALL);
 
         setListener();
     }
@@ -305,9 +306,9 @@ public class SwitchBindChooseDeviceActivity extends BaseActivity {
                         int deviceCategory = deviceEntity.getDeviceCategory();
                         // Devices of these categories are never listed, so they can never be
                         // selected on this page.
-                        if (deviceCategory == 2560
-                                || deviceCategory == 512
-                                || deviceCategory == 8960) {
+                        if (deviceCategory == DBConstant.DEVICE_CATEGORY_FREECONTROL
+                                || deviceCategory == DBConstant.DEVICE_CATEGORY_ZB_SWITCH
+                                || deviceCategory == DBConstant.DEVICE_CATEGORY_YU_SWITCH) {
                             // 这些设备类别过滤不展示
                             continue;
                         }
