@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.helper.OnDragVHListener;
 import com.tordafen.ui.helper.OnGridItemLongPressListener;
 import com.tordafen.ui.helper.OnItemMoveListener;
@@ -79,7 +80,7 @@ public class SelectedDevicesGridAdapter extends RecyclerView.Adapter<RecyclerVie
         // Work status 1 uses the normal icon and anything else the offline icon. getIdentifier
         // returns 0 when no drawable has the stored name, and then a built-in fallback icon is
         // shown instead.
-        if (deviceWorkStatusType == 1) {
+        if (deviceWorkStatusType == DBConstant.DEVICE_WORK_STATUS_CONNECTED) {
             if (res.getIdentifier(deviceEntity.getIconNormal(), "drawable", context.getPackageName()) != 0) {
                 holder.ivDeviceIcon.setImageResource(res.
                         getIdentifier(deviceEntity.getIconNormal(), "drawable", context.getPackageName()));
@@ -97,10 +98,10 @@ public class SelectedDevicesGridAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // History status 1 selects the icon. 0 and any other value clear the selection.
         switch (status) {
-            case 0:
+            case DBConstant.DEVICE_HISTORY_STATUS_CLOSED:
                 holder.ivDeviceIcon.setSelected(false);
                 break;
-            case 1:
+            case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
                 holder.ivDeviceIcon.setSelected(true);
                 break;
             default:
@@ -112,10 +113,10 @@ public class SelectedDevicesGridAdapter extends RecyclerView.Adapter<RecyclerVie
         // Only categories 512 and 8960 with status type 4 show the low-power indicator. Every
         // other row hides it.
         holder.ivDeviceLowPower.setVisibility(View.GONE);
-        if (deviceEntity.getDeviceCategory() == 512 ||
-                deviceEntity.getDeviceCategory() == 8960) {
+        if (deviceEntity.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_ZB_SWITCH ||
+                deviceEntity.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_YU_SWITCH) {
             switch (deviceEntity.getDeviceStatusType()) {
-                case 4:
+                case DBConstant.DEVICE_STATUS_LOWPOWER:
                     holder.ivDeviceLowPower.setType(0);
                     holder.ivDeviceLowPower.setVisibility(View.VISIBLE);
                     break;

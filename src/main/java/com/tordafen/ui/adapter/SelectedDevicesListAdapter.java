@@ -14,6 +14,7 @@ import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.helper.OnDragVHListener;
 import com.tordafen.ui.helper.OnItemMoveListener;
 import com.tordafen.ui.widget.flickerImg;
@@ -62,7 +63,7 @@ public class SelectedDevicesListAdapter extends RecyclerView.Adapter<RecyclerVie
         int dws = deviceEntity.getDeviceWorkStatusType();
         // Work status 1 picks the normal icon name and any other value picks the offline one. Both
         // names are resolved as drawables in this package.
-        if (dws == 1) {
+        if (dws == DBConstant.DEVICE_WORK_STATUS_CONNECTED) {
             int identifier = res.getIdentifier(deviceEntity.getIconNormal(), "drawable", context.getPackageName());
             // getIdentifier returns 0 when no drawable has that name, so an unknown or empty name
             // falls back to a built-in icon.
@@ -82,10 +83,10 @@ public class SelectedDevicesListAdapter extends RecyclerView.Adapter<RecyclerVie
         // Only history status 1 puts the icon in its selected state; 0 and every other value clear
         // it.
         switch (status) {
-            case 0:
+            case DBConstant.DEVICE_HISTORY_STATUS_CLOSED:
                 viewHolder.ivDeviceIcon.setSelected(false);
                 break;
-            case 1:
+            case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
                 viewHolder.ivDeviceIcon.setSelected(true);
                 break;
             default:
@@ -97,11 +98,11 @@ public class SelectedDevicesListAdapter extends RecyclerView.Adapter<RecyclerVie
         // Only these two categories can show the low-power indicator, and only when the device
         // status type is 4.
         viewHolder.ivDeviceLowPower.setVisibility(View.GONE);
-        if (deviceEntity.getDeviceCategory() == 512 ||
-                deviceEntity.getDeviceCategory() == 8960) {
+        if (deviceEntity.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_ZB_SWITCH ||
+                deviceEntity.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_YU_SWITCH) {
             //低电量时显示闪烁的感叹号
             switch (deviceEntity.getDeviceStatusType()) {
-                case 4:
+                case DBConstant.DEVICE_STATUS_LOWPOWER:
                     viewHolder.ivDeviceLowPower.setType(0);
                     viewHolder.ivDeviceLowPower.setVisibility(View.VISIBLE);
                     break;
