@@ -10,6 +10,7 @@ import com.tordafen.DB.entity.DeviceSuitEntity;
 import com.tordafen.DB.entity.LockOpenLogEntity;
 import com.tordafen.DB.entity.RoomShareEntity;
 import com.tordafen.DB.entity.SeqNoEntity;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.SHDevice;
 import com.tordafen.protobuf.SHDeviceMessage;
@@ -90,9 +91,9 @@ public class SHDeviceManager extends SHManager {
         // Only 0 and 1 have their own send type. Any other value, including negatives, is sent as
         // LEARN.
         SHBaseDefine.InfraredSendType infraredSendType = null;
-        if (sendType == 0) {
+        if (sendType == DBConstant.INFRARED_SEND_TYPE_ONLINE) {
             infraredSendType = SHBaseDefine.InfraredSendType.INFRARED_SEND_TYPE_ONLINE;
-        } else if (sendType == 1) {
+        } else if (sendType == DBConstant.INFRARED_SEND_TYPE_OFFLINE) {
             infraredSendType = SHBaseDefine.InfraredSendType.INFRARED_SEND_TYPE_OFFLINE;
         } else {
             infraredSendType = SHBaseDefine.InfraredSendType.INFRARED_SEND_TYPE_LEARN;
@@ -101,23 +102,23 @@ public class SHDeviceManager extends SHManager {
         // Only 1 to 9 map to specific device types. Zero, negatives and anything above 9 fall back
         // to MULTI.
         SHBaseDefine.InfraredDeviceType infraredDeviceType = null;
-        if (infraredType == 1) {
+        if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_AC) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_AC;
-        } else if (infraredType == 2) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_ACL) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_ACL;
-        } else if (infraredType == 3) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_DVD) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_DVD;
-        } else if (infraredType == 4) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_FAN) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_FAN;
-        } else if (infraredType == 5) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_IPTV) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_IPTV;
-        } else if (infraredType == 6) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_STB) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_STB;
-        } else if (infraredType == 7) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_TV) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_TV;
-        } else if (infraredType == 8) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_LIGHT) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_LIGHT;
-        } else if (infraredType == 9) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_STEREO) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_STEREO;
         } else {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_MULTI;
@@ -179,16 +180,16 @@ public class SHDeviceManager extends SHManager {
         // when it reaches the builder.
         SHBaseDefine.DatePeriodType datePeriodType = null;
         switch (periodType) {
-            case 0:
+            case DBConstant.DATE_PERIOD_HOUR:
                 datePeriodType = SHBaseDefine.DatePeriodType.DATE_PERIOD_HOUR;
                 break;
-            case 1:
+            case DBConstant.DATE_PERIOD_DAY:
                 datePeriodType = SHBaseDefine.DatePeriodType.DATE_PERIOD_DAY;
                 break;
-            case 2:
+            case DBConstant.DATE_PERIOD_MONTH:
                 datePeriodType = SHBaseDefine.DatePeriodType.DATE_PERIOD_MONTH;
                 break;
-            case 3:
+            case DBConstant.DATE_PERIOD_YEAR:
                 datePeriodType = SHBaseDefine.DatePeriodType.DATE_PERIOD_YEAR;
                 break;
             default:
@@ -242,11 +243,11 @@ public class SHDeviceManager extends SHManager {
         // The values are not contiguous: 1 turns match mode on, 0 turns it off, 3 turns learn mode
         // on, and every other value, including 2, turns learn mode off.
         SHBaseDefine.InfraredMatchMode infraredMatchMode = null;
-        if (matchMode == 1) {
+        if (matchMode == DBConstant.INFRARED_MATCH_MODE_TRUE) {
             infraredMatchMode = SHBaseDefine.InfraredMatchMode.INFRARED_MATCH_MODE_TRUE;
-        } else if (matchMode == 0) {
+        } else if (matchMode == DBConstant.INFRARED_MATCH_MODE_FALSE) {
             infraredMatchMode = SHBaseDefine.InfraredMatchMode.INFRARED_MATCH_MODE_FALSE;
-        } else if (matchMode == 3) {
+        } else if (matchMode == DBConstant.INFRARED_LEARN_MODE_TRUE) {
             infraredMatchMode = SHBaseDefine.InfraredMatchMode.INFRARED_LEARN_MODE_TRUE;
         } else {
             infraredMatchMode = SHBaseDefine.InfraredMatchMode.INFRARED_LEARN_MODE_FALSE;
@@ -353,9 +354,9 @@ public class SHDeviceManager extends SHManager {
         triggerEvent(new DeviceEvent(DeviceEvent.Event.REQ_DEVICE_CHANGE_INFRARED_INFO_BY_APP_ING));
 
         SHBaseDefine.InfraredSendType infraredSendType = null;
-        if (sendType == 0) {
+        if (sendType == DBConstant.INFRARED_SEND_TYPE_ONLINE) {
             infraredSendType = SHBaseDefine.InfraredSendType.INFRARED_SEND_TYPE_ONLINE;
-        } else if (sendType == 1) {
+        } else if (sendType == DBConstant.INFRARED_SEND_TYPE_OFFLINE) {
             infraredSendType = SHBaseDefine.InfraredSendType.INFRARED_SEND_TYPE_OFFLINE;
         } else {
             infraredSendType = SHBaseDefine.InfraredSendType.INFRARED_SEND_TYPE_LEARN;
@@ -363,23 +364,23 @@ public class SHDeviceManager extends SHManager {
 
         // Unlisted values fall back to MULTI here too. The server receives MULTI, not an error.
         SHBaseDefine.InfraredDeviceType infraredDeviceType = null;
-        if (infraredType == 1) {
+        if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_AC) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_AC;
-        } else if (infraredType == 2) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_ACL) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_ACL;
-        } else if (infraredType == 3) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_DVD) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_DVD;
-        } else if (infraredType == 4) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_FAN) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_FAN;
-        } else if (infraredType == 5) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_IPTV) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_IPTV;
-        } else if (infraredType == 6) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_STB) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_STB;
-        } else if (infraredType == 7) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_TV) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_TV;
-        } else if (infraredType == 8) {
+        } else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_LIGHT) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_LIGHT;
-        }else if (infraredType == 9) {
+        }else if (infraredType == DBConstant.INFRARED_DEVICE_TYPE_STEREO) {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_STEREO;
         } else {
             infraredDeviceType = SHBaseDefine.InfraredDeviceType.INFRARED_DEVICE_TYPE_MULTI;
@@ -579,9 +580,9 @@ public class SHDeviceManager extends SHManager {
 
             triggerEvent(new DeviceEvent(DeviceEvent.Event.UPDATE_DEVICE_HISTORY_BY_APP_ING));
             SHBaseDefine.DeviceHistoryStatusType statusType;
-            if (needStatusType == 0) {//关灯
+            if (needStatusType == DBConstant.DEVICE_HISTORY_STATUS_CLOSED) {//关灯
                 statusType = SHBaseDefine.DeviceHistoryStatusType.DEVICE_HISTORY_STATUS_CLOSED;
-            } else if (needStatusType == 1) {//开灯
+            } else if (needStatusType == DBConstant.DEVICE_HISTORY_STATUS_OPEN) {//开灯
                 statusType = SHBaseDefine.DeviceHistoryStatusType.DEVICE_HISTORY_STATUS_OPEN;
             } else {
                 statusType = SHBaseDefine.DeviceHistoryStatusType.DEVICE_HISTORY_STATUS_OPEN;
@@ -1414,7 +1415,7 @@ public class SHDeviceManager extends SHManager {
                             for (int index = 0; index < rfDeviceList.size(); index++) {
                                 DeviceEntity deviceEntity = rfDeviceList.get(index);
                                 // only RF devices of category 8448 are matched here
-                                if (deviceEntity.getDeviceCategory() == 8448) {
+                                if (deviceEntity.getDeviceCategory() == DBConstant.DEVICE_CATEGORY_PERSONAL_TOY) {
                                     logger.e("id1:" + deviceHistoryInfo.getDeviceId() + " id2:" + deviceEntity.getDeviceId());
                                     if (deviceHistoryInfo.getDeviceId() == deviceEntity.getDeviceId()) {
                                         deviceEntity = ProtoBuf2JavaBean.updateDeviceEntity(deviceEntity, deviceHistoryInfo);
@@ -2063,10 +2064,10 @@ public class SHDeviceManager extends SHManager {
         // protobuf setter rejects that with a NullPointerException. By then the ING event has
         // already fired.
         switch (roleType) {
-            case 0:
+            case DBConstant.ROLE_TYPE_OWNER:
                 x2RoleType = SHBaseDefine.RoleType.ROLE_TYPE_OWNER;
                 break;
-            case 1:
+            case DBConstant.ROLE_TYPE_GUEST:
                 x2RoleType = SHBaseDefine.RoleType.ROLE_TYPE_GUEST;
                 break;
             default:
@@ -2414,7 +2415,7 @@ public class SHDeviceManager extends SHManager {
         int passOnType = shareEntity.getPassOnType();
         // A shareType of 0 means a single device share. For any other shareType, passOnType 0
         // means a hosted location and any other value means a location hand-over.
-        if (shareType == 0){
+        if (shareType == DBConstant.SHARE_TYPE_SHARE){
             logger.d("deviceShare#receive new device share,name:" + shareEntity.getShareName());
             DeviceEvent newDeviceShareEvent = new DeviceEvent(DeviceEvent.Event.SHARE_CREATE_NOTIFY_NEW_DEVICE_SHARE);
             newDeviceShareEvent.setRoomShareEntity(shareEntity);
