@@ -2,6 +2,7 @@ package com.tordafen.shservice.manager;
 
 import com.google.protobuf.CodedInputStream;
 import com.tordafen.DB.entity.InfraredLearnEntity;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine.InfraredDeviceType;
 import com.tordafen.protobuf.SHBaseDefine.InfraredLearnInfo;
 import com.tordafen.protobuf.SHBaseDefine.ResultCode;
@@ -87,23 +88,23 @@ public class SHInfraredLearnManager extends SHManager{
     	InfraredDeviceType infraredDeviceType;
     	// Codes 1 to 9 select a specific device type. Any other value, including 0 or a negative
     	// number, is sent as INFRARED_DEVICE_TYPE_MULTI rather than rejected.
-    	if(infraredType == 1){
+    	if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_AC){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_AC;
-    	}else if(infraredType == 2){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_ACL){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_ACL;
-    	}else if(infraredType == 3){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_DVD){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_DVD;
-    	}else if(infraredType == 4){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_FAN){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_FAN;
-    	}else if(infraredType == 5){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_IPTV){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_IPTV;
-    	}else if(infraredType == 6){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_STB){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_STB;
-    	}else if(infraredType == 7){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_TV){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_TV;
-    	}else if(infraredType == 8){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_LIGHT){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_LIGHT;
-    	}else if(infraredType == 9){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_STEREO){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_STEREO;
     	}else {
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_MULTI;
@@ -183,23 +184,23 @@ public class SHInfraredLearnManager extends SHManager{
     	InfraredDeviceType infraredDeviceType;
     	// This is the same mapping as in reqNormalInfraredLearnList. Both chains must change
     	// together, or the same code would name different device types in the two requests.
-    	if(infraredType == 1){
+    	if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_AC){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_AC;
-    	}else if(infraredType == 2){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_ACL){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_ACL;
-    	}else if(infraredType == 3){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_DVD){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_DVD;
-    	}else if(infraredType == 4){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_FAN){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_FAN;
-    	}else if(infraredType == 5){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_IPTV){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_IPTV;
-    	}else if(infraredType == 6){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_STB){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_STB;
-    	}else if(infraredType == 7){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_TV){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_TV;
-    	}else if(infraredType == 8){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_LIGHT){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_LIGHT;
-    	}else if(infraredType == 9){
+    	}else if(infraredType == DBConstant.INFRARED_DEVICE_TYPE_STEREO){
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_STEREO;
     	}else {
     		infraredDeviceType = InfraredDeviceType.INFRARED_DEVICE_TYPE_MULTI;
