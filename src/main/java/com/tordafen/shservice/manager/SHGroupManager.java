@@ -2,6 +2,7 @@ package com.tordafen.shservice.manager;
 
 import com.google.protobuf.CodedInputStream;
 import com.tordafen.DB.entity.GroupEntity;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.SHBaseDefine.GroupInfo;
 import com.tordafen.protobuf.SHDeviceMessage;
@@ -144,13 +145,13 @@ public class SHGroupManager extends SHManager {
             SHBaseDefine.GroupSwitchType switchType;
             // 0 is close, 1 is open and 2 is reverse; any other value is sent as OPEN.
             switch (groupSwitchType) {
-                case 0:
+                case DBConstant.GROUP_SWITCH_TYPE_CLOSE:
                     switchType = SHBaseDefine.GroupSwitchType.GROUP_SWITCH_TYPE_CLOSE;
                     break;
-                case 1:
+                case DBConstant.GROUP_SWITCH_TYPE_OPEN:
                     switchType = SHBaseDefine.GroupSwitchType.GROUP_SWITCH_TYPE_OPEN;
                     break;
-                case 2:
+                case DBConstant.GROUP_SWITCH_TYPE_REVERSE:
                     switchType = SHBaseDefine.GroupSwitchType.GROUP_SWITCH_TYPE_REVERSE;
                     break;
                 default:
@@ -279,13 +280,13 @@ public class SHGroupManager extends SHManager {
         SHBaseDefine.GroupType groupType;
         // 0 is all, 1 is normal and 2 is temporary; other values fall back to temporary.
         switch (groupStatusType) {
-            case 0:
+            case DBConstant.GROUP_TYPE_ALL:
                 groupType = SHBaseDefine.GroupType.GROUP_TYPE_ALL;
                 break;
-            case 1:
+            case DBConstant.GROUP_TYPE_NORMAL:
                 groupType = SHBaseDefine.GroupType.GROUP_TYPE_NORMAL;
                 break;
-            case 2:
+            case DBConstant.GROUP_TYPE_TMP:
                 groupType = SHBaseDefine.GroupType.GROUP_TYPE_TMP;
                 break;
             default:
@@ -346,9 +347,9 @@ public class SHGroupManager extends SHManager {
         //构建数据包
         SHBaseDefine.GroupType shGroupType;
         // Same mapping as onCreateGroup: 0 is all, 1 is normal, anything else is temporary.
-        if (groupType == 0) {
+        if (groupType == DBConstant.GROUP_TYPE_ALL) {
             shGroupType = SHBaseDefine.GroupType.GROUP_TYPE_ALL;
-        } else if (groupType == 1) {
+        } else if (groupType == DBConstant.GROUP_TYPE_NORMAL) {
             shGroupType = SHBaseDefine.GroupType.GROUP_TYPE_NORMAL;
         } else {
 

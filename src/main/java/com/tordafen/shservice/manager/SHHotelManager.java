@@ -4,6 +4,7 @@ import com.google.protobuf.CodedInputStream;
 import com.tordafen.DB.entity.InnerRoomEntity;
 import com.tordafen.DB.entity.RoomEntity;
 import com.tordafen.DB.entity.SeqNoEntity;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.SHHotel;
 import com.tordafen.protobuf.helper.Java2ProtoBuf;
@@ -212,11 +213,11 @@ public class SHHotelManager extends SHManager {
 
         // Only 0, 1 and 2 are mapped to a shield status type.
         SHBaseDefine.RoomShieldStatusType shieldStatusType = null;
-        if (shieldStatus == 0) {
+        if (shieldStatus == DBConstant.ROOM_SHIELD_STATUS_UNDISTURB_CLOSE) {
             shieldStatusType = SHBaseDefine.RoomShieldStatusType.ROOM_SHIELD_STATUS_UNDISTURB_CLOSE;
-        } else if (shieldStatus == 1) {
+        } else if (shieldStatus == DBConstant.ROOM_SHIELD_STATUS_UNDISTURB_OPEN) {
             shieldStatusType = SHBaseDefine.RoomShieldStatusType.ROOM_SHIELD_STATUS_UNDISTURB_OPEN;
-        } else if (shieldStatus == 2) {
+        } else if (shieldStatus == DBConstant.ROOM_SHIELD_STATUS_CLEANING) {
             shieldStatusType = SHBaseDefine.RoomShieldStatusType.ROOM_SHIELD_STATUS_CLEANING;
         }
 
@@ -1295,15 +1296,15 @@ public class SHHotelManager extends SHManager {
         SHBaseDefine.GroupModifyType modifyType;
         // 0 maps to add, 1 to delete and 2 to edit. Any other value is also sent as edit.
         switch (changeType) {
-            case 0: {
+            case DBConstant.GROUP_MODIFY_TYPE_ADD: {
                 modifyType = SHBaseDefine.GroupModifyType.GROUP_MODIFY_TYPE_ADD;
             }
             break;
-            case 1: {
+            case DBConstant.GROUP_MODIFY_TYPE_DEL: {
                 modifyType = SHBaseDefine.GroupModifyType.GROUP_MODIFY_TYPE_DEL;
             }
             break;
-            case 2: {
+            case DBConstant.GROUP_MODIFY_TYPE_EDIT: {
                 modifyType = SHBaseDefine.GroupModifyType.GROUP_MODIFY_TYPE_EDIT;
             }
             break;
@@ -1409,19 +1410,19 @@ public class SHHotelManager extends SHManager {
         SHBaseDefine.InnerRoomStatusType innerRoomStatusType = null;
         // 0 to 3 map, in order, to invalid, valid, pause and expired.
         switch (innerRoomStatus) {
-            case 0: {
+            case DBConstant.INNER_ROOM_STATUS_INVALID: {
                 innerRoomStatusType = SHBaseDefine.InnerRoomStatusType.INNER_ROOM_STATUS_INVALID;
             }
             break;
-            case 1: {
+            case DBConstant.INNER_ROOM_STATUS_VALID: {
                 innerRoomStatusType = SHBaseDefine.InnerRoomStatusType.INNER_ROOM_STATUS_VALID;
             }
             break;
-            case 2: {
+            case DBConstant.INNER_ROOM_STATUS_PAUSE: {
                 innerRoomStatusType = SHBaseDefine.InnerRoomStatusType.INNER_ROOM_STATUS_PAUSE;
             }
             break;
-            case 3: {
+            case DBConstant.INNER_ROOM_STATUS_EXPIRED: {
                 innerRoomStatusType = SHBaseDefine.InnerRoomStatusType.INNER_ROOM_STATUS_EXPIRED;
             }
             break;

@@ -3,6 +3,7 @@ package com.tordafen.shservice.manager;
 import com.google.protobuf.CodedInputStream;
 import com.tordafen.DB.entity.SceneModeEntity;
 import com.tordafen.DB.entity.SeqNoEntity;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.SHSceneMode;
 import com.tordafen.protobuf.helper.Java2ProtoBuf;
@@ -463,10 +464,10 @@ public class SHSceneModeManager extends SHManager {
         // 0 stops the scene mode, any other value runs it
         SHBaseDefine.ActionStatusType statusType;
         switch (sceneActionType){
-            case 1:
+            case DBConstant.ACTION_STATUS_TYPE_RUNNING:
                 statusType=SHBaseDefine.ActionStatusType.ACTION_STATUS_TYPE_RUNNING;
                 break;
-            case 0:
+            case DBConstant.ACTION_STATUS_TYPE_UNRUN:
                 statusType=SHBaseDefine.ActionStatusType.ACTION_STATUS_TYPE_UNRUN;
                 break;
             default:
@@ -551,9 +552,9 @@ public class SHSceneModeManager extends SHManager {
         // Any status other than the two handled here falls through to the exception below.
         switch (actionStatus){
             case ACTION_STATUS_TYPE_RUNNING:
-                return 1;
+                return DBConstant.ACTION_STATUS_TYPE_RUNNING;
             case ACTION_STATUS_TYPE_UNRUN:
-                return 0;
+                return DBConstant.ACTION_STATUS_TYPE_UNRUN;
         }
         throw new IllegalArgumentException("getSceneActionStatus is illegal,cause by "+actionStatus);
     }
