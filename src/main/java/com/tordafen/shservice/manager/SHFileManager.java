@@ -3,6 +3,7 @@ package com.tordafen.shservice.manager;
 import com.google.protobuf.CodedInputStream;
 import com.tordafen.FTP.FTPControlListener;
 import com.tordafen.FTP.FTPControlThread;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.SHFile;
 import com.tordafen.shservice.callback.Packetlistener;
@@ -82,12 +83,12 @@ public class SHFileManager extends SHManager
         // null enum in setFileType.
         switch (fileType){
             // 二维码文件
-            case 3:
+            case DBConstant.FILE_TYPE_QR_CODE_FILE:
                 fileLocalPath = CommonUtil.getSavePath(21);
                 transferFileType = SHBaseDefine.TransferFileType.FILE_TYPE_QR_CODE_FILE;
                 break;
             // 网关图片
-            case 6:
+            case DBConstant.FILE_TYPE_GATEWAY_PHOTO_FILE:
                 fileLocalPath = CommonUtil.getSavePath(19);
                 transferFileType = SHBaseDefine.TransferFileType.FILE_TYPE_GATEWAY_PHOTO_FILE;
                 break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.protobuf.CodedInputStream;
 import com.tordafen.DB.entity.AppToGatewaySyncDataEntity;
 import com.tordafen.DB.entity.GatewayEntity;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.SHLocalServer;
 import com.tordafen.protobuf.helper.Java2ProtoBuf;
@@ -532,10 +533,10 @@ public class SHLocalServerManager extends SHManager {
         // generated enum setter then throws NullPointerException when the request is built, after
         // the ING event has already been posted.
         switch (permission) {
-            case 0:
+            case DBConstant.GATEWAY_PERMISSION_DENIED:
                 gatewayPermission = SHBaseDefine.GatewayPermissionEnum.GATEWAY_PERMISSION_DENIED;
                 break;
-            case 1:
+            case DBConstant.GATEWAY_PERMISSION_ALLOW:
                 gatewayPermission = SHBaseDefine.GatewayPermissionEnum.GATEWAY_PERMISSION_ALLOW;
                 break;
             default:

@@ -3,6 +3,7 @@ package com.tordafen.shservice.manager;
 import com.google.protobuf.CodedInputStream;
 import com.tordafen.DB.entity.UserInfo;
 import com.tordafen.DB.sp.SystemConfigSp;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.SHOther;
 import com.tordafen.shservice.callback.Packetlistener;
@@ -121,19 +122,19 @@ public class SHOtherManager extends SHManager {
         // verifyCodeType 0 means telephone and 1 means email. Any other value is treated as
         // telephone rather than rejected.
         switch (verifyCodeType){
-            case 0:verifyType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_TELEPHONE; break;
-            case 1:verifyType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_EMAIL; break;
+            case DBConstant.VERIFY_CODE_TYPE_TELEPHONE:verifyType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_TELEPHONE; break;
+            case DBConstant.VERIFY_CODE_TYPE_EMAIL:verifyType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_EMAIL; break;
             default:verifyType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_TELEPHONE;break;
         }
         SHBaseDefine.VerifyCodeTemplet verifyCodeTemplet;
         // Templates 1 to 5 map one to one. 0 and any value out of range fall back to ID
         // confirmation.
         switch (verifyTemplet){
-            case 0x01:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_ID_CONFIRM;break;
-            case 0x02:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_RESET_PWD;break;
-            case 0x03:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_REGISTER;break;
-            case 0x04:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_BIND_EMAIL;break;
-            case 0x05:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_BIND_PHONE;break;
+            case DBConstant.VERIFY_CODE_TEMPLET_ID_CONFIRM:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_ID_CONFIRM;break;
+            case DBConstant.VERIFY_CODE_TEMPLET_RESET_PWD:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_RESET_PWD;break;
+            case DBConstant.VERIFY_CODE_TEMPLET_REGISTER:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_REGISTER;break;
+            case DBConstant.VERIFY_CODE_TEMPLET_BIND_EMAIL:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_BIND_EMAIL;break;
+            case DBConstant.VERIFY_CODE_TEMPLET_BIND_PHONE:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_BIND_PHONE;break;
             default:verifyCodeTemplet = SHBaseDefine.VerifyCodeTemplet.VERIFY_CODE_TEMPLET_ID_CONFIRM;break;
         }
         logger.d("other#reqVerifyCode userId:" + userId + " verifyTemplet:"+verifyCodeTemplet+" verifyCodeType:" + verifyType
@@ -224,8 +225,8 @@ public class SHOtherManager extends SHManager {
         SHBaseDefine.VerifyCodeType verifyType;
         // Same mapping as in reqVerifyCode: 0 telephone, 1 email, anything else telephone.
         switch (verifyCodeType){
-            case 0:verifyType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_TELEPHONE; break;
-            case 1:verifyType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_EMAIL; break;
+            case DBConstant.VERIFY_CODE_TYPE_TELEPHONE:verifyType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_TELEPHONE; break;
+            case DBConstant.VERIFY_CODE_TYPE_EMAIL:verifyType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_EMAIL; break;
             default:verifyType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_TELEPHONE;break;
         }
         logger.d("other#isVerifyCodeValid userId:" + userId + " verifyCodeType:" + verifyType

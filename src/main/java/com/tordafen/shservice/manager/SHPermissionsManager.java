@@ -4,6 +4,7 @@ import com.google.protobuf.CodedInputStream;
 import com.tordafen.DB.entity.PermissionsEntity;
 import com.tordafen.DB.entity.RoleEntity;
 import com.tordafen.DB.entity.UserInfo;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.SHPermissions;
 import com.tordafen.protobuf.helper.ProtoBuf2JavaBean;
@@ -589,9 +590,9 @@ public class SHPermissionsManager extends SHManager{
      */
     public static SHBaseDefine.IsEnabledType getIsEnabledType(int isEnabledType) {
         switch (isEnabledType) {
-            case 0:
+            case DBConstant.IS_ENABLED_NO:
                 return SHBaseDefine.IsEnabledType.IS_ENABLED_NO;
-            case 1:
+            case DBConstant.IS_ENABLED_YES:
                 return SHBaseDefine.IsEnabledType.IS_ENABLED_YES;
 
             default:
@@ -604,11 +605,11 @@ public class SHPermissionsManager extends SHManager{
      */
     public static SHBaseDefine.UserGenderType getUserGenGenderType(int genderType) {
         switch (genderType) {
-            case 0:
+            case DBConstant.GENDER_MALE:
                 return SHBaseDefine.UserGenderType.GENDER_MALE;
-            case 1:
+            case DBConstant.GENDER_FEMALE:
                 return SHBaseDefine.UserGenderType.GENDER_FEMALE;
-            case 2:
+            case DBConstant.GENDER_UNKNOW:
                 return SHBaseDefine.UserGenderType.GENDER_UNKNOW;
             default:
                 throw new IllegalArgumentException("getUserGenGenderType is illegal,cause by " + genderType);
@@ -620,13 +621,13 @@ public class SHPermissionsManager extends SHManager{
      */
     public static SHBaseDefine.UserStatusType getUserStatusType(int statusType) {
         switch (statusType) {
-            case 0:
+            case DBConstant.USER_STATUS_INVALID:
                 return SHBaseDefine.UserStatusType.USER_STATUS_INVALID;
-            case 1:
+            case DBConstant.USER_STATUS_VALID:
                 return SHBaseDefine.UserStatusType.USER_STATUS_VALID;
-            case 2:
+            case DBConstant.USER_STATUS_PAUSE:
                 return SHBaseDefine.UserStatusType.USER_STATUS_PAUSE;
-            case 3:
+            case DBConstant.USER_STATUS_EXPIRED:
                 return SHBaseDefine.UserStatusType.USER_STATUS_EXPIRED;
             default:
                 throw new IllegalArgumentException("getUserStatusType is illegal,cause by " + statusType);

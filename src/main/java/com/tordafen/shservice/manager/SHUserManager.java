@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.protobuf.CodedInputStream;
 import com.tordafen.DB.sp.SystemConfigSp;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.SHUser;
 import com.tordafen.shservice.callback.Packetlistener;
@@ -74,11 +75,11 @@ public class SHUserManager extends SHManager {
         String phoneNum = "";
         String email = "";
         switch (type) {
-            case 0:
+            case DBConstant.VERIFY_CODE_TYPE_TELEPHONE:
                 verifyCodeType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_TELEPHONE;
                 phoneNum = userName;
                 break;
-            case 1:
+            case DBConstant.VERIFY_CODE_TYPE_EMAIL:
                 verifyCodeType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_EMAIL;
                 email = userName;
                 break;
@@ -170,13 +171,13 @@ public class SHUserManager extends SHManager {
         logger.d("user#reqModifyUserInfo userId:" + userId + " userRealName:" + userRealName + " userDomain:" + userDomain + " userNickName:" + userNickName +" userGender:" + userGender);
         SHBaseDefine.UserGenderType userGenderType = null;
         switch (userGender) {
-            case 0:
+            case DBConstant.GENDER_MALE:
                 userGenderType = SHBaseDefine.UserGenderType.GENDER_MALE;
                 break;
-            case 1:
+            case DBConstant.GENDER_FEMALE:
                 userGenderType = SHBaseDefine.UserGenderType.GENDER_FEMALE;
                 break;
-            case 2:
+            case DBConstant.GENDER_UNKNOW:
                 userGenderType = SHBaseDefine.UserGenderType.GENDER_UNKNOW;
                 break;
             default:break;
@@ -252,13 +253,13 @@ public class SHUserManager extends SHManager {
         String email = "";
         SHBaseDefine.VerifyCodeType verifyCodeType;
         switch (verifyType) {
-            case 0:
+            case DBConstant.VERIFY_CODE_TYPE_TELEPHONE:
                 verifyCodeType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_TELEPHONE;
                 if (!TextUtils.isEmpty(userName)) {
                     phoneNum = userName;
                 }
                 break;
-            case 1:
+            case DBConstant.VERIFY_CODE_TYPE_EMAIL:
                 verifyCodeType = SHBaseDefine.VerifyCodeType.VERIFY_CODE_TYPE_EMAIL;
                 if (!TextUtils.isEmpty(userName)) {
                     email = userName;
