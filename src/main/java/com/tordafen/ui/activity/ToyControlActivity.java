@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.protobuf.helper.ProtoBuf2JavaBean;
 import com.tordafen.shservice.event.DeviceEvent;
@@ -59,7 +60,7 @@ public class ToyControlActivity extends BaseActivity {
         mIbStrNext = findViewById(R.id.activity_toy_str_next);
         mIbDuaLast = findViewById(R.id.activity_toy_dua_last);
         mIbDuaNext = findViewById(R.id.activity_toy_dua_next);
-        if (deviceEntity.getDeviceHistoryStatusType() == 0) {
+        if (deviceEntity.getDeviceHistoryStatusType() == DBConstant.DEVICE_HISTORY_STATUS_CLOSED) {
             this.mIvMetrial.clearAnimation();
             this.mToggle.setSelected(false);
             this.mIvMetrial.setEnabled(false);

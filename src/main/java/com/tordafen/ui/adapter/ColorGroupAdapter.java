@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class ColorGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // A work status of 0 shows the offline icon, any other value the normal one. Icons are
         // looked up by drawable name in this package, and getIdentifier returns 0 for an unknown
         // name.
-        if (deviceEntity.getDeviceWorkStatusType() != 0) {
+        if (deviceEntity.getDeviceWorkStatusType() != DBConstant.DEVICE_WORK_STATUS_DISCONNECTED) {
             //设置正常模式
             holder.ivDeviceIcon.setImageResource(res.getIdentifier(deviceEntity.getIconNormal(),
                     "drawable", context.getPackageName()));
@@ -94,7 +95,7 @@ public class ColorGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.tvRemark.setText(deviceEntity.getDescription());
         // The icon's selected state follows the history status, independently of which icon was
         // chosen above.
-        if (deviceEntity.getDeviceHistoryStatusType() != 0) {
+        if (deviceEntity.getDeviceHistoryStatusType() != DBConstant.DEVICE_HISTORY_STATUS_CLOSED) {
             holder.ivDeviceIcon.setSelected(true);
         } else {
             holder.ivDeviceIcon.setSelected(false);

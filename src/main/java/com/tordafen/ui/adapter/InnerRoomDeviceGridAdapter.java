@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.helper.OnDragVHListener;
 import com.tordafen.ui.helper.OnGridItemLongPressListener;
 import com.tordafen.ui.helper.OnItemMoveListener;
@@ -78,7 +79,7 @@ public class InnerRoomDeviceGridAdapter extends RecyclerView.Adapter<RecyclerVie
         // Work status 1 uses the normal icon and any other value uses the offline icon. Icon names
         // are resolved as drawable resources at run time, and 0 means no such resource, so a
         // fallback image is used.
-        if (deviceWorkStatusType == 1) {
+        if (deviceWorkStatusType == DBConstant.DEVICE_WORK_STATUS_CONNECTED) {
             if (res.getIdentifier(deviceEntity.getIconNormal(), "drawable", context.getPackageName()) != 0) {
                 holder.ivDeviceImg.setImageResource(res.getIdentifier(deviceEntity.getIconNormal(), "drawable", context.getPackageName()));
             } else {

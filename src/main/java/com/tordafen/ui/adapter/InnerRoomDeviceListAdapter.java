@@ -14,6 +14,7 @@ import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.helper.OnDragVHListener;
 import com.tordafen.ui.helper.OnItemMoveListener;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -85,7 +86,7 @@ public class InnerRoomDeviceListAdapter extends RecyclerView.Adapter<RecyclerVie
         int status = deviceEntity.getDeviceHistoryStatusType();
         int deviceWorkStatusType = deviceEntity.getDeviceWorkStatusType();
         // work status 1: device is online
-        if (deviceWorkStatusType == 1) {
+        if (deviceWorkStatusType == DBConstant.DEVICE_WORK_STATUS_CONNECTED) {
             // getIdentifier returns 0 when no drawable has that name, so an unknown icon name
             // falls back to a generic icon for both online and offline devices.
             if (res.getIdentifier(deviceEntity.getIconNormal(), "drawable", context.getPackageName()) != 0) {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.tordafen.DB.entity.DeviceEntity;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.activity.BaseActivity;
 import com.tordafen.ui.activity.ToyControlActivity;
 import com.tordafen.ui.fragment.BaseFragment;
@@ -82,7 +83,7 @@ public class testInterfaceFragment {
         de.setGroupTag(0);
 
         de.setRfTokenStatus(1);
-        de.setDeviceWorkStatusType(1);
+        de.setDeviceWorkStatusType(DBConstant.DEVICE_WORK_STATUS_CONNECTED);
         de.setVibrationMode(0);
         de.setVibrationStrength(0);
         de.setVibrationFrequency(0);
