@@ -22,6 +22,7 @@ import com.tordafen.DB.entity.RoomEntity;
 import com.tordafen.DB.entity.UserInfo;
 import com.tordafen.R;
 import com.tordafen.app.X2App;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.shservice.event.GatewayEvent;
 import com.tordafen.shservice.event.HotelEvent;
@@ -365,7 +366,7 @@ public class SettingActivity extends BaseActivity {
                 } else {
                     if (inRoomEntity.getGatewayId()==0) {
                         MyToast.showLong(this, getString(R.string.setting_gateway_bridge_first));
-                    }else if(SHGatewayManager.instance().getGatewayEntity() == null || SHGatewayManager.instance().getGatewayEntity().getWorkStatus() !=1){
+                    }else if(SHGatewayManager.instance().getGatewayEntity() == null || SHGatewayManager.instance().getGatewayEntity().getWorkStatus() !=DBConstant.GATEWAY_WORK_STATUS_CONNECTED){
                         MyToast.showLong(this, getString(R.string.setting_gateway_bridge_first));
                     }else{
 

@@ -37,6 +37,7 @@ import com.tordafen.DB.event.LocalRoomEvent;
 import com.tordafen.DB.event.LocalSceneEvent;
 import com.tordafen.R;
 import com.tordafen.app.X2App;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.event.GatewayEvent;
@@ -315,10 +316,10 @@ public class HomeFragment extends BaseFragment {
                     + (gatewayWorkStatu != null ? gatewayWorkStatu.getWorkStatus() : "") + "]");
             // Status 0 appends the offline label to the title. Status 1 and any other value leave
             // the title as it is.
-            if (gatewayWorkStatu.getWorkStatus() == 0) {
+            if (gatewayWorkStatu.getWorkStatus() == DBConstant.GATEWAY_WORK_STATUS_DISCONNECTED) {
                 String offline = getString(R.string.gateway_offline);
                 title = title + "(" + offline + ")";
-            } else if (gatewayWorkStatu.getWorkStatus() == 1) {
+            } else if (gatewayWorkStatu.getWorkStatus() == DBConstant.GATEWAY_WORK_STATUS_CONNECTED) {
             }
         }
         tvToolBarTitle.setText(title);
@@ -619,7 +620,7 @@ public class HomeFragment extends BaseFragment {
                 if (mModeType == 1 || mModeType == 2) {
                     ColorPickActivity.startActivity(getActivity(), sceneInfoBean, 3);
                 } else {
-                    if (actionStatus == 1) {
+                    if (actionStatus == DBConstant.ACTION_STATUS_TYPE_RUNNING) {
                         SHSceneModeManager.instance().
                                 reqChangSceneModeActionStatus(SHLoginManager.instance().getLoginId(), sceneModeId, 0);
                     } else {
@@ -904,7 +905,7 @@ public class HomeFragment extends BaseFragment {
             // The current time serves as the new room's id until InnerRoomSettingActivity creates
             // it. The sequence number starts at 0.
             innerRoomEntity.setInnerRoomId(System.currentTimeMillis());
-            innerRoomEntity.setInnerRoomStatus(1);
+            innerRoomEntity.setInnerRoomStatus(DBConstant.INNER_ROOM_STATUS_VALID);
             innerRoomEntity.setLocationId(SHLoginManager.instance().getLoginInfo().getInRoomId());
             innerRoomEntity.setSequenceNo(0);
 
@@ -1460,7 +1461,7 @@ public class HomeFragment extends BaseFragment {
     private void sceneActionChange(long currentSceneId, int sceneAction) {
         int sceneModeType = 0;
         switch (sceneAction) {
-            case 0:
+            case DBConstant.ACTION_STATUS_TYPE_UNRUN:
                 for (int i = 0; i < mSceneModeLists.size(); i++) {
                     SceneModeEntity entity = mSceneModeLists.get(i);
                     // The loop stops at the matched scene, so sceneModeType is that scene's type.
@@ -1482,7 +1483,7 @@ public class HomeFragment extends BaseFragment {
                 break;
             // Turning a scene on turns off every other type-0 scene, so at most one type-0 scene
             // stays active. Types 1 and 2 keep their own status.
-            case 1:
+            case DBConstant.ACTION_STATUS_TYPE_RUNNING:
                 for (int i = 0; i < mSceneModeLists.size(); i++) {
                     SceneModeEntity entity = mSceneModeLists.get(i);
                     // This loop does not stop at the match. sceneModeType is taken from the
@@ -1494,7 +1495,7 @@ public class HomeFragment extends BaseFragment {
                         mSceneModeLists.set(i, entity);
                     } else {
                         if (entityType == 0) {
-                            entity.setActionStatus(0);
+                            entity.setActionStatus(DBConstant.ACTION_STATUS_TYPE_UNRUN);
                             mSceneModeLists.set(i, entity);
                         }
                     }
@@ -1563,11 +1564,11 @@ public class HomeFragment extends BaseFragment {
                         if (deviceEvent.getGatewayWorkStatusType()
                                 == SHBaseDefine.GatewayWorkStatusType.GATEWAY_WORK_STATUS_DISCONNECTED) {
                             // 链接异常
-                            gatewayEntity.setWorkStatus(0);
+                            gatewayEntity.setWorkStatus(DBConstant.GATEWAY_WORK_STATUS_DISCONNECTED);
                         } else if (deviceEvent.getGatewayWorkStatusType()
                                 == SHBaseDefine.GatewayWorkStatusType.GATEWAY_WORK_STATUS_CONNECTED) {
                             // 工作状态
-                            gatewayEntity.setWorkStatus(1);
+                            gatewayEntity.setWorkStatus(DBConstant.GATEWAY_WORK_STATUS_CONNECTED);
                         }
 
                         if (SHHotelManager.instance().getInRoomEntity() != null) {
