@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tordafen.DB.entity.RoomEntity;
 import com.tordafen.DB.entity.SceneModeEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.SceneEvent;
 import com.tordafen.shservice.manager.SHHotelManager;
 import com.tordafen.shservice.manager.SHLoginManager;
@@ -185,12 +186,12 @@ public class AddSceneActivity extends BaseActivity {
                 // The same icon is used for both the normal and the hit state.
                 newSceneMode.setHitIconName(mRecommendSceneIcons.get(position));
 
-                newSceneMode.setStatus(1);
+                newSceneMode.setStatus(DBConstant.USED_STATUS_VALID);
                 newSceneMode.setSeqNo(createdSceneModeList.size());
-                newSceneMode.setActionMode(1);
+                newSceneMode.setActionMode(DBConstant.ACTION_MODE_TYPE_MANUAL);
                 newSceneMode.setSceneModeTermList(new ArrayList<>());
                 newSceneMode.setSceneModeActionList(new ArrayList<>());
-                newSceneMode.setActionStatus(0);
+                newSceneMode.setActionStatus(DBConstant.ACTION_STATUS_TYPE_UNRUN);
                 newSceneMode.setCreated(System.currentTimeMillis());
 
                 // Nothing is saved here. The screen finishes only when CREATE_SCENE_MODE_OK
@@ -216,12 +217,12 @@ public class AddSceneActivity extends BaseActivity {
                 newSceneMode.setSceneModeName(getString(R.string.scene_setting_new_scene));
                 newSceneMode.setIconName("ic_scene_custom");
                 newSceneMode.setHitIconName("ic_scene_custom");
-                newSceneMode.setStatus(1);
+                newSceneMode.setStatus(DBConstant.USED_STATUS_VALID);
                 newSceneMode.setSeqNo(createdSceneModeList.size());
-                newSceneMode.setActionMode(1);
+                newSceneMode.setActionMode(DBConstant.ACTION_MODE_TYPE_MANUAL);
                 newSceneMode.setSceneModeTermList(new ArrayList<>());
                 newSceneMode.setSceneModeActionList(new ArrayList<>());
-                newSceneMode.setActionStatus(0);
+                newSceneMode.setActionStatus(DBConstant.ACTION_STATUS_TYPE_UNRUN);
                 newSceneMode.setCreated(System.currentTimeMillis());
 
                 SceneSettingActivity.startActivity(this, newSceneMode, true);
@@ -235,12 +236,12 @@ public class AddSceneActivity extends BaseActivity {
                 rfSceneMode.setSceneModeName(getString(R.string.add_scene_color));
                 rfSceneMode.setIconName("ic_scene_rf");
                 rfSceneMode.setHitIconName("ic_scene_rf");
-                rfSceneMode.setStatus(1);
+                rfSceneMode.setStatus(DBConstant.USED_STATUS_VALID);
                 rfSceneMode.setSeqNo(createdSceneModeList.size());
-                rfSceneMode.setActionMode(1);
+                rfSceneMode.setActionMode(DBConstant.ACTION_MODE_TYPE_MANUAL);
                 rfSceneMode.setSceneModeTermList(new ArrayList<>());
                 rfSceneMode.setSceneModeActionList(new ArrayList<>());
-                rfSceneMode.setActionStatus(0);
+                rfSceneMode.setActionStatus(DBConstant.ACTION_STATUS_TYPE_UNRUN);
                 rfSceneMode.setCreated(System.currentTimeMillis());
                 // Only this path sets a scene mode type. The other paths keep the entity's
                 // default.

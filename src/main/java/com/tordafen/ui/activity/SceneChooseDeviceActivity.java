@@ -11,6 +11,7 @@ import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.entity.SceneModeActionEntity;
 import com.tordafen.DB.entity.SceneModeTermEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.event.SceneActionEvent;
 import com.tordafen.shservice.event.SceneTermEvent;
@@ -196,7 +197,7 @@ public class SceneChooseDeviceActivity extends BaseActivity {
                         modeActionEntity.setDeviceName(deviceEntity.getDeviceName());
                         modeActionEntity.setDeviceDescrip(deviceEntity.getDescription());
                         modeActionEntity.setSeqNo(0);
-                        modeActionEntity.setDeviceStatus(0);
+                        modeActionEntity.setDeviceStatus(DBConstant.DEVICE_HISTORY_STATUS_CLOSED);
                         modeActionEntity.setInfraredLno(0);
                         modeActionEntity.setInfraredSendCount(0);
                         modeActionEntity.setDeviceType(deviceEntity.getDeviceType());
@@ -223,9 +224,9 @@ public class SceneChooseDeviceActivity extends BaseActivity {
                         modeTermEntity.setDeviceId(deviceEntity.getDeviceId());
                         modeTermEntity.setDeviceName(deviceEntity.getDeviceName());
                         modeTermEntity.setDeviceDescrip(deviceEntity.getDescription());
-                        modeTermEntity.setTriggerType(1);
+                        modeTermEntity.setTriggerType(DBConstant.TRIGGER_TYPE_EQUAL);
                         modeTermEntity.setTriggerValue(1);
-                        modeTermEntity.setRelationType(0);
+                        modeTermEntity.setRelationType(DBConstant.TERM_RELATION_TYPE_AND);
                         modeTermEntity.setTermSeqNo(0);
                         modeTermEntity.setDeviceType(deviceEntity.getDeviceType());
                         modeTermEntity.setIconName(deviceEntity.getIconMaterial());

@@ -20,6 +20,7 @@ import com.tordafen.DB.entity.SceneModeEntity;
 import com.tordafen.DB.entity.SceneModeTermEntity;
 import com.tordafen.DB.entity.TimePeriodEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.SceneActionEvent;
 import com.tordafen.shservice.event.SceneEvent;
 import com.tordafen.shservice.event.SceneTermEvent;
@@ -141,12 +142,12 @@ public class SceneSettingActivity extends BaseActivity {
             mTimePeriodInfo = mSceneMode.getTimePeriodEntity();
         }
 
-        if (actionMode == 1) {
+        if (actionMode == DBConstant.ACTION_MODE_TYPE_MANUAL) {
             mRlAutoNo.setSelected(true);
             mRlAutoYes.setSelected(false);
             mRlTimePeriodContainer.setVisibility(View.GONE);
 
-        } else if (actionMode == 0){
+        } else if (actionMode == DBConstant.ACTION_MODE_TYPE_AUTO){
             mRlAutoNo.setSelected(false);
             mRlAutoYes.setSelected(true);
             mRlTimePeriodContainer.setVisibility(View.VISIBLE);
@@ -197,12 +198,12 @@ public class SceneSettingActivity extends BaseActivity {
         mTvTimeStart = (TextView) findViewById(R.id.tv_scene_period_start);
         mTvTimeEnd = (TextView) findViewById(R.id.tv_scene_period_end);
 
-        if (actionMode == 1) {
+        if (actionMode == DBConstant.ACTION_MODE_TYPE_MANUAL) {
             mRlAutoNo.setSelected(true);
             mRlAutoYes.setSelected(false);
             mRlTimePeriodContainer.setVisibility(View.GONE);
 
-        } else if (actionMode == 0){
+        } else if (actionMode == DBConstant.ACTION_MODE_TYPE_AUTO){
             mRlAutoNo.setSelected(false);
             mRlAutoYes.setSelected(true);
             mRlTimePeriodContainer.setVisibility(View.VISIBLE);
@@ -295,9 +296,9 @@ public class SceneSettingActivity extends BaseActivity {
                 SceneModeActionEntity sceneModeActionEntity = mSceneModeActions.get(position);
 
                 if (isChecked) {
-                    sceneModeActionEntity.setDeviceStatus(1);
+                    sceneModeActionEntity.setDeviceStatus(DBConstant.DEVICE_HISTORY_STATUS_OPEN);
                 } else {
-                    sceneModeActionEntity.setDeviceStatus(0);
+                    sceneModeActionEntity.setDeviceStatus(DBConstant.DEVICE_HISTORY_STATUS_CLOSED);
                 }
 
                 mSceneModeActions.set(position, sceneModeActionEntity);
@@ -362,10 +363,10 @@ public class SceneSettingActivity extends BaseActivity {
                 // Trigger type is always set to 1 here. Only the trigger value follows the switch:
                 // 1 when checked, 0 when not.
                 if (isChecked) {
-                    sceneModeTermEntity.setTriggerType(1);
+                    sceneModeTermEntity.setTriggerType(DBConstant.TRIGGER_TYPE_EQUAL);
                     sceneModeTermEntity.setTriggerValue(1);
                 } else {
-                    sceneModeTermEntity.setTriggerType(1);
+                    sceneModeTermEntity.setTriggerType(DBConstant.TRIGGER_TYPE_EQUAL);
                     sceneModeTermEntity.setTriggerValue(0);
                 }
                 mSceneModeTerms.set(position, sceneModeTermEntity);
@@ -377,9 +378,9 @@ public class SceneSettingActivity extends BaseActivity {
                 // Inverted compared with the trigger switch: checked stores relation type 0 and
                 // unchecked stores 1.
                 if (isChecked) {
-                    sceneModeTermEntity.setRelationType(0);
+                    sceneModeTermEntity.setRelationType(DBConstant.TERM_RELATION_TYPE_AND);
                 } else {
-                    sceneModeTermEntity.setRelationType(1);
+                    sceneModeTermEntity.setRelationType(DBConstant.TERM_RELATION_TYPE_OR);
                 }
                 mSceneModeTerms.set(position, sceneModeTermEntity);
                 updateSceneTerms();
@@ -436,16 +437,16 @@ public class SceneSettingActivity extends BaseActivity {
                 break;
             case R.id.rl_scene_auto_trigger_no:
                 // Tapping the option that is already selected does nothing.
-                if (actionMode == 0) {
+                if (actionMode == DBConstant.ACTION_MODE_TYPE_AUTO) {
                     mRlAutoNo.setSelected(true);
                     mRlAutoYes.setSelected(false);
                     mRlTimePeriodContainer.setVisibility(View.GONE);
-                    actionMode = 1;
+                    actionMode = DBConstant.ACTION_MODE_TYPE_MANUAL;
                     mSceneMode.setActionMode(actionMode);
                 }
                 break;
             case R.id.rl_scene_auto_trigger_yes:
-                if (actionMode == 1) {
+                if (actionMode == DBConstant.ACTION_MODE_TYPE_MANUAL) {
                     mRlAutoNo.setSelected(false);
                     mRlAutoYes.setSelected(true);
                     mRlTimePeriodContainer.setVisibility(View.VISIBLE);
@@ -454,9 +455,9 @@ public class SceneSettingActivity extends BaseActivity {
                     if (mTimePeriodInfo != null) {
                         mTvTimeStart.setText(getTime(mTimePeriodInfo.getStartTime()));
                         mTvTimeEnd.setText(getTime(mTimePeriodInfo.getEndTime()));
-                        actionMode = 0;
+                        actionMode = DBConstant.ACTION_MODE_TYPE_AUTO;
                         mSceneMode.setActionMode(actionMode);
-                        mTimePeriodInfo.setRepeatRate(4);
+                        mTimePeriodInfo.setRepeatRate(DBConstant.REPEAT_RATE_REPEAT_CUSTOMIZE);
                         mTimePeriodInfo.setCustomRepeatRate("1,2,3,4,5,6,7");
                         Log.e("customrepeat", "" + mTimePeriodInfo.getCustomRepeatRate());
                         if (mTimePeriodInfo.getStartTime() >= mTimePeriodInfo.getEndTime()) { //时段无效
@@ -470,11 +471,11 @@ public class SceneSettingActivity extends BaseActivity {
                         timePeriodEntity.setTimePeriodId(System.currentTimeMillis());
                         timePeriodEntity.setRoomId(SHLoginManager.instance().getLoginInfo().getInRoomId());
                         timePeriodEntity.setObjectId(mSceneMode.getSceneModeId());
-                        timePeriodEntity.setMemberObjectType(2);
+                        timePeriodEntity.setMemberObjectType(DBConstant.MEMBER_OBJECT_TYPE_SCENE_MODE);
                         timePeriodEntity.setStartTime(0L);
                         // Start 0 and end 86340 s give a default of "00:00" to "23:59".
                         timePeriodEntity.setEndTime(86340L);
-                        timePeriodEntity.setRepeatRate(4);
+                        timePeriodEntity.setRepeatRate(DBConstant.REPEAT_RATE_REPEAT_CUSTOMIZE);
                         timePeriodEntity.setCustomRepeatRate("1,2,3,4,5,6,7");
                         SceneTimePeriodActivity.startActivity(this, timePeriodEntity, true);
                     }
@@ -601,7 +602,7 @@ public class SceneSettingActivity extends BaseActivity {
                     mTimePeriodInfo = timePeriodEntity;
                     mTvTimeStart.setText(getTime(mTimePeriodInfo.getStartTime()));
                     mTvTimeEnd.setText(getTime(mTimePeriodInfo.getEndTime()));
-                    actionMode = 0;
+                    actionMode = DBConstant.ACTION_MODE_TYPE_AUTO;
                     mSceneMode.setActionMode(actionMode);
                     // The period is stored on the entity only here, so a save carries it only
                     // after this event.
@@ -615,7 +616,7 @@ public class SceneSettingActivity extends BaseActivity {
                 mRlAutoNo.setSelected(true);
                 mRlAutoYes.setSelected(false);
                 mRlTimePeriodContainer.setVisibility(View.GONE);
-                actionMode = 1;
+                actionMode = DBConstant.ACTION_MODE_TYPE_MANUAL;
                 mSceneMode.setActionMode(actionMode);
                 finish();
                 break;

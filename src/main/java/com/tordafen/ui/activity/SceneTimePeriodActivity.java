@@ -10,6 +10,7 @@ import com.bigkoo.pickerview.lib.WheelView;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.tordafen.DB.entity.TimePeriodEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.SceneTimePeriodEvent;
 import com.tordafen.ui.widget.periodPicker.NumWheelAdapter;
 
@@ -168,23 +169,23 @@ public class SceneTimePeriodActivity extends BaseActivity {
      */
     private void updateRepeatTypeContent(long startTime, long endTime) {
         switch (mRepeatType) {
-            case 0:
+            case DBConstant.REPEAT_RATE_NOREPEAT:
                 mTvRepeatRate.setText(repeatTypes[0]);
                 updateTimePeriod(startTime, endTime);
                 break;
-            case 1:
+            case DBConstant.REPEAT_RATE_REPEAT_DAILY:
                 mTvRepeatRate.setText(repeatTypes[1]);
                 updateTimePeriod(startTime, endTime);
                 break;
-            case 2:
+            case DBConstant.REPEAT_RATE_REPEAT_WORKWEEK:
                 mTvRepeatRate.setText(repeatTypes[2]);
                 updateTimePeriod(startTime, endTime);
                 break;
-            case 3:
+            case DBConstant.REPEAT_RATE_REPEAT_WEEKEND:
                 mTvRepeatRate.setText(repeatTypes[3]);
                 updateTimePeriod(startTime, endTime);
                 break;
-            case 4:
+            case DBConstant.REPEAT_RATE_REPEAT_CUSTOMIZE:
                 mTvRepeatRate.setText(showCustomRepeatContent);
                 updateTimePeriod(startTime, endTime);
                 break;
@@ -252,7 +253,7 @@ public class SceneTimePeriodActivity extends BaseActivity {
                 endTime = mTimePeriodInfo.getEndTime();
                 mRepeatType = mTimePeriodInfo.getRepeatRate();
                 // The custom text is only prepared for type 4, the custom repeat rate.
-                if (mRepeatType == 4){
+                if (mRepeatType == DBConstant.REPEAT_RATE_REPEAT_CUSTOMIZE){
                     customRepeatContent = mTimePeriodInfo.getCustomRepeatRate();
                     handleCustomRepeatContent(customRepeatContent);
                 }
@@ -358,7 +359,7 @@ public class SceneTimePeriodActivity extends BaseActivity {
                 String customContent = timePeriodEvent.getCustomRepeateContent();
                     // A null or empty custom list is ignored, so the previous repeat type stays.
                     if (customContent != null && !customContent.equals("")){
-                        mRepeatType = 4;
+                        mRepeatType = DBConstant.REPEAT_RATE_REPEAT_CUSTOMIZE;
                         customRepeatContent = customContent;
                         // This has to run before updateRepeatTypeContent, because type 4 displays
                         // the text built here.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tordafen.DB.entity.SceneModeEntity;
 import com.tordafen.DB.event.LocalSceneEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.helper.OnDragVHListener;
 import com.tordafen.ui.helper.OnGridItemLongPressListener;
 import com.tordafen.ui.helper.OnItemMoveListener;
@@ -104,14 +105,14 @@ public class SceneInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.mIvSceneImg.setImageResource(R.drawable.ic_scene_custom_selector);
             }
             // The auto tag is shown only when actionMode is 0.
-            if (sceneInfoBean.getActionMode() == 0) {
+            if (sceneInfoBean.getActionMode() == DBConstant.ACTION_MODE_TYPE_AUTO) {
                 holder.mIvAutoTag.setVisibility(View.VISIBLE);
             } else {
                 holder.mIvAutoTag.setVisibility(View.GONE);
             }
             // Selected state is set on icon, name and tag together so their selector drawables
             // stay in step.
-            if (sceneInfoBean.getActionStatus() == 0) {
+            if (sceneInfoBean.getActionStatus() == DBConstant.ACTION_STATUS_TYPE_UNRUN) {
                 holder.mIvSceneImg.setSelected(false);
                 holder.mTvSceneName.setSelected(false);
                 holder.mIvAutoTag.setSelected(false);
