@@ -9,6 +9,7 @@ import com.tordafen.DB.entity.RoomEntity;
 import com.tordafen.DB.entity.UserInfo;
 import com.tordafen.R;
 import com.tordafen.app.X2App;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.shservice.event.HotelEvent;
 import com.tordafen.shservice.event.LoginEvent;
@@ -94,12 +95,12 @@ public class ChooseEnvironmentActivity extends BaseActivity{
                 if(userInfo!=null)
                     roomEntity.setAdminId(userInfo.getUserId());
                 else roomEntity.setAdminId(System.currentTimeMillis());
-                roomEntity.setStatus(1);//场所状态
-                roomEntity.setRoleType(0);
+                roomEntity.setStatus(DBConstant.ROOM_STATUS_VALID);//场所状态
+                roomEntity.setRoleType(DBConstant.ROLE_TYPE_OWNER);
                 roomEntity.setRoomType(mRoomType);//场所类型
                 roomEntity.setRoomPhone("");
                 roomEntity.setEmail("");
-                roomEntity.setShieldStatus(0);
+                roomEntity.setShieldStatus(DBConstant.ROOM_SHIELD_STATUS_UNDISTURB_CLOSE);
                 roomEntity.setBackImageUrl("");
                 roomEntity.setDmWidth(0);
                 roomEntity.setDmLength(0);

@@ -31,6 +31,7 @@ import com.tordafen.DB.entity.UserInfo;
 import com.tordafen.DB.sp.SystemConfigSp;
 import com.tordafen.R;
 import com.tordafen.app.X2App;
+import com.tordafen.config.DBConstant;
 import com.tordafen.protobuf.SHBaseDefine;
 import com.tordafen.shservice.event.HotelEvent;
 import com.tordafen.shservice.event.LoginEvent;
@@ -252,7 +253,7 @@ public class HomeActivity extends BaseActivity {
                     if (userInfo.getUserId() == locationEntity.getAdminId())//当前用户为所选房间的管理员
                     {
                         SHUserManager.instance().reqChangeUserInRoom(userInfo.getUserId(), roomId, true,isLocal);
-                    } else if (locationEntity.getRoleType() == 1)//当前用户为所选房间的普通成员
+                    } else if (locationEntity.getRoleType() == DBConstant.ROLE_TYPE_GUEST)//当前用户为所选房间的普通成员
                     {
                         SHUserManager.instance().reqChangeUserInRoom(userInfo.getUserId(), roomId, false, isLocal);
                     }
@@ -395,7 +396,7 @@ public class HomeActivity extends BaseActivity {
         List<RoomEntity> slideMenuLocationList = new ArrayList<>();
         if (userInfo != null && roomEntityList != null) {
             for (RoomEntity roomEntity : roomEntityList) {
-                if (roomEntity.getAdminId() == userInfo.getUserId() || roomEntity.getRoleType() == 1)
+                if (roomEntity.getAdminId() == userInfo.getUserId() || roomEntity.getRoleType() == DBConstant.ROLE_TYPE_GUEST)
                     slideMenuLocationList.add(roomEntity);
             }
         } else {
@@ -677,7 +678,7 @@ public class HomeActivity extends BaseActivity {
                         SHUserManager.instance().reqChangeUserInRoom(userInfo.getUserId(), userInfo.getInRoomId(), true,isLocal);
                         isChanged = true;
                         break;
-                    } else if (entity.getRoleType() == 1) {
+                    } else if (entity.getRoleType() == DBConstant.ROLE_TYPE_GUEST) {
                         SPUtil.put(this, "is_owner_room" + userInfo.getUserId(), false, "inroom_id_config");
                         SHUserManager.instance().reqChangeUserInRoom(userInfo.getUserId(), userInfo.getInRoomId(), false,isLocal);
                         isChanged = true;
@@ -693,7 +694,7 @@ public class HomeActivity extends BaseActivity {
                         SHUserManager.instance().reqChangeUserInRoom(userInfo.getUserId(), entity.getRoomId(), true,isLocal);
                         isChanged = true;
                         break;
-                    } else if(entity.getRoleType()==1) {
+                    } else if(entity.getRoleType()==DBConstant.ROLE_TYPE_GUEST) {
                         SPUtil.put(this, "is_owner_room" + userInfo.getUserId(), false, "inroom_id_config");
                         SHUserManager.instance().reqChangeUserInRoom(userInfo.getUserId(), entity.getRoomId(), false,isLocal);
                         isChanged = true;

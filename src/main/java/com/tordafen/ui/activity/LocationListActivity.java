@@ -12,6 +12,7 @@ import com.tordafen.DB.entity.RoomEntity;
 import com.tordafen.DB.entity.UserInfo;
 import com.tordafen.R;
 import com.tordafen.app.X2App;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.event.HotelEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
@@ -250,9 +251,9 @@ public class LocationListActivity extends BaseActivity {
             for (RoomEntity roomEntity : mLocationList) {
                 int roleType = roomEntity.getRoleType();
 
-                if (roleType == 0) {
+                if (roleType == DBConstant.ROLE_TYPE_OWNER) {
                     ownerLocations.add(roomEntity);
-                } else if (roleType == 1) {
+                } else if (roleType == DBConstant.ROLE_TYPE_GUEST) {
                     sharedLocations.add(roomEntity);
                 }
             }

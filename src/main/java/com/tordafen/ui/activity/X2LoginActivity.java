@@ -35,6 +35,7 @@ import com.tordafen.DB.sp.LoginSp;
 import com.tordafen.DB.sp.SystemConfigSp;
 import com.tordafen.R;
 import com.tordafen.app.X2App;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.HotelEvent;
 import com.tordafen.shservice.event.LoginEvent;
 import com.tordafen.shservice.event.SocketEvent;
@@ -716,7 +717,7 @@ public class X2LoginActivity extends BaseActivity {
         boolean hasCacheRoomId = false;
         for (int i = 0; i < roomEntities.size(); i++) {
             RoomEntity roomEntity = roomEntities.get(i);
-            if (roomEntity.getAdminId() == userInfo.getUserId() || roomEntity.getRoleType() == 1) {
+            if (roomEntity.getAdminId() == userInfo.getUserId() || roomEntity.getRoleType() == DBConstant.ROLE_TYPE_GUEST) {
                 //具有权限才 可以进入房间
                 SPUtil.put(X2LoginActivity.this, "inroom_id_for_user" + userInfo.getUserId(), roomEntity.getRoomId(), "inroom_id_config");
                 userInfo.setInRoomId(roomEntity.getRoomId());

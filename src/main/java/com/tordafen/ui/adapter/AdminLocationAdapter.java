@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.tordafen.DB.entity.RoomEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.text.SimpleDateFormat;
@@ -113,7 +114,7 @@ public class AdminLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Role type 0 shows the owner icon. Every other value shows the share icon. All three
             // row kinds use the same rule.
             int role_type = roomEntity.getRoleType();
-            if (role_type == 0) {
+            if (role_type == DBConstant.ROLE_TYPE_OWNER) {
                 adminHolder.ivRoleType.setImageResource(R.drawable.ic_where_list_owner);
             }else{
                 adminHolder.ivRoleType.setImageResource(R.drawable.ic_where_list_share);
@@ -126,7 +127,7 @@ public class AdminLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             long dead_line = roomEntity.getDeadLine();
             int role_type = roomEntity.getRoleType();
-            if (role_type == 0) {
+            if (role_type == DBConstant.ROLE_TYPE_OWNER) {
                 tempHolder.ivRoleType.setImageResource(R.drawable.ic_where_list_owner);
             }else{
                 tempHolder.ivRoleType.setImageResource(R.drawable.ic_where_list_share);
@@ -140,7 +141,7 @@ public class AdminLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
             HostedLocationHolder hostedHolder = (HostedLocationHolder) holder;
             RoomEntity roomEntity = mDatas.get(pos);
             int role_type = roomEntity.getRoleType();
-            if (role_type == 0) {
+            if (role_type == DBConstant.ROLE_TYPE_OWNER) {
                 hostedHolder.ivRoleType.setImageResource(R.drawable.ic_where_list_owner);
             }else{
                 hostedHolder.ivRoleType.setImageResource(R.drawable.ic_where_list_share);

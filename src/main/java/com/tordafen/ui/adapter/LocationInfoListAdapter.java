@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.tordafen.DB.entity.RoomEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.helper.OnDragVHListener;
 import com.tordafen.ui.helper.OnItemMoveListener;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -82,7 +83,7 @@ public class LocationInfoListAdapter extends RecyclerView.Adapter<RecyclerView.V
             boolean currentLocation = roomEntity.isCurrentLocation();
             // Role 1 always shows the deadline and hides the rename pen. Role 0 shows the pen, and
             // shows the deadline only when it is nonzero.
-            if (roleType == 1) {
+            if (roleType == DBConstant.ROLE_TYPE_GUEST) {
                 holder.ivRoleIcon.setImageResource(R.drawable.ic_where_list_share);
                 holder.tvShareDeadLine.setVisibility(View.VISIBLE);
                 // The deadline is in seconds, and multiplying by 1000 gives the milliseconds Date
@@ -90,7 +91,7 @@ public class LocationInfoListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.tvShareDeadLine.setText(context.getString(R.string.location_share_original_end_time)
                         + sdf.format(new Date(1000 * deadLine)));
                 holder.ivEditPen.setVisibility(View.GONE);
-            } else if (roleType == 0) {
+            } else if (roleType == DBConstant.ROLE_TYPE_OWNER) {
                 holder.ivRoleIcon.setImageResource(R.drawable.ic_where_list_owner);
                 holder.ivEditPen.setVisibility(View.VISIBLE);
                 if (deadLine != 0) {
