@@ -11,6 +11,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.tordafen.DB.entity.AppMessageConfigEntity;
 import com.tordafen.DB.entity.UserInfo;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.AppMessageEvent;
 import com.tordafen.shservice.manager.SHLoginManager;
 import com.tordafen.shservice.manager.SHMessageManager;
@@ -141,9 +142,9 @@ public class NotificationSetupActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    deviceNotifyStatus = 1;
+                    deviceNotifyStatus = DBConstant.USER_NOTIFY_STATUS_OPEN;
                 } else {
-                    deviceNotifyStatus = 0;
+                    deviceNotifyStatus = DBConstant.USER_NOTIFY_STATUS_CLOSE;
                 }
             }
         });
@@ -151,9 +152,9 @@ public class NotificationSetupActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    deviceShareNotifyStatus = 1;
+                    deviceShareNotifyStatus = DBConstant.USER_NOTIFY_STATUS_OPEN;
                 } else {
-                    deviceShareNotifyStatus = 0;
+                    deviceShareNotifyStatus = DBConstant.USER_NOTIFY_STATUS_CLOSE;
                 }
             }
         });
@@ -161,9 +162,9 @@ public class NotificationSetupActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    systemNotifyStatus = 1;
+                    systemNotifyStatus = DBConstant.USER_NOTIFY_STATUS_OPEN;
                 } else {
-                    systemNotifyStatus = 0;
+                    systemNotifyStatus = DBConstant.USER_NOTIFY_STATUS_CLOSE;
                 }
             }
         });
@@ -174,10 +175,10 @@ public class NotificationSetupActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     setTimePeriodEnable(true);
-                    noDisturbStatus = 1;
+                    noDisturbStatus = DBConstant.USER_NOTIFY_STATUS_OPEN;
                 } else {
                     setTimePeriodEnable(false);
-                    noDisturbStatus = 0;
+                    noDisturbStatus = DBConstant.USER_NOTIFY_STATUS_CLOSE;
                 }
             }
         });
@@ -263,7 +264,7 @@ public class NotificationSetupActivity extends BaseActivity {
     }
 
     private void setNotificationSwitchStatus(int status, SwitchButton sB ,boolean isNoDisturb) {
-        if (status == 1) {
+        if (status == DBConstant.USER_NOTIFY_STATUS_OPEN) {
             // Sets the row state directly, since setChecked with an unchanged state may not call
             // the listener.
             if (isNoDisturb) setTimePeriodEnable(true);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tordafen.R;
 import com.tordafen.app.X2App;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.SocketEvent;
 import com.tordafen.shservice.event.UserEvent;
 import com.tordafen.shservice.manager.SHOtherManager;
@@ -101,7 +102,7 @@ public class X2SetNewPasswordActivity extends BaseActivity {
 
 
             // Type 0 means phone; any other value uses the email.
-            if (verifyCodeType == 0) {
+            if (verifyCodeType == DBConstant.VERIFY_CODE_TYPE_TELEPHONE) {
                 userName = mPhoneNum;
             } else {
                 userName = mEmail;
