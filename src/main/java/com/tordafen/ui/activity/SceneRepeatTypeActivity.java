@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tordafen.DB.entity.PublicSelectBean;
 import com.tordafen.DB.entity.TimePeriodEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.SceneTimePeriodEvent;
 import com.tordafen.ui.adapter.SceneRepeatTypeAdapter;
 import com.tordafen.utils.RecycleViewDivider;
@@ -71,7 +72,7 @@ public class SceneRepeatTypeActivity extends BaseActivity {
             // stays null and the custom page opens with nothing selected. With no extras,
             // mRepeatRate stays 0 and row 0 is shown as selected.
             mRepeatRate = timePeriodEntity.getRepeatRate();
-            if (mRepeatRate == 4) {
+            if (mRepeatRate == DBConstant.REPEAT_RATE_REPEAT_CUSTOMIZE) {
                 mCustomRepeatRate = timePeriodEntity.getCustomRepeatRate();
             }
         }
