@@ -102,19 +102,19 @@ public class AddSceneActivity extends BaseActivity {
         }
         // 根据位置类型选择推荐场景
         switch (locationType) {
-            case 0:
+            case DBConstant.ROOM_TYPE_HOME:
                 String[] homeRecommendNames = getResources().getStringArray(R.array.home_use_recommend_scene_names);
                 String[] homeRecommendDescs = getResources().getStringArray(R.array.home_use_recommend_scene_descs);
                 String[] homeRecommendIcons = getResources().getStringArray(R.array.home_use_recommend_scene_icons);
                 initRecommendSceneInfo(homeRecommendNames, homeRecommendDescs, homeRecommendIcons);
                 break;
-            case 1:
+            case DBConstant.ROOM_TYPE_HOSTEL:
                 String[] homestayRecommendNames = getResources().getStringArray(R.array.homestay_recommend_scene_names);
                 String[] homestayRecommendDescs = getResources().getStringArray(R.array.homestay_recommend_scene_descs);
                 String[] homestayRecommendIcons = getResources().getStringArray(R.array.homestay_recommend_scene_icons);
                 initRecommendSceneInfo(homestayRecommendNames, homestayRecommendDescs, homestayRecommendIcons);
                 break;
-            case 2:
+            case DBConstant.ROOM_TYPE_OFFICE:
                 String[] commercialRecommendNames = getResources().getStringArray(R.array.commercial_recommend_scene_names);
                 String[] commercialRecommendDescs = getResources().getStringArray(R.array.commercial_recommend_scene_descs);
                 String[] commercialRecommendIcons = getResources().getStringArray(R.array.commercial_recommend_scene_icons);

@@ -174,13 +174,13 @@ public class ChooseEnvironmentActivity extends BaseActivity{
     public String translateRoomName(int roomType){
         String roomName = "";
         switch (roomType){
-            case 0:
+            case DBConstant.ROOM_TYPE_HOME:
                 roomName = getRoomName(getString(R.string.environment_home));
                 break;
-            case 1:
+            case DBConstant.ROOM_TYPE_HOSTEL:
                 roomName = getRoomName(getString(R.string.environment_homestay));
                 break;
-            case 2:
+            case DBConstant.ROOM_TYPE_OFFICE:
                 roomName = getRoomName(getString(R.string.environment_commercial));
                 break;
         }

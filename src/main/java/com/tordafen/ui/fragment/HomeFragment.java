@@ -1639,13 +1639,13 @@ public class HomeFragment extends BaseFragment {
                 // Only room types 0 to 2 are mapped. Any other value keeps the previous room type
                 // text. The room entity list must be non-null.
                 switch (roomType) {
-                    case 0:
+                    case DBConstant.ROOM_TYPE_HOME:
                         mCurrentRoomType = roomTypes[0];
                         break;
-                    case 1:
+                    case DBConstant.ROOM_TYPE_HOSTEL:
                         mCurrentRoomType = roomTypes[1];
                         break;
-                    case 2:
+                    case DBConstant.ROOM_TYPE_OFFICE:
                         mCurrentRoomType = roomTypes[2];
                         break;
                 }
