@@ -14,6 +14,7 @@ import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.helper.OnDragVHListener;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -60,10 +61,10 @@ public class ColorPickSelectListAdapter extends RecyclerView.Adapter<RecyclerVie
         // icon selected, and 0 or any other value shows it unselected.
         holder.ivDeviceIcon.setImageResource(R.drawable.icon_device_type_rf_light_selector);
         switch (deviceHistoryStatusType){
-            case 0:
+            case DBConstant.DEVICE_HISTORY_STATUS_CLOSED:
                 holder.ivDeviceIcon.setSelected(false);
                 break;
-            case 1:
+            case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
                 holder.ivDeviceIcon.setSelected(true);
 
                 break;

@@ -95,10 +95,10 @@ public class InnerRoomDeviceGridAdapter extends RecyclerView.Adapter<RecyclerVie
         // History status 1 sets the selected state that state-list drawables use. Every other
         // value, including unknown ones, clears it.
         switch (status) {
-            case 0:
+            case DBConstant.DEVICE_HISTORY_STATUS_CLOSED:
                 holder.ivDeviceImg.setSelected(false);
                 break;
-            case 1:
+            case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
                 holder.ivDeviceImg.setSelected(true);
                 break;
             default:

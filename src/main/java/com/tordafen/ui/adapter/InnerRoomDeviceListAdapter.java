@@ -106,10 +106,10 @@ public class InnerRoomDeviceListAdapter extends RecyclerView.Adapter<RecyclerVie
         // Status 1 puts the icon in its selected state, which picks the alternate image of a
         // selector drawable; 0 and any other value leave it unselected.
         switch (status) {
-            case 0:
+            case DBConstant.DEVICE_HISTORY_STATUS_CLOSED:
                 holder.ivDeviceIcon.setSelected(false);
                 break;
-            case 1:
+            case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
                 holder.ivDeviceIcon.setSelected(true);
                 break;
             default:

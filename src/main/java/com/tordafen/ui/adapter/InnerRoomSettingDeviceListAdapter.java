@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -70,10 +71,10 @@ public class InnerRoomSettingDeviceListAdapter extends RecyclerView.Adapter<Recy
         // value clear it. It is set on every bind, so a recycled holder does not keep an old
         // state.
         switch (status) {
-            case 0:
+            case DBConstant.DEVICE_HISTORY_STATUS_CLOSED:
                 holder.ivDeviceImg.setSelected(false);
                 break;
-            case 1:
+            case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
                 holder.ivDeviceImg.setSelected(true);
                 break;
             default:

@@ -15,6 +15,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.tordafen.DB.entity.SceneModeActionEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.helper.OnDragVHListener;
 import com.tordafen.ui.helper.OnItemMoveListener;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -79,13 +80,13 @@ public class SceneActionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         sceneActionViewHolder.ivDeviceIcon.setImageResource(res.getIdentifier(sceneModeActionEntity.getIconName(), "drawable", context.getPackageName()));
         // Status 1 means on. 0 and every other value show off.
         switch (deviceStatus) {
-            case 0:
+            case DBConstant.DEVICE_HISTORY_STATUS_CLOSED:
                 sceneActionViewHolder.ivDeviceIcon.setSelected(false);
                 // Sets the switch without firing its listener, so binding never reports
                 // onActionChanged; only a user toggle does.
                 sceneActionViewHolder.sbSceneActionType.setCheckedImmediatelyNoEvent(false);
                 break;
-            case 1:
+            case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
                 sceneActionViewHolder.ivDeviceIcon.setSelected(true);
                 sceneActionViewHolder.sbSceneActionType.setCheckedImmediatelyNoEvent(true);
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -70,10 +71,10 @@ public class SceneSettingDeviceListAdapter extends RecyclerView.Adapter<Recycler
         // Only history status 1 highlights the icon. Status 0 and any other value show it
         // unselected.
         switch (status) {
-            case 0:
+            case DBConstant.DEVICE_HISTORY_STATUS_CLOSED:
                 holder.ivDeviceIcon.setSelected(false);
                 break;
-            case 1:
+            case DBConstant.DEVICE_HISTORY_STATUS_OPEN:
                 holder.ivDeviceIcon.setSelected(true);
                 break;
             default:
