@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tordafen.DB.entity.LockOpenLogEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.text.SimpleDateFormat;
@@ -59,22 +60,22 @@ public class LockUsageRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Codes 0x00 to 0x05 map to QR code, app, free_paste, password, fingerprint and manual.
         // Any other code displays as app.
         switch (openType){
-            case 0x00:
+            case DBConstant.LOCK_OPEN_TYPE_QRCODE:
                 holder.tvUseType.setText(R.string.device_control_lock_use_by_qrcode);
                 break;
-            case 0x01:
+            case DBConstant.LOCK_OPEN_TYPE_APP:
                 holder.tvUseType.setText(R.string.device_control_lock_use_by_app);
                 break;
-            case 0x02:
+            case DBConstant.LOCK_OPEN_TYPE_FREEPASTE:
                 holder.tvUseType.setText(R.string.device_control_lock_use_by_free_paste);
                 break;
-            case 0x03:
+            case DBConstant.LOCK_OPEN_TYPE_PASSWORD:
                 holder.tvUseType.setText(R.string.device_control_lock_use_by_pwd);
                 break;
-            case 0x04:
+            case DBConstant.LOCK_OPEN_TYPE_FINGER:
                 holder.tvUseType.setText(R.string.device_control_lock_use_by_finger_print);
                 break;
-            case 0x05:
+            case DBConstant.LOCK_OPEN_TYPE_MANUAL:
                 holder.tvUseType.setText(R.string.device_control_lock_use_by_manual);
                 break;
             default:

@@ -15,6 +15,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.tordafen.DB.entity.SceneModeTermEntity;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.ui.helper.OnDragVHListener;
 import com.tordafen.ui.helper.OnItemMoveListener;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -101,10 +102,10 @@ public class SceneTermListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Relation type 0 turns the relation switch on. 1 and any other value turn it off, again
         // without firing the listener.
         switch (relationType) {
-            case 0:
+            case DBConstant.TERM_RELATION_TYPE_AND:
                 holder.sbSceneTermRelationType.setCheckedImmediatelyNoEvent(true);
                 break;
-            case 1:
+            case DBConstant.TERM_RELATION_TYPE_OR:
                 holder.sbSceneTermRelationType.setCheckedImmediatelyNoEvent(false);
                 break;
             default:
