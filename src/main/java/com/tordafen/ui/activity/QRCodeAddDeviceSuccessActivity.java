@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tordafen.DB.entity.DeviceEntity;
 import com.tordafen.DB.event.LocalDeviceEvent;
 import com.tordafen.R;
+import com.tordafen.config.DBConstant;
 import com.tordafen.shservice.event.DeviceEvent;
 import com.tordafen.shservice.manager.SHDeviceManager;
 import com.tordafen.shservice.manager.SHLoginManager;
@@ -80,7 +81,7 @@ public class QRCodeAddDeviceSuccessActivity extends BaseActivity{
 
         // Loads every device in the user's current room so the finish click can reject a name
         // already in use. The list arrives with LOAD_OK. This requires a logged-in user.
-        SHDeviceManager.instance().reqDeviceLists(SHLoginManager.instance().getLoginId(),SHLoginManager.instance().getLoginInfo().getInRoomId(),0L,0);
+        SHDeviceManager.instance().reqDeviceLists(SHLoginManager.instance().getLoginId(),SHLoginManager.instance().getLoginInfo().getInRoomId(),0L,DBConstant.DEVICE_CATEGORY_ALL);
         initView();
     }
 

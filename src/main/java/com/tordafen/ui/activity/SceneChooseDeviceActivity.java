@@ -97,7 +97,7 @@ public class SceneChooseDeviceActivity extends BaseActivity {
 
         // Requests the devices of the logged-in user's current room. The result is handled in the
         // LOAD_OK case.
-        SHDeviceManager.instance().reqDeviceLists(SHLoginManager.instance().getLoginId(), SHLoginManager.instance().getLoginInfo().getInRoomId(), 0L, 0);
+        SHDeviceManager.instance().reqDeviceLists(SHLoginManager.instance().getLoginId(), SHLoginManager.instance().getLoginInfo().getInRoomId(), 0L, DBConstant.DEVICE_CATEGORY_ALL);
     }
 
     private void initView() {
