@@ -163,6 +163,15 @@ public class ShowRoomDevicesActivity extends BaseActivity {
     }
 
     /**
+     * 功能描述:从roomDeviceList重建分组列表,并把选中状态对应过去
+     */
+    private void rebuildGroupControlList() {
+        List<DeviceEntity> oldGroupControlList = groupControlList;
+        groupControlList = updateGroupControlList(roomDeviceList);
+        remapGroupIsSelectedLists(oldGroupControlList, groupControlList);
+    }
+
+    /**
      * 功能描述:按设备ID把分组选中状态对应到新的分组列表,并重新统计选中数量
      */
     private void remapGroupIsSelectedLists(List<DeviceEntity> oldGroupList, List<DeviceEntity> newGroupList) {
@@ -858,9 +867,7 @@ public class ShowRoomDevicesActivity extends BaseActivity {
                             break;
                         }
                     }
-                    List<DeviceEntity> oldGroupControlList = groupControlList;
-                    groupControlList = updateGroupControlList(roomDeviceList);
-                    remapGroupIsSelectedLists(oldGroupControlList, groupControlList);
+                    rebuildGroupControlList();
                 }
                 // The view is refreshed even when the event carries no device.
                 if (isDevicesList) {//列表布局
@@ -950,9 +957,7 @@ public class ShowRoomDevicesActivity extends BaseActivity {
                             roomDeviceList.set(i, serverUpdateDevice);
                         }
                     }
-                    List<DeviceEntity> oldGroupControlList = groupControlList;
-                    groupControlList = updateGroupControlList(roomDeviceList);
-                    remapGroupIsSelectedLists(oldGroupControlList, groupControlList);
+                    rebuildGroupControlList();
                     if (isDevicesList) {//列表布局
                         updataListDeviceInfo(isSelectMode);
                     } else {//grid布局
@@ -1016,9 +1021,7 @@ public class ShowRoomDevicesActivity extends BaseActivity {
                         deviceEntity.setDeviceWorkStatusType(workStatusType);
                         roomDeviceList.set(i, deviceEntity);
                     }
-                    List<DeviceEntity> oldGroupControlList = groupControlList;
-                    groupControlList = updateGroupControlList(roomDeviceList);
-                    remapGroupIsSelectedLists(oldGroupControlList, groupControlList);
+                    rebuildGroupControlList();
                     if (isDevicesList) {//列表布局
                         updataListDeviceInfo(isSelectMode);
                     } else {//grid布局
