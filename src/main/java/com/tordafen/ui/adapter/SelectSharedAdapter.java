@@ -53,7 +53,7 @@ public class SelectSharedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         SharedHolder sharedHolder = (SharedHolder) holder;
         RoomShareEntity bean = sharedList.get(position);
         sharedHolder.tvShareName.setText(bean.getShareName());
-        sharedHolder.tvShareEnd.setText(getTimedateShort(bean.getStartTime()));
+        sharedHolder.tvShareEnd.setText(getTimedateShort(bean.getEndTime()));
         // The position is captured at bind. setList rebinds every row, so it stays current while
         // the list only changes through setList.
         sharedHolder.rootView.setOnClickListener(new View.OnClickListener() {

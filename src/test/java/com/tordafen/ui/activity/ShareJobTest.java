@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -108,7 +109,7 @@ public class ShareJobTest extends AppTestBase {
     }
 
     @Test
-    public void experienceCodeIsMadeAndShown() {
+    public void experienceCodeIsMadeAndShown() throws Exception {
         login();
         menu(R.string.scan_to_share_experience);
         ShowExperienceQRCodeActivity experience = waitFor(ShowExperienceQRCodeActivity.class);
@@ -128,6 +129,11 @@ public class ShareJobTest extends AppTestBase {
         assertEquals("Visitors", text(info, R.id.tv_qrcode_info_share_name));
         ImageView code = info.findViewById(R.id.iv_qrcode_info_code);
         until(() -> String.valueOf(QRCodeDecoder.syncDecodeQRCode(picture(code))).startsWith("applets:"), "code shown");
+
+        experience.findViewById(R.id.tv_share_select_qrcode).performClick();
+        String endShort = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new SimpleDateFormat("yyyy" + app.getString(R.string.general_deadline_year)
+                + "MM" + app.getString(R.string.general_deadline_month) + "dd" + app.getString(R.string.general_deadline_day) + "HH:mm").parse(end));
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_shared_recycle), endShort);
     }
 
     /** Pad sharing: a pad's code → SharedPadActivity → SharedAuthorizeActivity → SharedSelectLocationAcitivty. */
