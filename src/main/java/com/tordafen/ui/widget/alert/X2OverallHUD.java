@@ -195,11 +195,13 @@ public class X2OverallHUD extends Dialog {
     }
 
     /**
-     * Progress spins with no end; every other type schedules a close after DISMISSDELAYED.
+     * Progress drops any pending close and spins with no end; every other type schedules a close
+     * after DISMISSDELAYED.
      */
     private void playAnimation() {
         switch (mAlertType) {
             case X2OverallHUD.TYPE_PROGRESS:
+                mHandler.removeCallbacksAndMessages(null);
                 mSmallLoadImg.startAnimation(mRotateAnimation);
                 break;
             case X2OverallHUD.TYPE_SUCCESS:
@@ -421,8 +423,8 @@ public class X2OverallHUD extends Dialog {
             show();
         }
         setDialogListener(listener);
-        changeAlertType(TYPE_SUCCESS, text, maskType);
         setDelay(delay);
+        changeAlertType(TYPE_SUCCESS, text, maskType);
         lastShow = System.currentTimeMillis();
     }
 
@@ -463,8 +465,8 @@ public class X2OverallHUD extends Dialog {
             show();
         }
         setDialogListener(listener);
-        changeAlertType(TYPE_ERROR, text, maskType);
         setDelay(delay);
+        changeAlertType(TYPE_ERROR, text, maskType);
         lastShow = System.currentTimeMillis();
     }
 
@@ -497,11 +499,11 @@ public class X2OverallHUD extends Dialog {
     @Override
     public void dismiss() {
         // A HUD shown less than 300 ms ago is kept up until 500 ms after showing: shown 100 ms ago
-        // gives a 400 ms delay. That value stays in the static delay for later schedules.
+        // gives a 400 ms delay, for this close only.
         long sub = System.currentTimeMillis() - lastShow;
         if (sub < 300) {
-            DISMISSDELAYED = 500 - sub;
-            scheduleDismiss();
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.sendEmptyMessageDelayed(0, 500 - sub);
         } else {
             // Skips closing when the owning Activity is already destroyed.
             if (!(getContext() instanceof Activity) || !((Activity) getContext()).isDestroyed()) {
