@@ -10,4 +10,5 @@ mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=
 # Bugly 1.4.2's classes carry no stack maps (a device's dex needs none): the JVM's verifier is skipped
 java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote --add-opens java.base/java.io=ALL-UNNAMED \
   -Djdk.net.hosts.file=stubs/server/hosts -Dtordafen.redirect.ip=127.0.0.1 \
+  -Djavax.net.ssl.keyStore=stubs/server/tls.p12 -Djavax.net.ssl.keyStorePassword=stubserver -Djavax.net.ssl.trustStore=stubs/server/tls.p12 -Djavax.net.ssl.trustStorePassword=stubserver \
   -cp "target/test-classes:target/classes:$(cat target/start-classpath.txt)" com.tordafen.start.AppStart "$@"

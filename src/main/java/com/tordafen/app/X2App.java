@@ -77,8 +77,8 @@ public class X2App extends MultiDexApplication {
 
         // always point the login server at the default address
         String baseUrl = SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER);
-        if (TextUtils.isEmpty(baseUrl) || !baseUrl.equals("http://smart.server.example")) {
-            baseUrl = "http://smart.server.example";
+        if (TextUtils.isEmpty(baseUrl) || !baseUrl.equals("https://smart.server.example")) {
+            baseUrl = "https://smart.server.example";
             SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, baseUrl);
         }
     }

@@ -10,8 +10,8 @@ public class UrlConstant {
     public static final String USER_ICON_UPLOAD_URL = "/uploadInterface.php";
     public static final String SCREEN_SAVER_UPLOAD_URL = "/uploadMultiPicsInterface.php";
 
-    public static final String AL_HOST_ADDRESS = "http://smart-home.example";
-    public static final String AL_TEST_ADDRESS = "http://203.0.113.20";
+    public static final String AL_HOST_ADDRESS = "https://smart-home.example";
+    public static final String AL_TEST_ADDRESS = "https://203.0.113.20";
 
     public static final String AL_TEMP_CASE = "/xiuxiusmart";
     public static final String PUSH_SERVER_IP = "203.0.113.10";

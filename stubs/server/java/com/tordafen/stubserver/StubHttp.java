@@ -4,14 +4,17 @@
 // - USER_ICON_UPLOAD_URL, SCREEN_SAVER_UPLOAD_URL: multipart uploads (as okhttp's MultipartBody
 //   sends them), kept under AVATAR_URL_PREFIX and AVATAR_URL_PREFIX + "screen_saver/";
 // - GET under AVATAR_URL_PREFIX or UNLOCK_QRCODE_URL_PREFIX: the files kept there.
+// HTTPS only, with the key and certificate in stubs/server/tls.p12 (a stand-in's own, for this
+// machine's host names), which the app's JVM is given as its key and trust store.
 // The pictures' addresses have no port (the login server's address as it is), so it also listens
-// on port 80 where it may.
+// on port 443 where it may.
 package com.tordafen.stubserver;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tordafen.config.UrlConstant;
 
 import java.io.ByteArrayOutputStream;
@@ -22,9 +25,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
 
 final class StubHttp implements HttpHandler {
 
@@ -38,9 +44,19 @@ final class StubHttp implements HttpHandler {
     }
 
     static void start(int port, File data) throws IOException {
-        for (int p : new int[]{port, 80}) {
+        SSLContext context;
+        try {
+            context = SSLContext.getDefault();
+            // One engine made now sets up the JDK's TLS classes before Robolectric (in the start)
+            // puts Conscrypt first among the providers; set up later, they fail on its EC parameters.
+            context.createSSLEngine();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        for (int p : new int[]{port, 443}) {
             try {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 0);
+                HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", p), 0);
+                server.setHttpsConfigurator(new HttpsConfigurator(context));
                 server.createContext("/", new StubHttp(data));
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.start();
@@ -48,7 +64,7 @@ final class StubHttp implements HttpHandler {
                 if (p == port) {
                     throw e;
                 }
-                StubServer.log("HTTP not on port " + p + " (" + e + "): pictures are on port " + port + " only");
+                StubServer.log("HTTPS not on port " + p + " (" + e + "): pictures are on port " + port + " only");
             }
         }
     }

@@ -113,7 +113,7 @@ public final class StubServer {
         System.getProperties().put(TEST_HOOKS_PROPERTY, hooks);
         started = true;
         System.setProperty(STARTED_PROPERTY, "true");
-        log("listening on 127.0.0.1: message server " + MSG_PORT + ", HTTP " + HTTP_PORT + ", gateway " + GATEWAY_PORT
+        log("listening on 127.0.0.1: message server " + MSG_PORT + ", HTTPS " + HTTP_PORT + ", gateway " + GATEWAY_PORT
                 + ", finder " + FINDER_PORT + "/udp, FTP " + FTP_PORT + "; files in " + data);
     }
 

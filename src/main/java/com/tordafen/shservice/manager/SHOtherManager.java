@@ -589,7 +589,7 @@ public class SHOtherManager extends SHManager {
         // the path prefix is only added when the login server is not part of the default host
         Request request = new Request.Builder()
                 .url(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)
-                        + (("http://smart.vendor.example"
+                        + (("https://smart.vendor.example"
                         .indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1) ? "" : "/xiuxiusmart")
                         + "/uploadMultiPicsInterface.php")
                 .post(body)

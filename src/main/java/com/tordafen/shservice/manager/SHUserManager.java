@@ -375,7 +375,7 @@ public class SHUserManager extends SHManager {
         builder.addFormDataPart("upload_file", uploadIconName, RequestBody.create(MEDIA_TYPE_IMG, iconFile));
         MultipartBody body = builder.build();
         // Servers not contained in the default address keep the upload script under /xiuxiusmart
-        String url = SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("http://upload.vendor.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart") + "/uploadInterface.php";
+        String url = SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("https://upload.vendor.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart") + "/uploadInterface.php";
         Request request = new Request.Builder()
                 .url(url)
                 .post(body)

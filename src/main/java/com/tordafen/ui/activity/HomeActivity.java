@@ -357,7 +357,7 @@ public class HomeActivity extends BaseActivity {
                 // When the configured login server string occurs inside the fixed address, nothing
                 // is inserted. Otherwise "/xiuxiusmart" goes between the server and "/backimages/"
                 // before the avatar file name.
-                GlideImgManager.loadCircleImg(this, SHUIHelper.getRealAvatarUrl(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("http://app-server.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart") + "/backimages/" + userInfo.getAvatarUrl()), R.mipmap.x2_launcher, R.mipmap.x2_launcher, ivUserIcon);
+                GlideImgManager.loadCircleImg(this, SHUIHelper.getRealAvatarUrl(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("https://app-server.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart") + "/backimages/" + userInfo.getAvatarUrl()), R.mipmap.x2_launcher, R.mipmap.x2_launcher, ivUserIcon);
             }else {
                 GlideImgManager.loadCircleImg(this, R.mipmap.x2_launcher, R.mipmap.x2_launcher, R.mipmap.x2_launcher, ivUserIcon);
             }

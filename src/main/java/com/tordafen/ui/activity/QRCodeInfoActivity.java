@@ -48,7 +48,7 @@ public class QRCodeInfoActivity extends BaseActivity {
         ImageView ivQRcode = (ImageView) findViewById(R.id.iv_qrcode_info_code);
         String loginServer = SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER);
         GlideImgManager.loadNormalImg(this, SHUIHelper.getRealAvatarUrl(loginServer
-                        + ("http://smart.example".indexOf(loginServer) != -1 ? "" : "/xiuxiusmart")
+                        + ("https://smart.example".indexOf(loginServer) != -1 ? "" : "/xiuxiusmart")
                         + "/backimages/" + "appletsQrCode/" + intent.getStringExtra(APPLETS_QRCODE)),
                 R.drawable.ic_qrcode_default_bg, R.drawable.ic_qrcode_default_bg, ivQRcode);
     }

@@ -906,7 +906,7 @@ public class SharedUploadScreenSaverActivity extends BaseActivity {
                 // The suffix "/xiuxiusmart" is appended unless the configured login server string
                 // occurs inside this literal, in which case nothing is appended.
                 String savedBaseUrl = SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)
-                        + ("http://login-server.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER))
+                        + ("https://login-server.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER))
                         != -1 ? "" : "/xiuxiusmart");
                 // Images from the server are listed as base url + "/backimages/screen_saver/" +
                 // the file name it returned.

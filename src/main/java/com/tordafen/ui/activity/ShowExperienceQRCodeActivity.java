@@ -302,11 +302,11 @@ public class ShowExperienceQRCodeActivity extends BaseActivity {
                     X2App.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            GlideImgManager.loadNormalImg(ShowExperienceQRCodeActivity.this, SHUIHelper.getRealAvatarUrl(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("http://smart.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart") + "/backimages/" + "appletsQrCode/" + roomShareEntity.getAppletsQrcode()), R.drawable.ic_qrcode_default_bg, R.drawable.ic_qrcode_default_bg, mIvQRcode);
+                            GlideImgManager.loadNormalImg(ShowExperienceQRCodeActivity.this, SHUIHelper.getRealAvatarUrl(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("https://smart.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart") + "/backimages/" + "appletsQrCode/" + roomShareEntity.getAppletsQrcode()), R.drawable.ic_qrcode_default_bg, R.drawable.ic_qrcode_default_bg, mIvQRcode);
                         }
                     }, 1000);
                 } else {
-                    GlideImgManager.loadNormalImg(this, SHUIHelper.getRealAvatarUrl(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("http://smart.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart") + "/backimages/" + "appletsQrCode/" + roomShareEntity.getAppletsQrcode()), R.drawable.ic_qrcode_default_bg, R.drawable.ic_qrcode_default_bg, mIvQRcode);
+                    GlideImgManager.loadNormalImg(this, SHUIHelper.getRealAvatarUrl(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("https://smart.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart") + "/backimages/" + "appletsQrCode/" + roomShareEntity.getAppletsQrcode()), R.drawable.ic_qrcode_default_bg, R.drawable.ic_qrcode_default_bg, mIvQRcode);
 
                 }
 

@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity {
             if (!TextUtils.isEmpty(userInfoEntity.getAvatarUrl())) {
                 GlideImgManager.loadCircleImg(UserInfoActivity.this,
                         SHUIHelper.getRealAvatarUrl(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)
-                                + ("http://server.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart")
+                                + ("https://server.example".indexOf(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart")
                                 + "/backimages/" + userInfoEntity.getAvatarUrl()),
                         R.mipmap.x2_launcher, R.mipmap.x2_launcher, iv_icon);
             } else {

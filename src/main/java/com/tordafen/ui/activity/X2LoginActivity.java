@@ -279,7 +279,7 @@ public class X2LoginActivity extends BaseActivity {
         //默认登入地址
         String savedBaseUrl = SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER);
         if (TextUtils.isEmpty(savedBaseUrl)) {
-            SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, "http://login.cloud.example");
+            SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, "https://login.cloud.example");
         }
 
     }
@@ -406,12 +406,12 @@ public class X2LoginActivity extends BaseActivity {
                                             .setPositiveButton(getString(R.string.login_ali_cloud_server), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, "http://login.cloud.example");
+                                                    SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, "https://login.cloud.example");
                                                 }
                                             }).setNegativeButton(getString(R.string.login_king_cloud_server), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, "http://203.0.113.10");
+                                            SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, "https://203.0.113.10");
                                         }
                                     }).show();
                                 }
@@ -500,8 +500,8 @@ public class X2LoginActivity extends BaseActivity {
     private void changeCloudLogin() {
         String url = SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER);
         if (TextUtils.isEmpty(url)) {
-            SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, "http://login.cloud.example");
-            logger.d("login address is changed:type[cloud] address[http://login.cloud.example]");
+            SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, "https://login.cloud.example");
+            logger.d("login address is changed:type[cloud] address[https://login.cloud.example]");
         } else {
             logger.d("login address is changed:type[cloud] address[" + url + "]");
         }

@@ -177,7 +177,7 @@ public class MeFragment extends BaseFragment {
             Log.e("test-initUserInfo", "userInfo.getAvatarUrl():" + userInfo.getAvatarUrl());
             if (!TextUtils.isEmpty(userInfo.getAvatarUrl())) {
                 Log.e("test-initUserInfo", "RealUrl:" + SHUIHelper.getRealAvatarUrl(SystemConfigSp
-                        .instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("http://smart.vendor.example".indexOf(SystemConfigSp.instance().getStrConfig
+                        .instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER) + ("https://smart.vendor.example".indexOf(SystemConfigSp.instance().getStrConfig
                         (SystemConfigSp.SysCfgDimension.LOGINSERVER)) != -1 ? "" : "/xiuxiusmart")
                         + "/backimages/" + userInfo.getAvatarUrl()));
 
@@ -189,7 +189,7 @@ public class MeFragment extends BaseFragment {
                 GlideImgManager.loadCircleImg(getContext(),
                         SHUIHelper.getRealAvatarUrl(SystemConfigSp.instance().getStrConfig
                                 (SystemConfigSp
-                                        .SysCfgDimension.LOGINSERVER) + ("http://smart.vendor.example"
+                                        .SysCfgDimension.LOGINSERVER) + ("https://smart.vendor.example"
                                 .indexOf
                                         (SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension
                                                 .LOGINSERVER)) != -1 ? "" : "/xiuxiusmart") + "/backimages/" + userInfo.getAvatarUrl()),
