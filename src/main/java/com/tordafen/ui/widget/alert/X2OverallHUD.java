@@ -217,10 +217,14 @@ public class X2OverallHUD extends Dialog {
     }
 
     private void scheduleDismiss() {
+        scheduleDismiss(DISMISSDELAYED);
+    }
+
+    private void scheduleDismiss(long delay) {
         // Drops any pending close, including the auto-dismiss Runnable from showProgress, so only
         // the newest schedule fires.
         mHandler.removeCallbacksAndMessages(null);
-        mHandler.sendEmptyMessageDelayed(0, DISMISSDELAYED);
+        mHandler.sendEmptyMessageDelayed(0, delay);
     }
 
     /**
@@ -502,8 +506,7 @@ public class X2OverallHUD extends Dialog {
         // gives a 400 ms delay, for this close only.
         long sub = System.currentTimeMillis() - lastShow;
         if (sub < 300) {
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler.sendEmptyMessageDelayed(0, 500 - sub);
+            scheduleDismiss(500 - sub);
         } else {
             // Skips closing when the owning Activity is already destroyed.
             if (!(getContext() instanceof Activity) || !((Activity) getContext()).isDestroyed()) {
